@@ -1,0 +1,152 @@
+package com.yz.youzhenappandroid.fragment.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ab.image.AbImageLoader;
+import com.yz.youzhenappandroid.R;
+import com.yz.youzhenappandroid.entity.LiaoTianEntity;
+
+import java.util.List;
+
+/**
+ * 聊天
+ */
+public class YouZhenLiaoTianListViewAdapter extends BaseAdapter {
+
+	private LayoutInflater mInflayer;
+	private List<LiaoTianEntity.CustomerQuestion> data;
+	private Context mcontext;
+	private AbImageLoader ltAbImageLoader = null;
+
+	/**
+	 * 
+	 * @param context
+	 *            上下文
+	 * @param Data
+	 *            抓取的数据
+	 */
+	public YouZhenLiaoTianListViewAdapter(Context context,
+			List<LiaoTianEntity.CustomerQuestion> Data) {
+
+		if (context != null) {
+
+			mcontext = context;
+			data = Data;
+			mInflayer = LayoutInflater.from(context);
+
+			// 异步加载图片初始化
+			ltAbImageLoader = AbImageLoader.newInstance(context);
+
+			ltAbImageLoader.setMaxWidth(34);
+			ltAbImageLoader.setMaxHeight(34);
+			ltAbImageLoader.setLoadingImage(R.drawable.image_loading);
+			ltAbImageLoader.setErrorImage(R.drawable.image_error);
+			ltAbImageLoader.setEmptyImage(R.drawable.image_empty);
+		}
+	}
+
+	@Override
+	public int getCount() {
+
+		return data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// The row is fetched first because it decides which half of the layout is shown.
+		LiaoTianEntity.CustomerQuestion datav = data.get(position);
+		ViewHolder hodler;
+		if (convertView == null) {
+			hodler = new ViewHolder();
+
+			convertView = mInflayer.inflate(
+					R.layout.wenzhen_xiaoxi_bingren_layout, null);
+
+			// The layout holds both a customer half and a doctor half, and each row shows one of
+			// them.
+			hodler.customer = convertView.findViewById(R.id.customer);
+			hodler.doctor = convertView.findViewById(R.id.doctor);
+
+			// Child views are looked up inside their own half, since each half has its own ids.
+			hodler.headImg = (ImageView) hodler.customer
+					.findViewById(R.id.wenzhen_xiaoxi_bingren_img);
+			hodler.nameTv = (TextView) hodler.customer
+					.findViewById(R.id.wenzhen_xiaoxi_bingren_name_tv);
+			hodler.conTv = (TextView) hodler.customer
+					.findViewById(R.id.wenzhen_xiaoxi_bingren_value_tv);
+
+			hodler.dheadImg = (ImageView) hodler.doctor
+					.findViewById(R.id.wenzhen_xiaoxi_zhuliordoctor_img);
+			hodler.dnameTv = (TextView) hodler.doctor
+					.findViewById(R.id.wenzhen_xiaoxi_zhuliordoctor_name_tv);
+			hodler.dconTv = (TextView) hodler.doctor
+					.findViewById(R.id.wenzhen_xiaoxi_zhuliordoctor_value_tv);
+
+			convertView.setTag(hodler);
+
+		} else {
+			hodler = (ViewHolder) convertView.getTag();
+		}
+
+		// Rows are recycled, so all four texts are cleared before the visible half is filled.
+		hodler.conTv.setText("");
+		hodler.nameTv.setText("");
+		hodler.dconTv.setText("");
+		hodler.dnameTv.setText("");
+
+		// Only the exact value "customer" selects the customer side. Any other value, including
+		// null, falls to the doctor side.
+		if ("customer".equals(datav.getIsHealper())) {
+			// INVISIBLE keeps the hidden half's space in the layout, unlike GONE.
+			hodler.doctor.setVisibility(View.INVISIBLE);
+			hodler.customer.setVisibility(View.VISIBLE);
+			ltAbImageLoader.display(hodler.headImg,
+					"http://203.0.113.10/youzhen" + datav.getCustHeadImage());
+			hodler.conTv.setText(datav.getCustQuestion());
+			hodler.nameTv.setText(datav.getCustName());
+		} else {
+			hodler.customer.setVisibility(View.INVISIBLE);
+			hodler.doctor.setVisibility(View.VISIBLE);
+
+			// The doctor side also reads the customer getters for head image, question and name.
+			ltAbImageLoader.display(hodler.dheadImg,
+					"http://203.0.113.10/youzhen" + datav.getCustHeadImage());
+			hodler.dconTv.setText(datav.getCustQuestion());
+			hodler.dnameTv.setText(datav.getCustName());
+		}
+
+		return convertView;
+	}
+
+	public final class ViewHolder {
+
+		// 消息 的回话
+		// 客户
+		public View customer;
+		public ImageView headImg;
+		public TextView nameTv;
+		public TextView conTv;
+
+		// 医生
+		public View doctor;
+		public ImageView dheadImg;
+		public TextView dnameTv;
+		public TextView dconTv;
+	}
+}
