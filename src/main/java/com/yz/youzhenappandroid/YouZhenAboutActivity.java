@@ -1,5 +1,6 @@
 package com.yz.youzhenappandroid;
 
+import com.yz.youzhenappandroid.global.AbConstant;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -36,7 +37,7 @@ public class YouZhenAboutActivity extends FragmentActivity implements View.OnCli
 				}
 			});
 		}
-		loadUrl("http://203.0.113.10/youzhen/back/agree/toAgree?type=2");
+		loadUrl(AbConstant.HTTP_HOME + "/back/agree/toAgree?type=2");
 	}
 
 	public void loadUrl(String url) {

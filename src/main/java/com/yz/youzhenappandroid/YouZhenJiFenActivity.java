@@ -1,5 +1,6 @@
 package com.yz.youzhenappandroid;
 
+import com.yz.youzhenappandroid.global.AbConstant;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -13,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ab.task.AbTask;
-import com.ab.task.AbTaskItem;
-import com.ab.task.AbTaskListListener;
+import com.yz.youzhenappandroid.task.AbTask;
+import com.yz.youzhenappandroid.task.AbTaskItem;
+import com.yz.youzhenappandroid.task.AbTaskListListener;
 import com.ab.util.AbDialogUtil;
 import com.ab.util.AbToastUtil;
 import com.ab.view.pullview.AbPullToRefreshView;
@@ -111,7 +112,7 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 						if ("4000".equals(jsonobj.getString("code"))) {
 							myJiFenTv.setText(""
 									+ jsonobj.getInt("intergral"));
-							jifenGuiZeWebView.loadUrl("http://203.0.113.10/youzhen" + jsonobj
+							jifenGuiZeWebView.loadUrl(AbConstant.HTTP_HOME + jsonobj
 									.getString("url"));
 						} else {
 							AbToastUtil.showToast(getApplicationContext(),
@@ -134,7 +135,7 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 		bingRenParams.put("type", "2");
 		bingRenParams.put("doctor.id", MyApplication.getDoctor().getId() + "");
 		MyApplication.getHttpUtil().post(this,
-				"http://203.0.113.10/youzhen/front/intergral/queryMyIntergral", bingRenParams,
+				AbConstant.HTTP_HOME + "/front/intergral/queryMyIntergral", bingRenParams,
 				new AbStringHttpResponseListener() {
 
 					@Override
@@ -178,7 +179,7 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 		bingRenParams.put("pageNo", currentPage + "");
 		bingRenParams.put("pageSize", pageSize + "");
 		bingRenParams.put("doctor.id", MyApplication.getDoctor().getId() + "");
-		MyApplication.getHttpUtil().post(this,"http://203.0.113.10/youzhen/front/intergral/queryMyIntergralDetails", bingRenParams,
+		MyApplication.getHttpUtil().post(this,AbConstant.HTTP_HOME + "/front/intergral/queryMyIntergralDetails", bingRenParams,
 				new AbStringHttpResponseListener() {
 
 					@Override
@@ -293,7 +294,7 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 					params.add(new BasicNameValuePair("doctor.id",
 							MyApplication.getDoctor().getId() + ""));
 					HttpPost postMethod = new HttpPost(
-							"http://203.0.113.10/youzhen/front/doctor/queryDoctorsCustomerByDid");
+							AbConstant.HTTP_HOME + "/front/intergral/queryMyIntergralDetails");
 					postMethod.setEntity(new UrlEncodedFormEntity(params,
 							"utf-8"));
 					HttpResponse response = hc.execute(postMethod);
@@ -398,7 +399,7 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 					params.add(new BasicNameValuePair("doctor.id",
 							MyApplication.getDoctor().getId() + ""));
 					HttpPost postMethod = new HttpPost(
-							"http://203.0.113.10/youzhen/front/doctor/queryDoctorsCustomerByDid");
+							AbConstant.HTTP_HOME + "/front/intergral/queryMyIntergralDetails");
 					postMethod.setEntity(new UrlEncodedFormEntity(params,
 							"utf-8"));
 					HttpResponse response = hc.execute(postMethod);

@@ -13,14 +13,15 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.ab.task.AbTask;
-import com.ab.task.AbTaskItem;
-import com.ab.task.AbTaskListListener;
+import com.yz.youzhenappandroid.task.AbTask;
+import com.yz.youzhenappandroid.task.AbTaskItem;
+import com.yz.youzhenappandroid.task.AbTaskListListener;
 import com.ab.util.AbDialogUtil;
 import com.ab.util.AbToastUtil;
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.google.gson.reflect.TypeToken;
 import com.yz.youzhenappandroid.R;
+import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.DoctorMessage;
 import com.yz.youzhenappandroid.fragment.adapter.YouZhenMyXiaoXiListViewAdapter;
@@ -153,7 +154,7 @@ public class YouZheMyXiaoXiActivity extends FragmentActivity implements  View.On
 		doctorxiaoXiParams.put("doctor.id", ""+MyApplication.getDoctor().getId());
 	    doctorxiaoXiParams.put("pageNo",currentPage+"");
 	    doctorxiaoXiParams.put("pageSize", pageSize+"");
-		xiaoxiDoctorHttpUtil.post(YouZheMyXiaoXiActivity.this,"http://203.0.113.10/youzhen/front/message/queryDoctorMessage", doctorxiaoXiParams,
+		xiaoxiDoctorHttpUtil.post(YouZheMyXiaoXiActivity.this,AbConstant.HTTP_HOME + "/front/message/queryDoctorMessage", doctorxiaoXiParams,
 				new AbStringHttpResponseListener() {
 			@Override
 			public void onStart() {
@@ -211,7 +212,7 @@ public class YouZheMyXiaoXiActivity extends FragmentActivity implements  View.On
 					    params.add(new BasicNameValuePair("pageNo", currentPage+""));
 					    params.add(new BasicNameValuePair("pageSize", pageSize+""));	
 					    params.add(new BasicNameValuePair("doctor.id", ""+MyApplication.getDoctor().getId()));
-						postMethod = new HttpPost("http://203.0.113.10/youzhen/front/message/queryDoctorMessage");
+						postMethod = new HttpPost(AbConstant.HTTP_HOME + "/front/message/queryDoctorMessage");
 						postMethod.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 						HttpResponse response = hc.execute(postMethod);
 						if (response.getStatusLine().getStatusCode() == 200) {
@@ -278,7 +279,7 @@ public class YouZheMyXiaoXiActivity extends FragmentActivity implements  View.On
 						params.add(new BasicNameValuePair("pageSize", pageSize+""));
 						params.add(new BasicNameValuePair("doctor.id", ""+MyApplication.getDoctor().getId()));
 					
-						postMethod = new HttpPost("http://203.0.113.10/youzhen/front/message/queryDoctorMessage");
+						postMethod = new HttpPost(AbConstant.HTTP_HOME + "/front/message/queryDoctorMessage");
 						postMethod.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 						HttpResponse response = hc.execute(postMethod);
 						if (response.getStatusLine().getStatusCode() == 200) {

@@ -16,6 +16,7 @@ import com.ab.util.AbDialogUtil;
 import com.ab.util.AbStrUtil;
 import com.ab.util.AbToastUtil;
 import com.yz.youzhenappandroid.R;
+import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.http.AbHttpUtil;
 import com.yz.youzhenappandroid.http.AbRequestParams;
@@ -58,7 +59,7 @@ public class YouZhenAddTeamerActivity extends FragmentActivity implements
 			teamerParams.put("phone",  teamerPhoneEd.getText().toString());
 			AbDialogUtil.showProgressDialog(YouZhenAddTeamerActivity.this, 0, "正在添加...");
 			teamhttpUtil.post(YouZhenAddTeamerActivity.this,
-					"http://203.0.113.10/youzhen/front/doctor/addDoctorHealper", teamerParams,
+					AbConstant.HTTP_HOME + "/front/doctor/addDoctorHealper", teamerParams,
 					new AbStringHttpResponseListener() {
 				@Override
 				public void onStart() {

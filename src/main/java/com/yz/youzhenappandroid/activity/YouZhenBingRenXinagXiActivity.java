@@ -42,6 +42,7 @@ import com.ab.util.AbStrUtil;
 import com.ab.util.AbToastUtil;
 import com.google.gson.Gson;
 import com.yz.youzhenappandroid.R;
+import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.BingRenXinXiXiangXi;
 import com.yz.youzhenappandroid.entity.BingRenXinXiXiangXi.ReportImage;
@@ -213,7 +214,7 @@ public class YouZhenBingRenXinagXiActivity extends FragmentActivity implements O
 		                			shuruView.setVisibility(View.INVISIBLE);
 		                			noScrollgridview.setVisibility(View.INVISIBLE);
 								}
-		                		mHeadImgLoader.display(headeImg, "http://203.0.113.1/youzhen"+bingRenDataObj.getCustomer().getHeadImage());
+		                		mHeadImgLoader.display(headeImg, AbConstant.HTTP_HOME+bingRenDataObj.getCustomer().getHeadImage());
 		                		if (imgListcustmer.size()==0) {
 		                			noScrollgridviewcustmer.setVisibility(View.GONE);
 									
@@ -332,7 +333,7 @@ public void showImgDialogt(final int numm){
 				});
 		}else{
 			DoctorJianTask doctorTask = new DoctorJianTask();
-	         doctorTask.execute("http://203.0.113.1/youzhen"+imgList.get(numm).getReportImageUrl());
+	         doctorTask.execute(AbConstant.HTTP_HOME+imgList.get(numm).getReportImageUrl());
 		}
 		
 	}
@@ -365,7 +366,7 @@ public void showImgDialogCustmer(final int numm){
 			});
 	}else{
 	 custmerTask = new CustmerJianTask();
-	 custmerTask.execute("http://203.0.113.1/youzhen"+imgListcustmer.get(numm).getReportImageUrl());
+	 custmerTask.execute(AbConstant.HTTP_HOME+imgListcustmer.get(numm).getReportImageUrl());
 	}
 	
 }
@@ -454,7 +455,7 @@ public void showImgDialogCustmer(final int numm){
 		AbRequestParams jiangchImgParams=new AbRequestParams();
 		jiangchImgParams.put("apply.id",this.applyId+"");
 		jiangchImgParams.put("bigData.apply.id", applyId+"");
-		gerhttpUtil.post(this, "http://203.0.113.1/youzhen/front/doctor/getCustomerInfoByAid", jiangchImgParams, new AbStringHttpResponseListener() {
+		gerhttpUtil.post(this, AbConstant.HTTP_HOME + "/front/doctor/getCustomerInfoByAid", jiangchImgParams, new AbStringHttpResponseListener() {
 			@Override
 			public void onStart() {
 			}
@@ -486,7 +487,7 @@ public void showImgDialogCustmer(final int numm){
     		zhusufanganParams.put("bigData.illDesc", bingQingEdt.getText().toString());
     		zhusufanganParams.put("bigData.illPlan", zhiBingFangAnEdt.getText().toString());  
     		zhusufanganParams.put("bigData.illDia", zhenDuanContent.getText().toString());
-    		gerhttpUtil.post(this, "http://203.0.113.1/youzhen/front/doctor/addBigData", zhusufanganParams, new AbStringHttpResponseListener() {
+    		gerhttpUtil.post(this, AbConstant.HTTP_HOME + "/front/doctor/addBigData", zhusufanganParams, new AbStringHttpResponseListener() {
 				
 				@Override
 				public void onStart() {
@@ -540,7 +541,7 @@ public void showImgDialogCustmer(final int numm){
 				@Override
 				public void run() {
 					try {
-						boolean post = SocketHttpRequester.post("http://203.0.113.1/youzhen/front/customerdiagnosis/addCustomerDiagnosisByDidAndCid",jiuzhenParams,files);
+						boolean post = SocketHttpRequester.post(AbConstant.HTTP_HOME + "/front/customerdiagnosis/addCustomerDiagnosisByDidAndCid",jiuzhenParams,files);
 						if (post) {
 							imgHandler.sendEmptyMessage(4055);
 						} else {

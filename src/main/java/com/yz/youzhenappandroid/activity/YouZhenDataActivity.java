@@ -18,6 +18,7 @@ import com.ab.util.AbDialogUtil;
 import com.ab.util.AbToastUtil;
 import com.google.gson.reflect.TypeToken;
 import com.yz.youzhenappandroid.R;
+import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.DataEntity;
 import com.yz.youzhenappandroid.http.AbHttpUtil;
@@ -217,7 +218,7 @@ public class YouZhenDataActivity extends FragmentActivity implements
 		AbRequestParams dataParams = new AbRequestParams();
 		dataParams.put("doctor.id", ""+MyApplication.getDoctor().getId());
 		dataHttp.post(YouZhenDataActivity.this,
-				"http://203.0.113.10/youzhen/front/doctordatetemplete/queryDoctorTemDateByDid",
+				AbConstant.HTTP_HOME + "/front/doctordatetemplete/queryDoctorTemDateByDid",
 						dataParams, new AbStringHttpResponseListener() {
 
 							@Override
@@ -358,7 +359,7 @@ public class YouZhenDataActivity extends FragmentActivity implements
 		} else
 			xiugaiParams.put("pm5", "0");
 		dataHttp.post(YouZhenDataActivity.this,
-				"http://203.0.113.10/youzhen/front/doctordatetemplete/setDoctorTemPleteDateByDid",
+				AbConstant.HTTP_HOME + "/front/doctordatetemplete/setDoctorTemPleteDateByDid",
 				xiugaiParams, new AbStringHttpResponseListener() {
 					@Override
 					public void onStart() {

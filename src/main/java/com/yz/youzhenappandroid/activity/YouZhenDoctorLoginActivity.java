@@ -203,7 +203,7 @@ public class YouZhenDoctorLoginActivity extends FragmentActivity implements View
 		aaparams.put("doctor.doctorPwd", doctorPwd);	
 		aaparams.put("phoneType", "android");	
 		aaparams.put("cid ", MyApplication.getClientID()+"");
-		loginHttp.post(YouZhenDoctorLoginActivity.this, "http://203.0.113.10/youzhen/front/doctor/login", aaparams, new AbStringHttpResponseListener() {
+		loginHttp.post(YouZhenDoctorLoginActivity.this, AbConstant.HTTP_HOME + "/front/doctor/login", aaparams, new AbStringHttpResponseListener() {
 			@Override
 			public void onStart() {
 			}

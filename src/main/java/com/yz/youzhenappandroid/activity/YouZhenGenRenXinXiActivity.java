@@ -31,6 +31,7 @@ import com.ab.util.AbLogUtil;
 import com.ab.util.AbStrUtil;
 import com.ab.util.AbToastUtil;
 import com.yz.youzhenappandroid.R;
+import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.DoctorXiangXi;
 import com.yz.youzhenappandroid.http.AbHttpUtil;
@@ -104,7 +105,7 @@ public class YouZhenGenRenXinXiActivity extends FragmentActivity implements View
                         grHoprAdressTv.setText(MyApplication.getDoctorXiangXi().getHospital().getDetailAddress());
                         grZhuanChangEd.setText(MyApplication.getDoctorXiangXi().getSkill());
                         grMoreEd.setText(MyApplication.getDoctorXiangXi().getDetailsDescription());
-                        grimageLoader.display(grHeadImg, "http://203.0.113.10/youzhen" + MyApplication.getDoctorXiangXi().getHeadImag());
+                        grimageLoader.display(grHeadImg, AbConstant.HTTP_HOME + MyApplication.getDoctorXiangXi().getHeadImag());
                     }
                     break;
                 case 14:
@@ -118,7 +119,7 @@ public class YouZhenGenRenXinXiActivity extends FragmentActivity implements View
                         grHoprAdressTv.setText(MyApplication.getDoctorXiangXi().getHospital().getDetailAddress());
                         grZhuanChangEd.setText(MyApplication.getDoctorXiangXi().getSkill());
                         grMoreEd.setText(MyApplication.getDoctorXiangXi().getDetailsDescription());
-                        grimageLoader.display(grHeadImg,"http://203.0.113.10/youzhen" + MyApplication.getDoctorXiangXi().getHeadImag());
+                        grimageLoader.display(grHeadImg,AbConstant.HTTP_HOME + MyApplication.getDoctorXiangXi().getHeadImag());
                         AbDialogUtil.removeDialog(YouZhenGenRenXinXiActivity.this);
                     }
                     break;
@@ -370,7 +371,7 @@ public class YouZhenGenRenXinXiActivity extends FragmentActivity implements View
         AbDialogUtil.showProgressDialog(this, 0, "正在加载数据...");
         AbRequestParams docotorXxParams = new AbRequestParams();
         docotorXxParams.put("doctor.id", MyApplication.getDoctor().getId() + "");
-        grDoctorHttpUtil.post(YouZhenGenRenXinXiActivity.this, "http://203.0.113.10/youzhen/front/doctor/getDoctorInfoById", docotorXxParams, new AbStringHttpResponseListener() {
+        grDoctorHttpUtil.post(YouZhenGenRenXinXiActivity.this, AbConstant.HTTP_HOME + "/front/doctor/getDoctorInfoById", docotorXxParams, new AbStringHttpResponseListener() {
             public void onStart() {
             }
 
@@ -408,7 +409,7 @@ public class YouZhenGenRenXinXiActivity extends FragmentActivity implements View
         if(file!=null){
             saveGrXxParams.put("file",file);
         }
-        grDoctorHttpUtil.post(YouZhenGenRenXinXiActivity.this, "http://203.0.113.10/youzhen/front/doctor/updateDoctorInfo", saveGrXxParams, new AbStringHttpResponseListener() {
+        grDoctorHttpUtil.post(YouZhenGenRenXinXiActivity.this, AbConstant.HTTP_HOME + "/front/doctor/updateDoctorInfo", saveGrXxParams, new AbStringHttpResponseListener() {
             public void onStart() {
             }
 

@@ -27,6 +27,7 @@ import com.ab.image.AbImageLoader;
 import com.ab.util.AbDialogUtil;
 import com.ab.util.AbToastUtil;
 import com.yz.youzhenappandroid.R;
+import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.BingRenXinXiXiangXi;
 import com.yz.youzhenappandroid.fragment.adapter.YouZhenJiangChaImgGridAdapter;
@@ -147,13 +148,13 @@ public class YouZhenHomeBingRenXqActivity extends FragmentActivity implements Vi
 	}
 	public void showImgDialogt(int numm){
 		custmerPhotoTask=new CustmerJianTask();
-		custmerPhotoTask.execute(new String[]{"http://203.0.113.10/youzhen"+imgList.get(numm).getReportImageUrl()});
+		custmerPhotoTask.execute(new String[]{AbConstant.HTTP_HOME+imgList.get(numm).getReportImageUrl()});
 	}
 	public void intData(){
 		AbDialogUtil.showProgressDialog(this, 0, "正在加载数据...");
 		AbRequestParams homeBrParams=new AbRequestParams();
 		homeBrParams.put("apply.id", applyId+"");
-		MyApplication.getHttpUtil().post(this, "http://203.0.113.10/youzhen/front/doctor/getCustomerInfoByAid", homeBrParams, new AbStringHttpResponseListener() {
+		MyApplication.getHttpUtil().post(this, AbConstant.HTTP_HOME + "/front/doctor/getCustomerInfoByAid", homeBrParams, new AbStringHttpResponseListener() {
 			@Override
 			public void onStart() {}
 			@Override
@@ -195,7 +196,7 @@ public class YouZhenHomeBingRenXqActivity extends FragmentActivity implements Vi
 				    //病情描述
 				    brBingQingTv.setText(xinxiobj.getDiseaseDesc());
 				    //头像
-				    mAbImageLoader.display(brHeadImg,"http://203.0.113.10/youzhen"+xinxiobj.getCustomer().getHeadImage());
+				    mAbImageLoader.display(brHeadImg,AbConstant.HTTP_HOME+xinxiobj.getCustomer().getHeadImage());
 					//就诊时间
 				    brJiuDateTv.setText(xinxiobj.getApplyDate());
 					//取出图片列表

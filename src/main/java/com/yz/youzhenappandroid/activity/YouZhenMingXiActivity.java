@@ -12,14 +12,15 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.ab.task.AbTask;
-import com.ab.task.AbTaskItem;
-import com.ab.task.AbTaskListListener;
+import com.yz.youzhenappandroid.task.AbTask;
+import com.yz.youzhenappandroid.task.AbTaskItem;
+import com.yz.youzhenappandroid.task.AbTaskListListener;
 import com.ab.util.AbDialogUtil;
 import com.ab.util.AbToastUtil;
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.google.gson.reflect.TypeToken;
 import com.yz.youzhenappandroid.R;
+import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.MingXiEntity;
 import com.yz.youzhenappandroid.fragment.adapter.YouZhenMingXiListViewAdapter;
@@ -76,7 +77,7 @@ public class YouZhenMingXiActivity extends FragmentActivity implements View.OnCl
 		doctorxiaoXiParams.put("doctor.id", MyApplication.getDoctor().getId() + "");
 		doctorxiaoXiParams.put("pageNo", currentPage+"");
 		doctorxiaoXiParams.put("pageSize", pageSize+"");
-		mingxiHttpUtil.post(YouZhenMingXiActivity.this, "http://203.0.113.10/youzhen/front/rechargemoney/doctorAccountDetails", doctorxiaoXiParams, new AbStringHttpResponseListener() {
+		mingxiHttpUtil.post(YouZhenMingXiActivity.this, AbConstant.HTTP_HOME + "/front/rechargemoney/doctorAccountDetails", doctorxiaoXiParams, new AbStringHttpResponseListener() {
 			
 			@Override
 			public void onStart() {
@@ -208,7 +209,7 @@ public class YouZhenMingXiActivity extends FragmentActivity implements View.OnCl
 					params.add(new BasicNameValuePair("pageNo", currentPage+""));
 					params.add(new BasicNameValuePair("pageSize", pageSize+""));
 					params.add(new BasicNameValuePair("doctor.id", MyApplication.getDoctor().getId() + ""));
-					HttpPost postMethod = new HttpPost("http://203.0.113.10/youzhen/front/rechargemoney/doctorAccountDetails"); 
+					HttpPost postMethod = new HttpPost(AbConstant.HTTP_HOME + "/front/rechargemoney/doctorAccountDetails"); 
 					postMethod.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 					HttpResponse response = hc.execute(postMethod);
 					int statusCode=response.getStatusLine().getStatusCode();
@@ -276,7 +277,7 @@ public class YouZhenMingXiActivity extends FragmentActivity implements View.OnCl
 					params.add(new BasicNameValuePair("pageNo", currentPage+""));
 					params.add(new BasicNameValuePair("pageSize", pageSize+""));
 					params.add(new BasicNameValuePair("doctor.id", MyApplication.getDoctor().getId() + ""));
-					HttpPost postMethod = new HttpPost("http://203.0.113.10/youzhen/front/rechargemoney/doctorAccountDetails"); 
+					HttpPost postMethod = new HttpPost(AbConstant.HTTP_HOME + "/front/rechargemoney/doctorAccountDetails"); 
 					postMethod.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 					HttpResponse response = hc.execute(postMethod);
 					int statusCode=response.getStatusLine().getStatusCode();

@@ -21,6 +21,7 @@ import com.ab.util.AbDialogUtil;
 import com.ab.util.AbStrUtil;
 import com.ab.util.AbToastUtil;
 import com.yz.youzhenappandroid.R;
+import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.ZhangHu;
 import com.yz.youzhenappandroid.http.AbHttpUtil;
@@ -160,7 +161,7 @@ private String action = "com.yz.youzhenappandroid.activity.HOST_NUM";
 		params.put("applyOut.type", "apply_out_doctor");
 		params.put("applyOut.outMoney", "" + money);
 		params.put("doctor.id", "" + MyApplication.getDoctor().getId());
-		zhDoctorHttpUtil.post(YouZhenMyZhangHuActivity.this, "http://203.0.113.10/youzhen/front/applyout/applyOutByType", params, new AbStringHttpResponseListener() {
+		zhDoctorHttpUtil.post(YouZhenMyZhangHuActivity.this, AbConstant.HTTP_HOME + "/front/applyout/applyOutByType", params, new AbStringHttpResponseListener() {
 					@Override
 					public void onStart() {
 						// 开始执行前
@@ -220,7 +221,7 @@ private String action = "com.yz.youzhenappandroid.activity.HOST_NUM";
 		AbDialogUtil.showProgressDialog(YouZhenMyZhangHuActivity.this, 0, "正在加载数据...");
 		AbRequestParams params = new AbRequestParams();
 		params.put("doctor.id", "" + MyApplication.getDoctor().getId());
-		zhDoctorHttpUtil.post(YouZhenMyZhangHuActivity.this, "http://203.0.113.10/youzhen/front/doctor/myAccount", params,
+		zhDoctorHttpUtil.post(YouZhenMyZhangHuActivity.this, AbConstant.HTTP_HOME + "/front/doctor/myAccount", params,
 			new AbStringHttpResponseListener() {
 			@Override
 			public void onStart() {
@@ -251,7 +252,7 @@ private String action = "com.yz.youzhenappandroid.activity.HOST_NUM";
 	public void getGuiZeData() {
 		AbRequestParams params = new AbRequestParams();
 		params.put("type", "doctor");
-		zhDoctorHttpUtil.post(YouZhenMyZhangHuActivity.this, "http://203.0.113.10/youzhen/front/rule/getRuleByType", params,
+		zhDoctorHttpUtil.post(YouZhenMyZhangHuActivity.this, AbConstant.HTTP_HOME + "/front/rule/getRuleByType", params,
 			new AbStringHttpResponseListener() {
 			@Override
 			public void onStart() {

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.ab.util.AbDialogUtil;
 import com.ab.util.AbToastUtil;
 import com.yz.youzhenappandroid.R;
+import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.http.AbHttpUtil;
 import com.yz.youzhenappandroid.http.AbRequestParams;
@@ -79,7 +80,7 @@ public class YouZhenPasswordSheZhiActivity extends FragmentActivity implements V
 		uPwdParams.put("doctor.id", "" + MyApplication.getDoctor().getId());
 		uPwdParams.put("oldPwd", pwdYuanEd.getText().toString());
 		uPwdParams.put("doctor.doctorPwd", pwdNewEd.getText().toString());
-		pwdhttpUtil.post(YouZhenPasswordSheZhiActivity.this, "http://203.0.113.10/youzhen/front/doctor/backPwd", uPwdParams,
+		pwdhttpUtil.post(YouZhenPasswordSheZhiActivity.this, AbConstant.HTTP_HOME + "/front/doctor/backPwd", uPwdParams,
 		new AbStringHttpResponseListener() {
 			@Override
 			public void onStart() {

@@ -14,9 +14,9 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.ab.task.AbTask;
-import com.ab.task.AbTaskItem;
-import com.ab.task.AbTaskListListener;
+import com.yz.youzhenappandroid.task.AbTask;
+import com.yz.youzhenappandroid.task.AbTaskItem;
+import com.yz.youzhenappandroid.task.AbTaskListListener;
 import com.ab.util.AbDialogUtil;
 import com.ab.util.AbToastUtil;
 import com.ab.view.pullview.AbPullToRefreshView;
@@ -24,6 +24,7 @@ import com.ab.view.pullview.AbPullToRefreshView.OnFooterLoadListener;
 import com.ab.view.pullview.AbPullToRefreshView.OnHeaderRefreshListener;
 import com.google.gson.reflect.TypeToken;
 import com.yz.youzhenappandroid.R;
+import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.PingLunEntity;
 import com.yz.youzhenappandroid.fragment.adapter.YouZhenPingJiaListViewAdapter;
@@ -108,7 +109,7 @@ public class YouZhenPingJiaActivity extends FragmentActivity implements OnHeader
 		doctorxiaoXiParams.put("doctor.id", MyApplication.getDoctor().getId() + "");
 		doctorxiaoXiParams.put("pageNo", currentPage + "");
 		doctorxiaoXiParams.put("pageSize", pageSize + "");
-		brPjHttpUtil.post(YouZhenPingJiaActivity.this, "http://203.0.113.10/youzhen/front/evaluation/queryEvaluationByDid", doctorxiaoXiParams,
+		brPjHttpUtil.post(YouZhenPingJiaActivity.this, AbConstant.HTTP_HOME + "/front/evaluation/queryEvaluationByDid", doctorxiaoXiParams,
 				new AbStringHttpResponseListener() {
 					@Override
 					public void onStart() {
@@ -263,7 +264,7 @@ public class YouZhenPingJiaActivity extends FragmentActivity implements OnHeader
 						params.add(new BasicNameValuePair("doctor.id", MyApplication.getDoctor().getId() + ""));
 
 						// 生成httppost方法
-						HttpPost postMethod = new HttpPost("http://203.0.113.10/youzhen/front/evaluation/queryEvaluationByDid");
+						HttpPost postMethod = new HttpPost(AbConstant.HTTP_HOME + "/front/evaluation/queryEvaluationByDid");
 						// 填充数据
 						postMethod.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 						HttpResponse response = hc.execute(postMethod);
@@ -353,7 +354,7 @@ public class YouZhenPingJiaActivity extends FragmentActivity implements OnHeader
 					params.add(new BasicNameValuePair("doctor.id", MyApplication.getDoctor().getId() + ""));
 
 					// 生成httppost方法
-					HttpPost postMethod = new HttpPost("http://203.0.113.10/youzhen/front/evaluation/queryEvaluationByDid");
+					HttpPost postMethod = new HttpPost(AbConstant.HTTP_HOME + "/front/evaluation/queryEvaluationByDid");
 					// 填充数据
 					postMethod.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 					HttpResponse response = hc.execute(postMethod);

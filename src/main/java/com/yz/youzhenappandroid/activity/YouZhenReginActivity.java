@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.yz.youzhenappandroid.R;
+import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.http.AbRequestParams;
 import com.yz.youzhenappandroid.http.AbStringHttpResponseListener;
@@ -93,7 +94,7 @@ public class YouZhenReginActivity extends Activity implements OnClickListener {
 		String phoneNum = phoneNumEdt.getText().toString();
 		AbRequestParams params = new AbRequestParams();
 		params.put("phone", phoneNum);
-		MyApplication.getHttpUtil().post(YouZhenReginActivity.this, "http://203.0.113.10/youzhen/front/customer/sendMsg", params,
+		MyApplication.getHttpUtil().post(YouZhenReginActivity.this, AbConstant.HTTP_HOME + "/front/customer/sendMsg", params,
 				new AbStringHttpResponseListener() {
 					@Override
 					public void onStart() {
@@ -142,7 +143,7 @@ public class YouZhenReginActivity extends Activity implements OnClickListener {
 		reginParmas.put("doctor.doctorPwd", doctorPwd);
 		reginParmas.put("vcode", vcode);
 
-		MyApplication.getHttpUtil().post(YouZhenReginActivity.this, "http://203.0.113.10/youzhen/front/doctor/register", reginParmas,
+		MyApplication.getHttpUtil().post(YouZhenReginActivity.this, AbConstant.HTTP_HOME + "/front/doctor/register", reginParmas,
 				new AbStringHttpResponseListener() {
 					@Override
 					public void onStart() {

@@ -21,6 +21,7 @@ import com.ab.util.AbDialogUtil;
 import com.ab.util.AbToastUtil;
 import com.igexin.sdk.PushManager;
 import com.yz.youzhenappandroid.R;
+import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.YouZhenAboutActivity;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.YouZhenShare;
@@ -131,7 +132,7 @@ public class YouZhenSheZhiActivity extends Activity {
          // text是分享文本
         oks.setText(share.getContext());
          // imageUrl是图片的网络路径
-        oks.setImageUrl("http://203.0.113.10/youzhen"+share.getImage());
+        oks.setImageUrl(AbConstant.HTTP_HOME+share.getImage());
          // url
         oks.setUrl(share.getLinkUrl()+MyApplication.getDoctor().getInvitationCode());
          // siteUrl
@@ -140,7 +141,7 @@ public class YouZhenSheZhiActivity extends Activity {
         oks.show(this);
 }
 	public void getShareContext(){
-		shezhiHttp.post(this,"http://203.0.113.10/youzhen/front/sharecontext/queryShareContext" ,new AbStringHttpResponseListener() {
+		shezhiHttp.post(this,AbConstant.HTTP_HOME + "/front/sharecontext/queryShareContext" ,new AbStringHttpResponseListener() {
 			@Override
 			public void onStart() {
 			}

@@ -14,14 +14,15 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.ab.task.AbTask;
-import com.ab.task.AbTaskItem;
-import com.ab.task.AbTaskListListener;
+import com.yz.youzhenappandroid.task.AbTask;
+import com.yz.youzhenappandroid.task.AbTaskItem;
+import com.yz.youzhenappandroid.task.AbTaskListListener;
 import com.ab.util.AbDialogUtil;
 import com.ab.util.AbToastUtil;
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.google.gson.reflect.TypeToken;
 import com.yz.youzhenappandroid.R;
+import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.ZhuLiEntity;
 import com.yz.youzhenappandroid.fragment.adapter.YouZhenTeamChengYuanListViewAdapter;
@@ -164,7 +165,7 @@ AbPullToRefreshView.OnFooterLoadListener{
     	teamParams.put("doctor.id", ""+MyApplication.getDoctor().getId());
     	teamParams.put("pageNo",currentPage+"");
     	teamParams.put("pageSize", pageSize+"");
-		teamHttpUtil.post(this,"http://203.0.113.10/youzhen/front/doctor/getDoctorHelperByDid", teamParams , new AbStringHttpResponseListener() {
+		teamHttpUtil.post(this,AbConstant.HTTP_HOME + "/front/doctor/getDoctorHelperByDid", teamParams , new AbStringHttpResponseListener() {
 			@Override
 			public void onStart() {
 			}
@@ -247,7 +248,7 @@ AbPullToRefreshView.OnFooterLoadListener{
 					params.add(new BasicNameValuePair("pageNo", currentPage+""));
 					params.add(new BasicNameValuePair("pageSize", pageSize+""));
 					params.add(new BasicNameValuePair("doctor.id", ""+MyApplication.getDoctor().getId()));
-					HttpPost postMethod = new HttpPost("http://203.0.113.10/youzhen/front/doctor/getDoctorHelperByDid");
+					HttpPost postMethod = new HttpPost(AbConstant.HTTP_HOME + "/front/doctor/getDoctorHelperByDid");
 					postMethod.setEntity(new UrlEncodedFormEntity(params,"utf-8"));
 					HttpResponse response = hc.execute(postMethod);
 					   
@@ -351,7 +352,7 @@ AbPullToRefreshView.OnFooterLoadListener{
 					params.add(new BasicNameValuePair("pageNo", currentPage+""));
 					params.add(new BasicNameValuePair("pageSize", pageSize+""));
 					params.add(new BasicNameValuePair("doctor.id", ""+MyApplication.getDoctor().getId()));
-					HttpPost postMethod = new HttpPost("http://203.0.113.10/youzhen/front/doctor/getDoctorHelperByDid");
+					HttpPost postMethod = new HttpPost(AbConstant.HTTP_HOME + "/front/doctor/getDoctorHelperByDid");
 					postMethod.setEntity(new UrlEncodedFormEntity(params,"utf-8"));
 					HttpResponse response = hc.execute(postMethod);
 					   

@@ -21,6 +21,7 @@ import com.ab.util.AbDialogUtil;
 import com.ab.util.AbStrUtil;
 import com.ab.util.AbToastUtil;
 import com.yz.youzhenappandroid.R;
+import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.LiaoTianEntity;
 import com.yz.youzhenappandroid.fragment.adapter.YouZhenLiaoTianListViewAdapter;
@@ -175,7 +176,7 @@ public class YouZhenWenZhenActivity extends FragmentActivity implements
 		AbRequestParams xiaoXiParams = new AbRequestParams();
 		xiaoXiParams.put("apply.id", applyID + "");
 		liaoHttp.post(YouZhenWenZhenActivity.this,
-				"http://203.0.113.10/youzhen/front/customerquestion/queryDoctorsQuestion",
+				AbConstant.HTTP_HOME + "/front/customerquestion/queryDoctorsQuestion",
 				xiaoXiParams,
 				new AbStringHttpResponseListener() {
 
@@ -242,7 +243,7 @@ public class YouZhenWenZhenActivity extends FragmentActivity implements
 			qParams.put("replyQuestion.customerQuestion.id", quesId + "");
 
 			liaoHttp.post(YouZhenWenZhenActivity.this,
-					"http://203.0.113.10/youzhen/front/customerquestion/replyCustQuestion",
+					AbConstant.HTTP_HOME + "/front/customerquestion/replyCustQuestion",
 					qParams,
 					new AbStringHttpResponseListener() {
 

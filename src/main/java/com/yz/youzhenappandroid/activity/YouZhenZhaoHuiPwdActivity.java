@@ -19,6 +19,7 @@ import com.ab.util.AbDialogUtil;
 import com.ab.util.AbStrUtil;
 import com.ab.util.AbToastUtil;
 import com.yz.youzhenappandroid.R;
+import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.http.AbHttpUtil;
 import com.yz.youzhenappandroid.http.AbRequestParams;
@@ -267,7 +268,7 @@ public class YouZhenZhaoHuiPwdActivity extends FragmentActivity implements
 
 						zhHttp.post(
 								YouZhenZhaoHuiPwdActivity.this,
-								"http://203.0.113.10/youzhen/front/doctor/backPwd_",
+								AbConstant.HTTP_HOME + "/front/doctor/backPwd_",
 								zhPostparams,
 								new AbStringHttpResponseListener() {
 
@@ -364,7 +365,7 @@ public class YouZhenZhaoHuiPwdActivity extends FragmentActivity implements
 			phoneParams.put("phone", zhPhoneEd.getText().toString());
 
 			zhHttp.post(YouZhenZhaoHuiPwdActivity.this,
-					"http://203.0.113.10/youzhen/front/customer/sendMsg",
+					AbConstant.HTTP_HOME + "/front/customer/sendMsg",
 					phoneParams,
 					new AbStringHttpResponseListener() {
 

@@ -16,14 +16,15 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.ab.task.AbTask;
-import com.ab.task.AbTaskItem;
-import com.ab.task.AbTaskListListener;
+import com.yz.youzhenappandroid.task.AbTask;
+import com.yz.youzhenappandroid.task.AbTaskItem;
+import com.yz.youzhenappandroid.task.AbTaskListListener;
 import com.ab.util.AbDialogUtil;
 import com.ab.util.AbToastUtil;
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.google.gson.reflect.TypeToken;
 import com.yz.youzhenappandroid.R;
+import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.FenXinagEntity;
 import com.yz.youzhenappandroid.entity.YouZhenShare;
@@ -234,7 +235,7 @@ public class shareActivity extends FragmentActivity implements
 		// text是分享文本
 		oks.setText(share.getContext());
 		// getImage() is appended to the base path, so it must be a server-relative path.
-		oks.setImageUrl("http://203.0.113.10/youzhen" + share.getImage());
+		oks.setImageUrl(AbConstant.HTTP_HOME + share.getImage());
 		oks.setUrl(share.getLinkUrl() + MyApplication.getDoctor().getInvitationCode());
 		oks.setSiteUrl(share.getLinkUrl() + MyApplication.getDoctor().getInvitationCode());
 
@@ -250,7 +251,7 @@ public class shareActivity extends FragmentActivity implements
 		MyApplication
 				.getHttpUtil()
 				.post(shareActivity.this,
-						"http://203.0.113.10/youzhen/front/share/queryDoctorSumShareMoney",
+						AbConstant.HTTP_HOME + "/front/share/queryDoctorSumShareMoney",
 						zhuanquParams,
 						new AbStringHttpResponseListener() {
 
@@ -313,7 +314,7 @@ public class shareActivity extends FragmentActivity implements
 		MyApplication
 				.getHttpUtil()
 				.post(shareActivity.this,
-						"http://203.0.113.10/youzhen/front/share/queryDoctorShare",
+						AbConstant.HTTP_HOME + "/front/share/queryDoctorShare",
 						fenXiangListParams,
 						new AbStringHttpResponseListener() {
 							@Override
@@ -374,7 +375,7 @@ public class shareActivity extends FragmentActivity implements
 		MyApplication
 				.getHttpUtil()
 				.post(shareActivity.this,
-						"http://203.0.113.10/youzhen/front/sharecontext/queryShareContext",
+						AbConstant.HTTP_HOME + "/front/sharecontext/queryShareContext",
 						new AbStringHttpResponseListener() {
 							@Override
 							public void onSuccess(int states, String content) {
@@ -427,7 +428,7 @@ public class shareActivity extends FragmentActivity implements
 		settings.setSupportZoom(true);
 		settings.setUseWideViewPort(true);
 		fenxiangguize_webview
-				.loadUrl("http://203.0.113.10/youzhen/back/agree/toShareRule");
+				.loadUrl(AbConstant.HTTP_HOME + "/back/agree/toShareRule");
 		// 监听返回键
 		fenxiangguize_webview.setOnKeyListener(new View.OnKeyListener() {
 			@Override
@@ -482,7 +483,7 @@ public class shareActivity extends FragmentActivity implements
 							.getDoctor().getId()
 							+ ""));
 					HttpPost postMethod = new HttpPost(
-							"http://203.0.113.10/youzhen/front/share/queryDoctorShare");
+							AbConstant.HTTP_HOME + "/front/share/queryDoctorShare");
 					postMethod.setEntity(new UrlEncodedFormEntity(params,
 							"utf-8"));
 					HttpResponse response = hc.execute(postMethod);
@@ -561,7 +562,7 @@ public class shareActivity extends FragmentActivity implements
 							.getDoctor().getId()
 							+ ""));
 					HttpPost postMethod = new HttpPost(
-							"http://203.0.113.10/youzhen/front/share/queryDoctorShare");
+							AbConstant.HTTP_HOME + "/front/share/queryDoctorShare");
 					postMethod.setEntity(new UrlEncodedFormEntity(params,
 							"utf-8"));
 					HttpResponse response = hc.execute(postMethod);

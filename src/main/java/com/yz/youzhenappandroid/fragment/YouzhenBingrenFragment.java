@@ -11,15 +11,16 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.ab.task.AbTask;
-import com.ab.task.AbTaskItem;
-import com.ab.task.AbTaskListListener;
+import com.yz.youzhenappandroid.task.AbTask;
+import com.yz.youzhenappandroid.task.AbTaskItem;
+import com.yz.youzhenappandroid.task.AbTaskListListener;
 import com.ab.util.AbDialogUtil;
 import com.ab.util.AbToastUtil;
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yz.youzhenappandroid.R;
+import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.activity.YouZhenBingRenXinagXiActivity;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.BingRenXInXi;
@@ -163,7 +164,7 @@ public class YouzhenBingrenFragment extends Fragment
 			MyApplication
 					.getHttpUtil()
 					.post(getActivity(),
-							"http://203.0.113.10/youzhen/front/doctor/queryDoctorsCustomerByDid", bingRenParams,
+							AbConstant.HTTP_HOME + "/front/doctor/queryDoctorsCustomerByDid", bingRenParams,
 							new AbStringHttpResponseListener() {
 
 								@Override
@@ -276,7 +277,7 @@ public class YouzhenBingrenFragment extends Fragment
 						}
 
 						HttpPost postMethod = new HttpPost(
-								"http://203.0.113.10/youzhen/front/doctor/queryDoctorsCustomerByDid");
+								AbConstant.HTTP_HOME + "/front/doctor/queryDoctorsCustomerByDid");
 						postMethod.setEntity(new UrlEncodedFormEntity(params,
 								"utf-8"));
 						HttpResponse response = hc.execute(postMethod);
@@ -390,7 +391,7 @@ public class YouzhenBingrenFragment extends Fragment
 									MyApplication.getDoctor().getId() + ""));
 						}
 
-						HttpPost postMethod = new HttpPost("http://203.0.113.10/youzhen/front/doctor/queryDoctorsCustomerByDid");
+						HttpPost postMethod = new HttpPost(AbConstant.HTTP_HOME + "/front/doctor/queryDoctorsCustomerByDid");
 						postMethod.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 						HttpResponse response = hc.execute(postMethod);
 						int statusCode = response.getStatusLine().getStatusCode();

@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ab.task.AbTask;
-import com.ab.task.AbTaskItem;
-import com.ab.task.AbTaskListListener;
+import com.yz.youzhenappandroid.task.AbTask;
+import com.yz.youzhenappandroid.task.AbTaskItem;
+import com.yz.youzhenappandroid.task.AbTaskListListener;
 import com.ab.util.AbDialogUtil;
 import com.ab.util.AbStrUtil;
 import com.ab.util.AbToastUtil;
@@ -25,6 +25,7 @@ import com.ab.view.pullview.AbPullToRefreshView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yz.youzhenappandroid.R;
+import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.YouZhenBannerActivity;
 import com.yz.youzhenappandroid.YouZhenJiFenActivity;
 import com.yz.youzhenappandroid.activity.YouZhenDataActivity;
@@ -177,7 +178,7 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
         AdverTisingList.clear();
         AbRequestParams param = new AbRequestParams("type", "2");
         MyApplication.getHttpUtil().post(getActivity(),
-                "http://203.0.113.10/youzhen/front/indeximage/queryIndexImageListByType", param, new AbStringHttpResponseListener() {
+                AbConstant.HTTP_HOME + "/front/indeximage/queryIndexImageListByType", param, new AbStringHttpResponseListener() {
 
                     @Override
                     public void onStart() {
@@ -230,7 +231,7 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
         if (AbStrUtil.isEmpty(adverTising.getImageUrl())) {
             disPlayImg.setImageResource(R.drawable.image_error);
         } else {
-            MyApplication.getImageLoader().display(disPlayImg, "http://203.0.113.10/youzhen"
+            MyApplication.getImageLoader().display(disPlayImg, AbConstant.HTTP_HOME
                     + adverTising.getImageUrl());
         }
         abSlidingPlayView.addView(playView);
@@ -310,7 +311,7 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
         if (MyApplication.getDoctor() != null) {
             sumParams.put("doctor.id", MyApplication.getDoctor().getId() + "");
             MyApplication.getHttpUtil().post(getActivity(),
-                    "http://203.0.113.10/youzhen/front/doctor/index", sumParams, new AbStringHttpResponseListener() {
+                    AbConstant.HTTP_HOME + "/front/doctor/index", sumParams, new AbStringHttpResponseListener() {
 
                         @Override
                         public void onStart() {
@@ -353,7 +354,7 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
             homeOrderParams.put("pageSize", "3");
             homeOrderParams.put("doctor.id", MyApplication.getDoctor().getId() + "");
             MyApplication.getHttpUtil().post(getActivity(),
-                    "http://203.0.113.10/youzhen/front/doctor/queryDoctorsApplyByDid", homeOrderParams, new AbStringHttpResponseListener() {
+                    AbConstant.HTTP_HOME + "/front/doctor/queryDoctorsApplyByDid", homeOrderParams, new AbStringHttpResponseListener() {
 
                         @Override
                         public void onStart() {
@@ -427,7 +428,7 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
                         params.add(new BasicNameValuePair("pageSize", pageSize + ""));
                         params.add(new BasicNameValuePair("doctor.id", MyApplication.getDoctor().getId() + ""));
                         HttpPost postMethod = new HttpPost(
-                                "http://203.0.113.10/youzhen/front/doctor/queryDoctorsApplyByDid");
+                                AbConstant.HTTP_HOME + "/front/doctor/queryDoctorsApplyByDid");
                         postMethod.setEntity(new UrlEncodedFormEntity(params, "utf-8")); // 将参数填入POST Entity中
                         HttpResponse response = hc.execute(postMethod);
                         int b = response.getStatusLine().getStatusCode();
@@ -490,7 +491,7 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
                         params.add(new BasicNameValuePair("pageSize", pageSize + ""));
                         params.add(new BasicNameValuePair("doctor.id", MyApplication.getDoctor().getId() + ""));
                         HttpPost postMethod = new HttpPost(
-                                "http://203.0.113.10/youzhen/front/doctor/queryDoctorsApplyByDid");
+                                AbConstant.HTTP_HOME + "/front/doctor/queryDoctorsApplyByDid");
                         postMethod.setEntity(new UrlEncodedFormEntity(params, "utf-8")); // 将参数填入POST Entity中
                         HttpResponse response = hc.execute(postMethod);
                         int b = response.getStatusLine().getStatusCode();

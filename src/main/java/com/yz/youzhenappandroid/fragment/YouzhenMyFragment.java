@@ -275,7 +275,7 @@ public class YouzhenMyFragment extends Fragment implements View.OnClickListener{
         // text是分享文本，所有平台都需要这个字段
         oks.setText(share.getContext());
 //      微信好友下显示内容
-        oks.setImageUrl("http://203.0.113.10/youzhen"+share.getImage());
+        oks.setImageUrl(AbConstant.HTTP_HOME+share.getImage());
 //      分享图片
 
         oks.setUrl(share.getLinkUrl()+MyApplication.getDoctor().getInvitationCode());
@@ -389,7 +389,7 @@ public class YouzhenMyFragment extends Fragment implements View.OnClickListener{
             if (file1 != null) {
                 savezliTouxParams.put("file", file1);
             }
-            zhuliHttpUtil.post(getActivity(), "http://203.0.113.10/youzhen/front/doctor/updateDoctorHealperInfo", savezliTouxParams, new AbStringHttpResponseListener() {
+            zhuliHttpUtil.post(getActivity(), AbConstant.HTTP_HOME + "/front/doctor/updateDoctorHealperInfo", savezliTouxParams, new AbStringHttpResponseListener() {
                 @Override
                 public void onStart() {
                 }
@@ -439,7 +439,7 @@ public class YouzhenMyFragment extends Fragment implements View.OnClickListener{
      * JSON is parsed on the handler's thread.
      */
     public void getShareContext(){
-        zhuliHttpUtil.post(getActivity(), "http://203.0.113.10/youzhen/front/sharecontext/queryShareContext", new AbStringHttpResponseListener() {
+        zhuliHttpUtil.post(getActivity(), AbConstant.HTTP_HOME + "/front/sharecontext/queryShareContext", new AbStringHttpResponseListener() {
             @Override
             public void onStart() {
 
@@ -609,7 +609,7 @@ public class YouzhenMyFragment extends Fragment implements View.OnClickListener{
         if (MyApplication.getDoctor()!=null){
             AbRequestParams docotorXxParams = new AbRequestParams();
             docotorXxParams.put("doctor.id",MyApplication.getDoctor().getId()+"");
-            mDoctorHttpUtil.post(this.getActivity(), "http://203.0.113.10/youzhen/front/doctor/getDoctorInfoById", docotorXxParams, new AbStringHttpResponseListener() {
+            mDoctorHttpUtil.post(this.getActivity(), AbConstant.HTTP_HOME + "/front/doctor/getDoctorInfoById", docotorXxParams, new AbStringHttpResponseListener() {
                 @Override
                 public void onStart() {
 
@@ -665,13 +665,13 @@ public class YouzhenMyFragment extends Fragment implements View.OnClickListener{
                             // The avatar URL is the server base plus the stored relative path. For
                             // example, a head image of "/img/a.jpg" is loaded from the base
                             // address followed by "/img/a.jpg", scaled to at most 150x150.
-                            dimageLoader.display(doctorHimg,"http://203.0.113.10/youzhen"+MyApplication.getDoctorXiangXi().getHeadImag());
+                            dimageLoader.display(doctorHimg,AbConstant.HTTP_HOME+MyApplication.getDoctorXiangXi().getHeadImag());
                         }else{
                             dNameTv.setText(MyApplication.getDoctorXiangXi().getDoctorRealName());
                             dZhiWeiTv.setText("");
                             dHospNameTv.setText("联系电话 :"+MyApplication.getDoctor().getDoctorPhone());
                             dKeShiTv.setText("");
-                            dimageLoader.display(doctorHimg,"http://203.0.113.10/youzhen"+MyApplication.getDoctorXiangXi().getHeadImag());
+                            dimageLoader.display(doctorHimg,AbConstant.HTTP_HOME+MyApplication.getDoctorXiangXi().getHeadImag());
                         }
                     }
                     break;

@@ -12,15 +12,16 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.ab.task.AbTask;
-import com.ab.task.AbTaskItem;
-import com.ab.task.AbTaskListListener;
+import com.yz.youzhenappandroid.task.AbTask;
+import com.yz.youzhenappandroid.task.AbTaskItem;
+import com.yz.youzhenappandroid.task.AbTaskListListener;
 import com.ab.util.AbDialogUtil;
 import com.ab.util.AbToastUtil;
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yz.youzhenappandroid.R;
+import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.activity.YouZhenWenZhenActivity;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.MyXiaoXiEntity;
@@ -126,7 +127,7 @@ public class YouzhenXiaoxiFragment extends Fragment implements AbPullToRefreshVi
             xiaoXiParams.put("pageNo", currentPage + "");
             xiaoXiParams.put("pageSize", pageSize + "");
 
-            MyApplication.getHttpUtil().post(getActivity(), "http://203.0.113.10/youzhen/front/question/queryDoctorCustomerQuestionByDid",
+            MyApplication.getHttpUtil().post(getActivity(), AbConstant.HTTP_HOME + "/front/question/queryDoctorCustomerQuestionByDid",
                     xiaoXiParams,new AbStringHttpResponseListener() {
                         @Override
                         public void onStart() {
@@ -202,7 +203,7 @@ public class YouzhenXiaoxiFragment extends Fragment implements AbPullToRefreshVi
                     } else {
                         paramsXiaoXi.add(new BasicNameValuePair("doctor.id", "" + MyApplication.getDoctor().getId()));
                     }
-                    HttpPost postXiaoXiMethod = new HttpPost("http://203.0.113.10/youzhen/front/question/queryDoctorCustomerQuestionByDid");
+                    HttpPost postXiaoXiMethod = new HttpPost(AbConstant.HTTP_HOME + "/front/question/queryDoctorCustomerQuestionByDid");
                     UrlEncodedFormEntity entity2 = new UrlEncodedFormEntity(paramsXiaoXi, "utf-8");
                     postXiaoXiMethod.setEntity(entity2);
                     HttpResponse response2 = hc.execute(postXiaoXiMethod);
@@ -279,7 +280,7 @@ public class YouzhenXiaoxiFragment extends Fragment implements AbPullToRefreshVi
                     } else {
                         paramsXiaoXi.add(new BasicNameValuePair("doctor.id", "" + MyApplication.getDoctor().getId()));
                     }
-                    HttpPost postXiaoXiMethod = new HttpPost("http://203.0.113.10/youzhen/front/question/queryDoctorCustomerQuestionByDid");
+                    HttpPost postXiaoXiMethod = new HttpPost(AbConstant.HTTP_HOME + "/front/question/queryDoctorCustomerQuestionByDid");
                     UrlEncodedFormEntity entity2 = new UrlEncodedFormEntity(paramsXiaoXi, "utf-8");
                     postXiaoXiMethod.setEntity(entity2);
                     HttpResponse response2 = hc.execute(postXiaoXiMethod);

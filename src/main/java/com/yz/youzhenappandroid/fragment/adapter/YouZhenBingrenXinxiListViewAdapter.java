@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ab.image.AbImageLoader;
 import com.yz.youzhenappandroid.R;
+import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.entity.BingRenXInXi;
 
 import java.util.ArrayList;
@@ -123,7 +124,7 @@ public class YouZhenBingrenXinxiListViewAdapter extends BaseAdapter{
 			holder.bingRenXinxiValueTv.setText(bingXin.getDiseaseDesc());
 			
 			// The customer's head image path is appended to a fixed server prefix.
-			mAbImageLoader.display(holder.bingRenXinxiHeadImg, "http://203.0.113.10/youzhen"+bingXin.getCustomer().getHeadImage());
+			mAbImageLoader.display(holder.bingRenXinxiHeadImg, AbConstant.HTTP_HOME+bingXin.getCustomer().getHeadImage());
 		} else {// 适配器模式
 			ViewHolder holder;
 			if (convertView == null) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ab.image.AbImageLoader;
 import com.yz.youzhenappandroid.R;
+import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.entity.HomePagteOrder;
 
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class YouZhenDataTableListViewAdatpter extends BaseAdapter {
 			//显示头像
 			mAbImageLoader.setLoadingView(convertView.findViewById(R.id.progressBar));
 			// The head image path is appended to a fixed server prefix.
-			mAbImageLoader.display(holder.doctorHeadImg, "http://203.0.113.10/youzhen"+orderObj.getCustomer().getHeadImage());
+			mAbImageLoader.display(holder.doctorHeadImg, AbConstant.HTTP_HOME+orderObj.getCustomer().getHeadImage());
 			
 
 		} else {// 适配器模式

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ab.image.AbImageLoader;
 import com.yz.youzhenappandroid.R;
+import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.entity.JiFenMingXiEntity;
 
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class YouZhenJiFenCustmerAdapter extends BaseAdapter{
 			holder.jifenValueTv.setText("+"+bingXin.getIntergral());
 			
 			// Here the head image path comes from the entry itself, not from a nested customer.
-			mAbImageLoader.display(holder.custmerHeadImg, "http://203.0.113.10/youzhen"+bingXin.getHeadImage());
+			mAbImageLoader.display(holder.custmerHeadImg, AbConstant.HTTP_HOME+bingXin.getHeadImage());
 		} else {// 适配器模式
 			ViewHolder holder;
 			if (convertView == null) {

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.ab.image.AbImageLoader;
 import com.ab.util.AbStrUtil;
 import com.yz.youzhenappandroid.R;
+import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.entity.BingRenXinXiXiangXi;
 
 import java.util.List;
@@ -109,7 +110,7 @@ public class YouZhenJiangChaImgGridAdapter extends BaseAdapter {
 		// Empty image URLs are not requested.
 		if(!AbStrUtil.isEmpty(imgObj.getReportImageUrl())){
 			mAbImageLoader.display(holder.valueImg,
-					"http://203.0.113.10/youzhen" + imgObj.getReportImageUrl());
+					AbConstant.HTTP_HOME + imgObj.getReportImageUrl());
 
 		}
 		

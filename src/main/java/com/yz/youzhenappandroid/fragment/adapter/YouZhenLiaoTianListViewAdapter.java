@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ab.image.AbImageLoader;
 import com.yz.youzhenappandroid.R;
+import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.entity.LiaoTianEntity;
 
 import java.util.List;
@@ -117,7 +118,7 @@ public class YouZhenLiaoTianListViewAdapter extends BaseAdapter {
 			hodler.doctor.setVisibility(View.INVISIBLE);
 			hodler.customer.setVisibility(View.VISIBLE);
 			ltAbImageLoader.display(hodler.headImg,
-					"http://203.0.113.10/youzhen" + datav.getCustHeadImage());
+					AbConstant.HTTP_HOME + datav.getCustHeadImage());
 			hodler.conTv.setText(datav.getCustQuestion());
 			hodler.nameTv.setText(datav.getCustName());
 		} else {
@@ -126,7 +127,7 @@ public class YouZhenLiaoTianListViewAdapter extends BaseAdapter {
 
 			// The doctor side also reads the customer getters for head image, question and name.
 			ltAbImageLoader.display(hodler.dheadImg,
-					"http://203.0.113.10/youzhen" + datav.getCustHeadImage());
+					AbConstant.HTTP_HOME + datav.getCustHeadImage());
 			hodler.dconTv.setText(datav.getCustQuestion());
 			hodler.dnameTv.setText(datav.getCustName());
 		}

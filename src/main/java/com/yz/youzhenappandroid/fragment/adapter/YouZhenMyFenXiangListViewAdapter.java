@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ab.image.AbImageLoader;
 import com.yz.youzhenappandroid.R;
+import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.entity.FenXinagEntity;
 
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ public class YouZhenMyFenXiangListViewAdapter extends BaseAdapter {
 			holder.money.setText(value.getMoney() + "");
 			// getHeadImage() is appended unchanged to the fixed base address, so "/h/1.jpg" yields
 			// base + "/h/1.jpg".
-			mAbImageLoader.display(holder.headImg, "http://203.0.113.10/youzhen" + value.getHeadImage());
+			mAbImageLoader.display(holder.headImg, AbConstant.HTTP_HOME + value.getHeadImage());
 		} else {
 			final ViewHolder holder;
 			if (convertView == null) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ab.image.AbImageLoader;
 import com.yz.youzhenappandroid.R;
+import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.entity.PingLunEntity;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class YouZhenPingJiaListViewAdapter extends BaseAdapter {
 			hodler.brPingContextTv.setText(data.get(position).getContext());
 			hodler.brPingDataTv.setText(data.get(position).getAddDate());
 			// 显示图片
-			brPingJiaAbImageLoader.display(hodler.brHeadImg, "http://203.0.113.10/youzhen" + data.get(position).getCustomer().getHeadImage());
+			brPingJiaAbImageLoader.display(hodler.brHeadImg, AbConstant.HTTP_HOME + data.get(position).getCustomer().getHeadImage());
 			// 绑定数据
 			stareGridAdapter = new YouZhenStareGridAdapter(mcontext, data.get(position).getStartLeval());
 			// Each bind builds a fresh star adapter from this row's rating, so a recycled row

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ab.image.AbImageLoader;
 import com.yz.youzhenappandroid.R;
+import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.entity.ZhuLiEntity;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class YouZhenTeamChengYuanListViewAdapter extends BaseAdapter {
 			// 显示图片
 
 			helperAbImageLoader.display(hodler.helperImg,
-					"http://203.0.113.10/youzhen"
+					AbConstant.HTTP_HOME
 							+ data.get(position).getHeadImage());
 			hodler.helperNameTv.setText(data.get(position).getName());
 			hodler.helperPhoneTv.setText(data.get(position).getPhone());

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.ab.util.AbDialogUtil;
 import com.yz.youzhenappandroid.R;
+import com.yz.youzhenappandroid.global.AbConstant;
 
 public class ZhiQingShuDialog {
 	Context context;
@@ -32,7 +33,7 @@ public class ZhiQingShuDialog {
 			});
 		}
 		//加载质情书
-		this.loadUrl("http://203.0.113.10/app/front/agree/agree");
+		this.loadUrl(AbConstant.HTTP_HOME.replace("/youzhen", "") + "/app/front/agree/agree");
 		
 		close.setOnClickListener(new View.OnClickListener() {
 			
