@@ -369,7 +369,10 @@ public class YouzhenMyFragment extends Fragment implements View.OnClickListener{
                 break;
             case 3026:
                 // CropImageActivity hands back the path of the cropped file under the same "PATH"
-                // key used to send it the source.
+                // key used to send it the source; a cancelled crop returns no data.
+                if (mIntent == null) {
+                    break;
+                }
                 croppedPath = mIntent.getStringExtra("PATH");
                 AbLogUtil.d(this.getActivity(), "裁剪后得到的图片的路径是 = " + croppedPath);
                 saveZhuliTouXiang();

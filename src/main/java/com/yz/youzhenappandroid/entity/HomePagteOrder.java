@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Order shown on the home page. It can be built from a JSON object or through setters.
  */
-public class HomePageOrder implements Serializable {
+public class HomePagteOrder implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -17,7 +17,7 @@ public class HomePageOrder implements Serializable {
 	 * All fifteen keys read here are required. Any missing or mistyped one throws JSONException
 	 * before the object exists.
 	 */
-	public HomePageOrder(JSONObject d) throws JSONException {
+	public HomePagteOrder(JSONObject d) throws JSONException {
 		setCarFree(d.getBoolean("isCarFree"));
 		// getInt drops the fraction: 12.8 is stored as 12.0. serviceCharge is read the same way.
 		setQuestionCharge(d.getInt("questionCharge"));
@@ -37,7 +37,7 @@ public class HomePageOrder implements Serializable {
 
 	}
 
-	public HomePageOrder() {
+	public HomePagteOrder() {
 	}
 
 	private String applyState;
@@ -67,6 +67,8 @@ public class HomePageOrder implements Serializable {
 	private String addDate;
 	private Date thirdApplyDate;
 	private double serviceCharge;
+	private String customerState;
+	private Customer customer;
 
 	public String getApplyState() {
 		return applyState;
@@ -214,6 +216,14 @@ public class HomePageOrder implements Serializable {
 
 	public void setServiceCharge(double serviceCharge) {
 		this.serviceCharge = serviceCharge;
+	}
+
+	public String getCustomerState() {
+		return customerState;
+	}
+
+	public Customer getCustomer() {
+		return customer;
 	}
 
 }
