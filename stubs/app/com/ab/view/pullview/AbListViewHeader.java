@@ -9,15 +9,23 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * Header of AbPullToRefreshView: a spinner and "下拉刷新" / "正在刷新...".
+ * Header of AbPullToRefreshView: a spinner and "下拉刷新" / "正在刷新...". The footer is the same
+ * view with its own texts.
  */
 public class AbListViewHeader extends LinearLayout {
 
 	private ProgressBar progressBar;
 	private TextView textView;
+	private String idleText, busyText;
 
 	public AbListViewHeader(Context context) {
+		this(context, "下拉刷新", "正在刷新...");
+	}
+
+	AbListViewHeader(Context context, String idleText, String busyText) {
 		super(context);
+		this.idleText = idleText;
+		this.busyText = busyText;
 		setGravity(Gravity.CENTER);
 		int pad = (int) (10 * getResources().getDisplayMetrics().density);
 		setPadding(pad, pad, pad, pad);
@@ -37,10 +45,10 @@ public class AbListViewHeader extends LinearLayout {
 	}
 
 	/**
-	 * Pulling (text only) or refreshing (spinner and text).
+	 * Pulling (text only) or refreshing / loading (spinner and text).
 	 */
 	void setRefreshing(boolean refreshing) {
 		progressBar.setVisibility(refreshing ? VISIBLE : GONE);
-		textView.setText(refreshing ? "正在刷新..." : "下拉刷新");
+		textView.setText(refreshing ? busyText : idleText);
 	}
 }

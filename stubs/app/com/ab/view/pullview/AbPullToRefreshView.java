@@ -159,7 +159,7 @@ public class AbPullToRefreshView extends LinearLayout {
 		}
 		if (dy < -touchSlop && onFooterLoadListener != null && isAtEnd(content)) {
 			pullState = PULL_FOOTER;
-			footerView.setLoading(false);
+			footerView.setRefreshing(false);
 			footerView.setVisibility(VISIBLE);
 			return true;
 		}
@@ -183,7 +183,7 @@ public class AbPullToRefreshView extends LinearLayout {
 		} else if (state == PULL_FOOTER) {
 			if (-dy >= pullDistance) {
 				busy = true;
-				footerView.setLoading(true);
+				footerView.setRefreshing(true);
 				onFooterLoadListener.onFooterLoad(this);
 			} else {
 				footerView.setVisibility(GONE);

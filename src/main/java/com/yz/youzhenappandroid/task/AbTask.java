@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * 类描述：后台任务. execute runs the listener's getList() (AbTaskListListener) or get()
- * on a pool thread, then update(list) or update() on the main thread.
+ * 类描述：后台任务. execute runs the listener's getList() on a pool thread, then update(list) on
+ * the main thread.
  */
 public class AbTask
 {
@@ -23,31 +23,16 @@ public class AbTask
 			@Override
 			public void run()
 			{
-				final AbTaskListener listener = item.getListener();
-				if (listener instanceof AbTaskListListener)
+				final AbTaskListListener listener = item.getListener();
+				final List<?> list = listener.getList();
+				handler.post(new Runnable()
 				{
-					final List<?> list = ((AbTaskListListener) listener).getList();
-					handler.post(new Runnable()
+					@Override
+					public void run()
 					{
-						@Override
-						public void run()
-						{
-							((AbTaskListListener) listener).update(list);
-						}
-					});
-				}
-				else
-				{
-					listener.get();
-					handler.post(new Runnable()
-					{
-						@Override
-						public void run()
-						{
-							listener.update();
-						}
-					});
-				}
+						listener.update(list);
+					}
+				});
 			}
 		});
 	}

@@ -5,14 +5,14 @@ package com.yz.youzhenappandroid.task;
  */
 public class AbTaskItem
 {
-	private AbTaskListener listener;
+	private AbTaskListListener listener;
 
-	public AbTaskListener getListener()
+	public AbTaskListListener getListener()
 	{
 		return listener;
 	}
 
-	public void setListener(AbTaskListener listener)
+	public void setListener(AbTaskListListener listener)
 	{
 		this.listener = listener;
 	}
