@@ -347,6 +347,7 @@ public class YouZhenGenRenXinXiActivity extends FragmentActivity implements View
         grZhuanChangEd = (EditText) findViewById(R.id.geren_xinxi_more_value_tv);
         grMoreEd = (EditText) findViewById(R.id.geren_xinxi_morexinxi_value_tv);
         grHeadImg = (ImageView) findViewById(R.id.gerenxinxi_touxiang_image);
+        grHeadImg.setOnClickListener(this);
         //加载图片
         grimageLoader = AbImageLoader.newInstance(YouZhenGenRenXinXiActivity.this);
         grimageLoader.setLoadingImage(R.drawable.image_loading);

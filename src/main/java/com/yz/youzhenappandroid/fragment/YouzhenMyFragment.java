@@ -168,6 +168,7 @@ public class YouzhenMyFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         switch (v.getId()){
+            case R.id.my_touxiang:
             case R.id.my_headtwo_layout://个人信息
                 // Account screens are only opened for doctor accounts (ISDOCTOR == 1). Other
                 // accounts get the avatar picker here and a permission toast on the other rows.

@@ -1,0 +1,100 @@
+package com.yz.youzhenappandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.yz.youzhenappandroid.activity.MainActivity;
+import com.yz.youzhenappandroid.activity.YouZhenWenZhenActivity;
+import com.yz.youzhenappandroid.app.MyApplication;
+
+/** Job 10: the messages tab's questions, the conversation and the doctor's reply. */
+public class MessageTabTest extends AppTestBase {
+
+	@Before
+	@After
+	public void clearSharedState() {
+		MyApplication.wzapplyId = MyApplication.wzquesId = 0;
+	}
+
+	private static String rowText(ListView list, int position, int id) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private YouZhenWenZhenActivity openConversation(Intent intent) {
+		YouZhenWenZhenActivity talk = Robolectric.buildActivity(YouZhenWenZhenActivity.class, intent).setup().get();
+		ListView lines = (ListView) talk.findViewById(R.id.wenzhen_xiaoxi_listview);
+		waitUntil(() -> lines.getAdapter() != null);
+		return talk;
+	}
+
+	@Test
+	public void questionsOpenTheConversationAndReplyIsSaved() {
+		signIn(0);
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(R.id.main_tab_xiaoxi).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) main.findViewById(R.id.huifang_listview);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		assertEquals("李娜", rowText(list, 1, R.id.bingren_name_tv));
+		assertEquals(record("questions", 1).get("context").getAsString(), rowText(list, 1, R.id.bingren_wenti_tv));
+		// Three questions fit on the first page: loading more finds none.
+		drag(main.findViewById(R.id.myXiaoxiPullRefreshView), -300);
+		waitForToast("暂无数据");
+		assertEquals(3, list.getAdapter().getCount());
+
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(YouZhenWenZhenActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(2, intent.getIntExtra("applyID", 0));
+		assertEquals(2, intent.getIntExtra("quesstionId", 0));
+		assertEquals(1, intent.getIntExtra("num", 0));
+
+		YouZhenWenZhenActivity talk = openConversation(intent);
+		ListView lines = (ListView) talk.findViewById(R.id.wenzhen_xiaoxi_listview);
+		assertEquals(1, lines.getAdapter().getCount());
+		assertEquals("心慌的时候需要马上吃药吗？", rowText(lines, 0, R.id.wenzhen_xiaoxi_bingren_value_tv));
+
+		type(talk, R.id.wenzhen_shurukuang_zidingyi_edt, "可以先休息，持续不缓解再服药。");
+		talk.findViewById(R.id.wenzhen_shurukuang_fasong_btn).performClick();
+		waitForToast("回复成功");
+		JsonArray saved = record("questions", 1).getAsJsonArray("customerQuestion");
+		assertEquals(2, saved.size());
+		assertEquals("可以先休息，持续不缓解再服药。", saved.get(1).getAsJsonObject().get("custQuestion").getAsString());
+		assertTrue(record("questions", 1).get("isQuestionState").getAsBoolean());
+		waitUntil(() -> lines.getAdapter().getCount() == 2);
+		assertEquals("可以先休息，持续不缓解再服药。", rowText(lines, 1, R.id.wenzhen_xiaoxi_zhuliordoctor_value_tv));
+		assertEquals("王建国", rowText(lines, 1, R.id.wenzhen_xiaoxi_zhuliordoctor_name_tv));
+		assertEquals("", text(talk, R.id.wenzhen_shurukuang_zidingyi_edt));
+	}
+
+	@Test
+	public void replyChecks() {
+		signIn(0);
+		YouZhenWenZhenActivity talk = openConversation(new Intent().putExtra("num", 1).putExtra("applyID", 3)
+				.putExtra("quesstionId", 3));
+		View send = talk.findViewById(R.id.wenzhen_shurukuang_fasong_btn);
+		send.performClick();
+		assertEquals("回复内容不能为空", ShadowToast.getTextOfLatestToast());
+
+		// The question is gone from the server by the time the reply is sent.
+		server.data().getAsJsonArray("questions").remove(2);
+		type(talk, R.id.wenzhen_shurukuang_zidingyi_edt, "可以");
+		send.performClick();
+		waitForToast("预约单不存在");
+	}
+}
