@@ -37,10 +37,6 @@ public class AccountTest extends AppTestBase {
 		dialog.findViewById(R.id.tixian_btn_queren_btn).performClick();
 	}
 
-	private static String row(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void withdrawLowersServerBalanceAndDetailsPageOn() {
 		signIn(0);

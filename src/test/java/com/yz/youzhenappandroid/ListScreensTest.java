@@ -35,10 +35,6 @@ public class ListScreensTest extends AppTestBase {
 		}
 	}
 
-	private static String row(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
-
 	/** Starts the screen as the My tab does and waits for its first page. */
 	private static ListView openList(Class<? extends Activity> screen, int listId, int firstPage) {
 		Activity activity = Robolectric.buildActivity(screen, new Intent().putExtra("num", 3)).setup().get();

@@ -30,11 +30,6 @@ public class MessageTabTest extends AppTestBase {
 		MyApplication.wzapplyId = MyApplication.wzquesId = 0;
 	}
 
-	private static String rowText(ListView list, int position, int id) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private YouZhenWenZhenActivity openConversation(Intent intent) {
 		YouZhenWenZhenActivity talk = Robolectric.buildActivity(YouZhenWenZhenActivity.class, intent).setup().get();
 		ListView lines = (ListView) talk.findViewById(R.id.wenzhen_xiaoxi_listview);
@@ -50,8 +45,8 @@ public class MessageTabTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) main.findViewById(R.id.huifang_listview);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-		assertEquals("李娜", rowText(list, 1, R.id.bingren_name_tv));
-		assertEquals(record("questions", 1).get("context").getAsString(), rowText(list, 1, R.id.bingren_wenti_tv));
+		assertEquals("李娜", row(list, 1, R.id.bingren_name_tv));
+		assertEquals(record("questions", 1).get("context").getAsString(), row(list, 1, R.id.bingren_wenti_tv));
 		// Three questions fit on the first page: loading more finds none.
 		drag(main.findViewById(R.id.myXiaoxiPullRefreshView), -300);
 		waitForToast("暂无数据");
@@ -67,7 +62,7 @@ public class MessageTabTest extends AppTestBase {
 		YouZhenWenZhenActivity talk = openConversation(intent);
 		ListView lines = (ListView) talk.findViewById(R.id.wenzhen_xiaoxi_listview);
 		assertEquals(1, lines.getAdapter().getCount());
-		assertEquals("心慌的时候需要马上吃药吗？", rowText(lines, 0, R.id.wenzhen_xiaoxi_bingren_value_tv));
+		assertEquals("心慌的时候需要马上吃药吗？", row(lines, 0, R.id.wenzhen_xiaoxi_bingren_value_tv));
 
 		type(talk, R.id.wenzhen_shurukuang_zidingyi_edt, "可以先休息，持续不缓解再服药。");
 		talk.findViewById(R.id.wenzhen_shurukuang_fasong_btn).performClick();
@@ -77,8 +72,8 @@ public class MessageTabTest extends AppTestBase {
 		assertEquals("可以先休息，持续不缓解再服药。", saved.get(1).getAsJsonObject().get("custQuestion").getAsString());
 		assertTrue(record("questions", 1).get("isQuestionState").getAsBoolean());
 		waitUntil(() -> lines.getAdapter().getCount() == 2);
-		assertEquals("可以先休息，持续不缓解再服药。", rowText(lines, 1, R.id.wenzhen_xiaoxi_zhuliordoctor_value_tv));
-		assertEquals("王建国", rowText(lines, 1, R.id.wenzhen_xiaoxi_zhuliordoctor_name_tv));
+		assertEquals("可以先休息，持续不缓解再服药。", row(lines, 1, R.id.wenzhen_xiaoxi_zhuliordoctor_value_tv));
+		assertEquals("王建国", row(lines, 1, R.id.wenzhen_xiaoxi_zhuliordoctor_name_tv));
 		assertEquals("", text(talk, R.id.wenzhen_shurukuang_zidingyi_edt));
 	}
 

@@ -33,10 +33,6 @@ public class ScheduleShareTest extends AppTestBase {
 		return s.toString();
 	}
 
-	private static String row(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void scheduleShowsServerSlotsAndSavesToggles() {
 		signIn(0);

@@ -350,8 +350,9 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
     public void getHomePageOrderData() {
         if (MyApplication.getDoctor() != null) {
             AbRequestParams homeOrderParams = new AbRequestParams();
+            currentPage = 1;
             homeOrderParams.put("pageNo", "1");
-            homeOrderParams.put("pageSize", "3");
+            homeOrderParams.put("pageSize", pageSize + "");
             homeOrderParams.put("doctor.id", MyApplication.getDoctor().getId() + "");
             MyApplication.getHttpUtil().post(getActivity(),
                     AbConstant.HTTP_HOME + "/front/doctor/queryDoctorsApplyByDid", homeOrderParams, new AbStringHttpResponseListener() {
