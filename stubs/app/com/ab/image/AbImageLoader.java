@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -26,13 +25,6 @@ public class AbImageLoader {
 	private static AbImageLoader instance;
 	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
 	private static final Handler handler = new Handler(Looper.getMainLooper());
-	/** Decoded images by url and max size, shared by all loaders. */
-	private static final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(4 * 1024 * 1024) {
-		@Override
-		protected int sizeOf(String key, Bitmap value) {
-			return value.getByteCount();
-		}
-	};
 
 	private int loadingImage;
 	private int errorImage;
@@ -95,16 +87,7 @@ public class AbImageLoader {
 			imageView.setImageResource(emptyImage);
 			return;
 		}
-		final String key = url + "#" + maxWidth + "x" + maxHeight;
-		Bitmap cached = cache.get(key);
 		final View progress = loadingView;
-		if (cached != null) {
-			imageView.setImageBitmap(cached);
-			if (progress != null) {
-				progress.setVisibility(View.GONE);
-			}
-			return;
-		}
 		imageView.setImageResource(loadingImage);
 		if (progress != null) {
 			progress.setVisibility(View.VISIBLE);
@@ -115,9 +98,6 @@ public class AbImageLoader {
 			@Override
 			public void run() {
 				final Bitmap bitmap = download(url, width, height);
-				if (bitmap != null) {
-					cache.put(key, bitmap);
-				}
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
