@@ -24,7 +24,7 @@ import com.yz.youzhenappandroid.activity.YouZhenReginActivity;
 import com.yz.youzhenappandroid.activity.YouZhenZhaoHuiPwdActivity;
 import com.yz.youzhenappandroid.app.MyApplication;
 
-/** Jobs 3 and 4: sign in with phone and password (errors, consent, forgot link), and register with an SMS code. */
+/** Jobs 3 and 4: sign in with phone and password (errors, consent, forgot link), and register with an SMS code from the sign-in screen's link. */
 public class SignInTest extends AppTestBase {
 
 	private YouZhenDoctorLoginActivity login() {
@@ -89,7 +89,11 @@ public class SignInTest extends AppTestBase {
 	@Test
 	public void registerWithSmsCodeAndInvitation() {
 		String phone = "13900000009";
-		YouZhenReginActivity reg = Robolectric.buildActivity(YouZhenReginActivity.class).setup().get();
+		YouZhenDoctorLoginActivity login = login();
+		login.findViewById(R.id.login_zhuce_tv).performClick();
+		Intent opened = shadowOf(login).getNextStartedActivity();
+		assertEquals(YouZhenReginActivity.class.getName(), opened.getComponent().getClassName());
+		YouZhenReginActivity reg = Robolectric.buildActivity(YouZhenReginActivity.class, opened).setup().get();
 		type(reg, R.id.zhuce_phonenumber_value_ed, phone);
 		reg.findViewById(R.id.zhuce_huoqu_yanzhengma_value_layout).performClick();
 		waitForToast("code4000msg验证码已发送");
@@ -107,5 +111,8 @@ public class SignInTest extends AppTestBase {
 		}
 		assertEquals("abc123", added.get("doctorPwd").getAsString());
 		assertEquals(invitation, added.get("inviterCode").getAsString());
+		signIn(login, phone, "abc123");
+		waitUntil(login::isFinishing);
+		assertEquals(phone, MyApplication.getDoctor().getDoctorPhone());
 	}
 }

@@ -97,6 +97,9 @@ public class YouZhenDoctorLoginActivity extends FragmentActivity implements View
 			intent.setClass(this, YouZhenZhaoHuiPwdActivity.class);
 			startActivity(intent);
 		break;
+		case R.id.login_zhuce_tv :
+			startActivity(new Intent(this, YouZhenReginActivity.class));
+		break;
 		case R.id.login_tv_btn_layout :			
 			doctorLogin();
 			break;
@@ -149,6 +152,7 @@ public class YouZhenDoctorLoginActivity extends FragmentActivity implements View
 		zhiQingTv.setOnClickListener(this);
 		wangjipwd = (TextView) findViewById(R.id.wagnji_mima_tv);
 		wangjipwd.setOnClickListener(this);
+		findViewById(R.id.login_zhuce_tv).setOnClickListener(this);
 	}
 	Handler loginhandler = new Handler(){
 		public void handleMessage(Message msg) {
