@@ -9,7 +9,7 @@ import java.io.Serializable;
  * can fill or read it.
  */
 public class District implements Serializable{
-	private Gson gson=new Gson();
+	private transient Gson gson=new Gson();
 	private static final long serialVersionUID = 1L;
 	/**
 	 * Repeats City's field names in a private type.

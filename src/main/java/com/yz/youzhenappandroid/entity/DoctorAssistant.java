@@ -18,8 +18,7 @@ public  class DoctorAssistant implements Serializable {
 	 */
 	public DoctorAssistant(JSONObject d) throws JSONException {
 		setDoctorHealper(d.getBoolean("isDoctorHealper"));
-		// getInt drops the fraction, so 12.5 is stored as 12.0; doctorAccout is read the same way.
-		setOutMoney(d.getInt("outMoney"));
+		setOutMoney(d.getDouble("outMoney"));
 		setDoctorRealName(d.getString("doctorRealName"));
 		setDoctorPwd(d.getString("doctorPwd"));
 		setRegDate(d.getString("regDate"));
@@ -34,7 +33,7 @@ public  class DoctorAssistant implements Serializable {
 		setInvitationCode(d.getString("invitationCode"));
 		setSkill(d.getString("skill"));
 		setEmail(d.getString("email"));
-		setDoctorAccout(d.getInt("doctorAccout"));
+		setDoctorAccout(d.getDouble("doctorAccout"));
 		setHeadImag(d.getString("headImag"));
 		setOrders(d.getInt("orders"));
 		setHotDoctor(d.getBoolean("isHotDoctor"));

@@ -12,11 +12,10 @@ public class HomePageSum implements Serializable{
 
 	private static final long serialVersionUID = 1L;
 	/**
-	 * All three keys are required. Values are read as ints and widened to double, so 99.9 becomes
-	 * 99.0.
+	 * All three keys are required. The income total keeps its cents; the counts are read as ints.
 	 */
 	public HomePageSum(JSONObject d) throws JSONException{
-		setSumInComeMoney(d.getInt("sumInComeMoney"));
+		setSumInComeMoney(d.getDouble("sumInComeMoney"));
 		setOrdersSumCount(d.getInt("ordersSumCount"));
 		setEvaluationSumCount(d.getInt("evaluationSumCount"));
 		

@@ -19,8 +19,7 @@ public class HomePagteOrder implements Serializable {
 	 */
 	public HomePagteOrder(JSONObject d) throws JSONException {
 		setCarFree(d.getBoolean("isCarFree"));
-		// getInt drops the fraction: 12.8 is stored as 12.0. serviceCharge is read the same way.
-		setQuestionCharge(d.getInt("questionCharge"));
+		setQuestionCharge(d.getDouble("questionCharge"));
 		setApplyDetailsAddress(d.getString("applyDetailsAddress"));
 		setDiseaseDesc(d.getString("diseaseDesc"));
 		setApplyDate(d.getString("applyDate"));
@@ -31,9 +30,9 @@ public class HomePagteOrder implements Serializable {
 		setQuestionNum(d.getInt("questionNum"));
 		setAppNum(d.getString("appNum"));
 		setPickUpTime(d.getString("pickUpTime"));
-		setCarFree(d.getBoolean("carFree"));
+		setCarFree(d.getDouble("carFree"));
 		setAddDate(d.getString("addDate"));
-		setServiceCharge(d.getInt("serviceCharge"));
+		setServiceCharge(d.getDouble("serviceCharge"));
 
 	}
 
