@@ -119,6 +119,9 @@ public class AccountSecurityTest extends AppTestBase {
 		waitForToast("旧密码不正确");
 		change(pwd, "123456", "123456");
 		waitForToast("旧密码和新密码不能一致！");
+		type(pwd, R.id.new_password_value_ed, "654321");
+		pwd.findViewById(R.id.password_shezhi_queren_layout).performClick();
+		waitForToast("两次密码输入不一致");
 		assertEquals("123456", record("doctors", 0).get("doctorPwd").getAsString());
 		assertFalse(pwd.isFinishing());
 	}

@@ -12,6 +12,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -157,5 +158,40 @@ public class MyTabTest extends AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void profileAvatarCameraCancelledRecreatedAndFileFromPicker() throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		signIn(0);
+		ActivityController<YouZhenGenRenXinXiActivity> screen = Robolectric.buildActivity(YouZhenGenRenXinXiActivity.class,
+				new Intent().putExtra("num", 3)).setup();
+		Activity profile = screen.get();
+		profile.findViewById(R.id.gerenxinxi_touxiang_image).performClick();
+		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相机拍照").performClick();
+		IntentForResult camera = shadowOf(profile).getNextStartedActivityForResult();
+		shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(profile).getNextStartedActivityForResult());
+
+		// the screen is recreated while the camera is open
+		profile.findViewById(R.id.gerenxinxi_touxiang_image).performClick();
+		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相机拍照").performClick();
+		camera = shadowOf(profile).getNextStartedActivityForResult();
+		File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		profile = screen.recreate().get();
+		shadowOf(profile).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+		assertEquals(photo.getPath(), shadowOf(profile).getNextStartedActivityForResult().intent.getStringExtra("PATH"));
+
+		// a picker that answers with a file uri
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		profile.findViewById(R.id.gerenxinxi_touxiang_image).performClick();
+		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本地相册").performClick();
+		IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+		shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
+		assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+		assertEquals(photo.length(), new File(crop.intent.getStringExtra("PATH")).length());
 	}
 }

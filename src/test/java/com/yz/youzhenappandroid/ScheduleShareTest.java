@@ -98,4 +98,14 @@ public class ScheduleShareTest extends AppTestBase {
 		Robolectric.buildActivity(shareActivity.class, new Intent().putExtra("num", 3)).setup();
 		waitForToast("不存在该医生");
 	}
+
+	@Test
+	public void scheduleSaveAfterFailedLoadToastsAndStays() {
+		signIn(0);
+		server.stop();
+		Activity schedule = Robolectric.buildActivity(YouZhenDataActivity.class, new Intent().putExtra("num", 0)).setup().get();
+		waitForToast("暂无数据");
+		schedule.findViewById(R.id.data_right_shengyuwent_value_tv).performClick();
+		waitForToast("设置失败");
+	}
 }

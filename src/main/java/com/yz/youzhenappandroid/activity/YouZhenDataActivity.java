@@ -208,6 +208,9 @@ public class YouZhenDataActivity extends FragmentActivity implements
 				}
 				break;
 			default:
+				// 其他返回码
+				AbDialogUtil.removeDialog(YouZhenDataActivity.this);
+				AbToastUtil.showToast(YouZhenDataActivity.this, "设置失败");
 				break;
 			}
 		}
@@ -312,6 +315,10 @@ public class YouZhenDataActivity extends FragmentActivity implements
 		return super.onOptionsItemSelected(item);
 	}
 	public void postXiuGai(){
+		if (dataList == null) {
+			AbToastUtil.showToast(YouZhenDataActivity.this, "设置失败");
+			return;
+		}
 		AbDialogUtil.showProgressDialog(YouZhenDataActivity.this, 0, "正在保存设置...");
 		AbRequestParams xiugaiParams = new AbRequestParams();
 		xiugaiParams.put("doctor.id", ""+MyApplication.getDoctor().getId());
@@ -385,6 +392,7 @@ public class YouZhenDataActivity extends FragmentActivity implements
 								dataHandler.sendMessage(xMsg);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								dataHandler.sendEmptyMessage(404);
 							}
 						}
 					}

@@ -186,7 +186,9 @@ public class YouZhenDoctorLoginActivity extends FragmentActivity implements View
 					AbToastUtil.showToast(YouZhenDoctorLoginActivity.this.getApplicationContext(), "密码错误");
 				}
 				break;
-			default:
+			default://登录失败
+				AbDialogUtil.removeDialog(YouZhenDoctorLoginActivity.this);
+				AbToastUtil.showToast(YouZhenDoctorLoginActivity.this, "登录失败");
 				break;
 			}
 		}
@@ -243,6 +245,7 @@ public class YouZhenDoctorLoginActivity extends FragmentActivity implements View
 					}
 				}catch(JSONException e){
 					e.printStackTrace();
+					loginhandler.sendEmptyMessage(0);
 				}
 			}
 		});

@@ -134,6 +134,7 @@ public class YouZhenGenRenXinXiActivity extends FragmentActivity implements View
         setContentView(R.layout.gerenxinxi_layout);
         if (savedInstanceState != null) {
             selectNum = savedInstanceState.getInt("num");
+            mCurrentPhotoFile = (File) savedInstanceState.getSerializable("photo");
         } else {
             selectNum = getIntent().getIntExtra("num", 0);
         }
@@ -238,6 +239,10 @@ public class YouZhenGenRenXinXiActivity extends FragmentActivity implements View
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch(requestCode){
             case CAMERA_WITH_DATA_H:
+                // no photo when taking it was cancelled
+                if(resultCode!=RESULT_OK){
+                    break;
+                }
                 AbLogUtil.d(getApplicationContext(),
                         "将要进行裁剪的图片的路径是= " + mCurrentPhotoFile.getPath());
                 String currentFilePath2_h = mCurrentPhotoFile.getPath();
@@ -280,7 +285,8 @@ public class YouZhenGenRenXinXiActivity extends FragmentActivity implements View
         try {
             FileInputStream is = new FileInputStream(url);
             bitmap = BitmapFactory.decodeStream(is);
-        } catch (FileNotFoundException e) {
+            is.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -293,10 +299,14 @@ public class YouZhenGenRenXinXiActivity extends FragmentActivity implements View
         CursorLoader loader=new CursorLoader(getApplicationContext(),uri,projection,null,null,null);
         Cursor cursor ;
         cursor=loader.loadInBackground();
-        int column_index=cursor
-                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        path_h=cursor.getString(column_index);
+        if(cursor!=null){
+            int column_index=cursor
+                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            if(cursor.moveToFirst()){
+                path_h=cursor.getString(column_index);
+            }
+            cursor.close();
+        }
         if(TextUtils.isEmpty(path_h)){
             InputStream is=null;
             BufferedOutputStream bos=null;
@@ -437,6 +447,7 @@ public class YouZhenGenRenXinXiActivity extends FragmentActivity implements View
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putInt("num", selectNum);
+        outState.putSerializable("photo", mCurrentPhotoFile);
         super.onSaveInstanceState(outState);
     }
 }

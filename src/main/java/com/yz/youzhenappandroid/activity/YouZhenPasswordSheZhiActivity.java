@@ -75,6 +75,10 @@ public class YouZhenPasswordSheZhiActivity extends FragmentActivity implements V
 	 * 提交密码修改
 	 */
 	public void postPwd() {
+		if (!pwdNewEd.getText().toString().equals(pwdAgenEd.getText().toString())) {
+			AbToastUtil.showToast(YouZhenPasswordSheZhiActivity.this, "两次密码输入不一致");
+			return;
+		}
 		AbDialogUtil.showProgressDialog(YouZhenPasswordSheZhiActivity.this, 0, "正在保存修改...");
 		AbRequestParams uPwdParams = new AbRequestParams();
 		uPwdParams.put("doctor.id", "" + MyApplication.getDoctor().getId());
@@ -187,6 +191,9 @@ public class YouZhenPasswordSheZhiActivity extends FragmentActivity implements V
 		}
 		break;
 	default:
+		// 其他返回码
+		AbDialogUtil.removeDialog(YouZhenPasswordSheZhiActivity.this);
+		AbToastUtil.showToast(YouZhenPasswordSheZhiActivity.this, "密码修改失败");
 		break;
 		}
 	}

@@ -120,6 +120,7 @@ public class YouZhenReginActivity extends Activity implements OnClickListener {
 								Toast.makeText(getApplicationContext(), "code" + code + "msg" + msg, Toast.LENGTH_SHORT).show();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(), "获取验证码失败", Toast.LENGTH_SHORT).show();
 							}
 
 						}
@@ -175,6 +176,7 @@ public class YouZhenReginActivity extends Activity implements OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "注册失败", Toast.LENGTH_SHORT).show();
 						}
 
 					}

@@ -152,6 +152,10 @@ public class YouZhenZhaoHuiPwdActivity extends FragmentActivity implements
 				}
 				break;
 			default:
+				// 其他返回码
+				AbDialogUtil.removeDialog(YouZhenZhaoHuiPwdActivity.this);
+				Toast.makeText(YouZhenZhaoHuiPwdActivity.this,
+						"找回密码失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 
