@@ -206,12 +206,13 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 						if (statusCode == 200) {
 
 							try {
-								jifenCustmerList = MyApplication.gson
+								List<JiFenMingXiEntity> list = MyApplication.gson
 										.fromJson(
 												content,
 												new TypeToken<List<JiFenMingXiEntity>>() {
 												}.getType());
-								int size = jifenCustmerList.size();
+								int size = list.size();
+								jifenCustmerList = list;
 								// 处理信息列表数据
 								Message brxinximsg = new Message();
 								brxinximsg.what = 11;
@@ -274,8 +275,6 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 
 			@Override
 			public List<?> getList() {
-				AbDialogUtil.showProgressDialog(YouZhenJiFenActivity.this, 0,
-						"正在加载数据...");
 				List<BingRenXInXi> newList = null;
 				try {
 					newList = new ArrayList<BingRenXInXi>();
@@ -327,6 +326,9 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 
 					jifenCustmerList.addAll(newList);
 					jifenCustmerList.size();
+					if (adapter == null) {
+						adapter = new YouZhenJiFenCustmerAdapter(YouZhenJiFenActivity.this, jifenCustmerList);
+					}
 
 					jifenGuizeCustmerListView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
@@ -344,6 +346,8 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 
 			}
 		});
+		AbDialogUtil.showProgressDialog(YouZhenJiFenActivity.this, 0,
+				"正在加载数据...");
 		mAbTask.execute(item);
 	}
 
@@ -361,6 +365,9 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 				if (newList != null && newList.size() > 0) {
 					jifenCustmerList.addAll(newList);
 					jifenCustmerList.size();
+					if (adapter == null) {
+						adapter = new YouZhenJiFenCustmerAdapter(YouZhenJiFenActivity.this, jifenCustmerList);
+					}
 					// 处理信息列表数据
 					jifenGuizeCustmerListView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
@@ -380,8 +387,6 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 
 			@Override
 			public List<?> getList() {
-				AbDialogUtil.showProgressDialog(YouZhenJiFenActivity.this, 0,
-						"正在加载数据...");
 				List<BingRenXInXi> newList = null;
 				try {
 					newList = new ArrayList<BingRenXInXi>();
@@ -425,6 +430,8 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 				return newList;
 			}
 		});
+		AbDialogUtil.showProgressDialog(YouZhenJiFenActivity.this, 0,
+				"正在加载数据...");
 		mAbTask.execute(item);
 	}
 

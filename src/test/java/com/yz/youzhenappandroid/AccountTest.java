@@ -3,9 +3,13 @@ package com.yz.youzhenappandroid;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -18,6 +22,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.yz.youzhenappandroid.activity.YouZhenMingXiActivity;
 import com.yz.youzhenappandroid.activity.YouZhenMyZhangHuActivity;
+
+import stubserver.BackEndServer;
 
 /** Job 13: the account (balances, rule, withdraw and its checks, paged details) and job 14: points. */
 public class AccountTest extends AppTestBase {
@@ -35,6 +41,17 @@ public class AccountTest extends AppTestBase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((TextView) dialog.findViewById(R.id.tixian_shurukuang_zidingyi_edt)).setText(amount);
 		dialog.findViewById(R.id.tixian_btn_queren_btn).performClick();
+	}
+
+	/** Opens the screen while the server is down, waits for its failed loads' toasts, then brings the server back. */
+	private <T extends Activity> ActivityController<T> openOffline(Class<T> screen, int failedLoads) throws IOException {
+		int port = server.port();
+		server.stop();
+		ShadowToast.reset();
+		ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+		waitUntil(() -> ShadowToast.shownToastCount() == failedLoads);
+		server = BackEndServer.start("src/test/resources/test-data.json", port);
+		return controller;
 	}
 
 	@Test
@@ -75,6 +92,8 @@ public class AccountTest extends AppTestBase {
 		waitForToast("提现金额不能为0");
 		withdraw(account, "781");
 		waitForToast("超出余额");
+		withdraw(account, "10000000000");
+		waitForToast("请输入正确的提现金额");
 		assertEquals(780.5, record("doctors", 0).get("myAccountMoney").getAsDouble(), 0);
 
 		record("doctors", 0).addProperty("myAccountMoney", 0);
@@ -83,7 +102,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void pointsShowTotalRuleAndRecordsAndRefreshKeepsRecords() {
+	public void pointsShowTotalRuleAndRecordsAndRefreshKeepsRecords() throws IOException {
 		signIn(0);
 		Activity points = Robolectric.buildActivity(YouZhenJiFenActivity.class, new Intent().putExtra("num", 3)).setup().get();
 		ListView list = (ListView) points.findViewById(R.id.jifen_custmer_listview);
@@ -101,5 +120,36 @@ public class AccountTest extends AppTestBase {
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("+5", row(list, 0, R.id.jifen_custmer_value_tv));
 		assertEquals("张伟", row(list, 1, R.id.jifen_custmer_name_tv));
+
+		Activity offline = openOffline(YouZhenJiFenActivity.class, 2).get();
+		ListView records = (ListView) offline.findViewById(R.id.jifen_custmer_listview);
+		drag(offline.findViewById(R.id.myjifenJilvPullRefreshView), 300);
+		waitUntil(() -> records.getAdapter().getCount() == 4);
+		assertEquals("张伟", row(records, 0, R.id.jifen_custmer_name_tv));
+	}
+
+	@Test
+	public void detailsShowRowsAfterAFailedFirstLoadAndStartAgainAtPageOne() throws IOException {
+		signIn(0);
+		String fifth = "{\"id\":9,\"doctorId\":1,\"messageContext\":\"问诊收入（孙磊）\",\"money\":30}";
+		Activity details = openOffline(YouZhenMingXiActivity.class, 1).get();
+		ListView list = (ListView) details.findViewById(R.id.zhanghu_mingxi_listview);
+		server.data().getAsJsonArray("accountDetails").add(JsonParser.parseString(fifth));
+		drag(details.findViewById(R.id.zhangHuMingXiPullRefreshView), -300);
+		waitUntil(() -> list.getAdapter() != null);
+		assertEquals("问诊收入（孙磊）", row(list, 0, R.id.mingxi_type_tv));
+
+		ActivityController<YouZhenMingXiActivity> again = openOffline(YouZhenMingXiActivity.class, 1);
+		ListView rows = (ListView) again.get().findViewById(R.id.zhanghu_mingxi_listview);
+		server.data().getAsJsonArray("accountDetails").add(JsonParser.parseString(fifth));
+		drag(again.get().findViewById(R.id.zhangHuMingXiPullRefreshView), 300);
+		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
+		drag(again.get().findViewById(R.id.zhangHuMingXiPullRefreshView), -300);
+		waitUntil(() -> rows.getAdapter().getCount() == 5);
+		Object paged = rows.getAdapter();
+		again.pause().stop().restart().start().resume();
+		waitUntil(() -> rows.getAdapter() != paged);
+		assertEquals(4, rows.getAdapter().getCount());
+		assertEquals("问诊收入（张伟）", row(rows, 0, R.id.mingxi_type_tv));
 	}
 }

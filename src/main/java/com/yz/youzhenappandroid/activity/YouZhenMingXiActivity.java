@@ -75,6 +75,7 @@ public class YouZhenMingXiActivity extends FragmentActivity implements View.OnCl
 		AbDialogUtil.showProgressDialog(this, 0, "正在加载数据...");
 		AbRequestParams doctorxiaoXiParams = new AbRequestParams();
 		doctorxiaoXiParams.put("doctor.id", MyApplication.getDoctor().getId() + "");
+		currentPage = 1;
 		doctorxiaoXiParams.put("pageNo", currentPage+"");
 		doctorxiaoXiParams.put("pageSize", pageSize+"");
 		mingxiHttpUtil.post(YouZhenMingXiActivity.this, AbConstant.HTTP_HOME + "/front/rechargemoney/doctorAccountDetails", doctorxiaoXiParams, new AbStringHttpResponseListener() {
@@ -97,13 +98,15 @@ public class YouZhenMingXiActivity extends FragmentActivity implements View.OnCl
 			public void onSuccess(int statusCode, String content) {
 				if(statusCode == 200){
 					try{
-						mingxiList = MyApplication.gson.fromJson(content, new TypeToken<List<MingXiEntity>>(){}.getType());
-						int doctorxiaoXiListLength = mingxiList.size();
+						List<MingXiEntity> list = MyApplication.gson.fromJson(content, new TypeToken<List<MingXiEntity>>(){}.getType());
+						int doctorxiaoXiListLength = list.size();
+						mingxiList = list;
 						Message doctorxiaoXiSuc = new Message();
 						doctorxiaoXiSuc.what = 11;
 						doctorXiaoXiHandler.sendMessage(doctorxiaoXiSuc);
 						
 					}catch(Exception e){
+						AbDialogUtil.removeDialog(YouZhenMingXiActivity.this);
 						e.printStackTrace();
 					}
 				}
@@ -193,7 +196,6 @@ public class YouZhenMingXiActivity extends FragmentActivity implements View.OnCl
 		item.setListener(new AbTaskListListener() {
 			@Override
 			public List<?> getList() {
-				AbDialogUtil.showProgressDialog(YouZhenMingXiActivity.this, 0, "正在加载数据...");
 				List<MingXiEntity> newList = null;
 				try{
 					//发送http请求
@@ -229,6 +231,7 @@ public class YouZhenMingXiActivity extends FragmentActivity implements View.OnCl
 				if(newList != null && newList.size() > 0){
 					mingxiList.addAll(newList);
 					int length = mingxiList.size();
+					adapter = new YouZhenMingXiListViewAdapter(YouZhenMingXiActivity.this, mingxiList);
 					mingxiListView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					newList.clear();
@@ -240,6 +243,7 @@ public class YouZhenMingXiActivity extends FragmentActivity implements View.OnCl
 				AbDialogUtil.removeDialog(YouZhenMingXiActivity.this);
 			}
 		});
+		AbDialogUtil.showProgressDialog(YouZhenMingXiActivity.this, 0, "正在加载数据...");
 		mAbTask.execute(item);
 	}
 	@Override
@@ -261,7 +265,6 @@ public class YouZhenMingXiActivity extends FragmentActivity implements View.OnCl
 		item.setListener(new AbTaskListListener() {
 			@Override
 			public List<?> getList() {
-				AbDialogUtil.showProgressDialog(YouZhenMingXiActivity.this, 0, "正在加载数据...");
 				List<MingXiEntity> newList = null;
 				try{
 					//发送http请求
@@ -300,6 +303,7 @@ public class YouZhenMingXiActivity extends FragmentActivity implements View.OnCl
 				if(newList!= null && newList.size() > 0){
 					mingxiList.addAll(newList);
 					int length = mingxiList.size();
+					adapter = new YouZhenMingXiListViewAdapter(YouZhenMingXiActivity.this, mingxiList);
 					mingxiListView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					newList.clear();
@@ -311,6 +315,7 @@ public class YouZhenMingXiActivity extends FragmentActivity implements View.OnCl
 				AbDialogUtil.removeDialog(YouZhenMingXiActivity.this);
 			}
 		});
+		AbDialogUtil.showProgressDialog(YouZhenMingXiActivity.this, 0, "正在加载数据...");
 		mAbTask.execute(item);
 	}
 }

@@ -134,7 +134,13 @@ private String action = "com.yz.youzhenappandroid.activity.HOST_NUM";
 						if(AbStrUtil.isEmpty(jineEdt.getText().toString())) {
 							AbToastUtil.showToast(YouZhenMyZhangHuActivity.this, "提现金额不能为空");
 							} else {
-							int tixianv = Integer.parseInt(jineEdt.getText().toString());
+							int tixianv;
+							try {
+								tixianv = Integer.parseInt(jineEdt.getText().toString());
+							} catch (NumberFormatException e) {
+								AbToastUtil.showToast(getApplicationContext(), "请输入正确的提现金额");
+								return;
+							}
 							if (tixianv > zhangHu.getMyAccountMoney()) {
 								AbToastUtil.showToast(getApplicationContext(), "超出余额");
 							} else if (tixianv == 0) {
@@ -185,6 +191,8 @@ private String action = "com.yz.youzhenappandroid.activity.HOST_NUM";
 								zhMsg.what = Integer.parseInt(obj.getString("code"));
 								zhDoctorHandler.sendMessage(zhMsg);
 							} catch (JSONException e) {
+								AbDialogUtil.removeDialog(YouZhenMyZhangHuActivity.this);
+								AbToastUtil.showToast(YouZhenMyZhangHuActivity.this, "请求失败");
 								e.printStackTrace();
 							}
 						}
