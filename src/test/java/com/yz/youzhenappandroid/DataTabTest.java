@@ -22,6 +22,7 @@ import android.widget.ViewFlipper;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.yz.youzhenappandroid.activity.MainActivity;
 import com.yz.youzhenappandroid.activity.YouZhenDataActivity;
 import com.yz.youzhenappandroid.activity.YouZhenHomeBingRenXqActivity;
@@ -161,5 +162,23 @@ public class DataTabTest extends AppTestBase {
 		waitForToast("请先登录");
 		assertFalse(main.findViewById(R.id.zonshouru_layout).isEnabled());
 		assertFalse(main.findViewById(R.id.mydatatabel_linerlayout).isEnabled());
+	}
+
+	@Test
+	public void emptyFirstReplyShowsNoOrders() throws Exception {
+		signIn(0);
+		HttpServer empty = PatientTest.emptyReplies(server);
+		try {
+			MainActivity main = Robolectric.setupActivity(MainActivity.class);
+			ListView list = list(main);
+			// the banner, the totals, the orders, then the totals again once the orders are shown
+			waitUntil(() -> PatientTest.emptyAnswered.get() == 4);
+			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			assertNull(shadowOf(main).getNextStartedActivity());
+			drag(main.findViewById(R.id.mPullRefreshView), 300);
+			waitForToast("暂无数据");
+		} finally {
+			empty.stop(0);
+		}
 	}
 }

@@ -1,8 +1,11 @@
 package com.yz.youzhenappandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.io.IOException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,9 +20,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.yz.youzhenappandroid.activity.MainActivity;
 import com.yz.youzhenappandroid.activity.YouZhenWenZhenActivity;
 import com.yz.youzhenappandroid.app.MyApplication;
+import com.yz.youzhenappandroid.entity.MyXiaoXiEntity;
+
+import stubserver.BackEndServer;
 
 /** Job 10: the messages tab's questions, the conversation and the doctor's reply. */
 public class MessageTabTest extends AppTestBase {
@@ -91,5 +99,80 @@ public class MessageTabTest extends AppTestBase {
 		type(talk, R.id.wenzhen_shurukuang_zidingyi_edt, "可以");
 		send.performClick();
 		waitForToast("预约单不存在");
+	}
+
+	private static MainActivity openMessagesTab() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(R.id.main_tab_xiaoxi).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) main.findViewById(R.id.huifang_listview);
+		waitUntil(() -> list.getAdapter() != null);
+		return main;
+	}
+
+	@Test
+	public void emptyRepliesShowNoQuestions() throws IOException {
+		signIn(0);
+		HttpServer empty = PatientTest.emptyReplies(server);
+		try {
+			MainActivity main = openMessagesTab();
+			ListView list = (ListView) main.findViewById(R.id.huifang_listview);
+			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0); // the placeholder row
+			assertNull(shadowOf(main).getNextStartedActivity());
+			View pull = main.findViewById(R.id.myXiaoxiPullRefreshView);
+			drag(pull, 300);
+			waitForToast("暂无数据");
+			ShadowToast.reset();
+			drag(pull, -300);
+			waitForToast("暂无数据");
+		} finally {
+			empty.stop(0);
+		}
+	}
+
+	/** The messages tab of a new main screen whose first load failed with the back-end down, which is then up again. */
+	private MainActivity failedFirstLoad() throws IOException {
+		int port = server.port();
+		server.stop();
+		MainActivity main = openMessagesTab();
+		server = BackEndServer.start("src/test/resources/test-data.json", port);
+		return main;
+	}
+
+	@Test
+	public void refreshAndLoadMoreAfterAFailedFirstLoad() throws IOException {
+		signIn(0);
+		MainActivity main = failedFirstLoad();
+		ListView list = (ListView) main.findViewById(R.id.huifang_listview);
+		drag(main.findViewById(R.id.myXiaoxiPullRefreshView), 300);
+		waitUntil(() -> list.getAdapter().getCount() == 3);
+		assertEquals("李娜", row(list, 1, R.id.bingren_name_tv));
+
+		main = failedFirstLoad();
+		JsonArray questions = server.data().getAsJsonArray("questions");
+		for (int id = 4; id <= 5; id++) { // five questions: the second page holds the fifth
+			JsonObject q = questions.get(0).getAsJsonObject().deepCopy();
+			q.addProperty("id", id);
+			q.addProperty("applyId", id);
+			questions.add(q);
+		}
+		ListView more = (ListView) main.findViewById(R.id.huifang_listview);
+		drag(main.findViewById(R.id.myXiaoxiPullRefreshView), -300);
+		waitUntil(() -> ((MyXiaoXiEntity) more.getAdapter().getItem(0)).getId() == 5);
+		assertEquals("杨帆", row(more, 0, R.id.bingren_name_tv));
+	}
+
+	@Test
+	public void returningToTheTabShowsTheFirstPage() {
+		signIn(0);
+		MainActivity main = openMessagesTab();
+		drag(main.findViewById(R.id.myXiaoxiPullRefreshView), -300); // no second page
+		waitForToast("暂无数据");
+		main.findViewById(R.id.main_tab_data).performClick();
+		main.findViewById(R.id.main_tab_xiaoxi).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) main.findViewById(R.id.huifang_listview);
+		waitUntil(() -> list.getAdapter() != null);
+		assertEquals(3, list.getAdapter().getCount());
 	}
 }

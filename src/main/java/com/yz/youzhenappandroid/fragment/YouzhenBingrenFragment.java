@@ -172,10 +172,13 @@ public class YouzhenBingrenFragment extends Fragment
 										String content) {
 									if (statusCode == 200) {
 										try {
-											bingRenxxList = gson.fromJson(
+											List<BingRenXInXi> parsed = gson.fromJson(
 													content,
 													new TypeToken<List<BingRenXInXi>>() {
 													}.getType());
+											if (parsed != null) {
+												bingRenxxList = parsed;
+											}
 											int listsize = bingRenxxList.size();
 											Message brxinximsg = new Message();
 											brxinximsg.what = 11;
@@ -251,8 +254,6 @@ public class YouzhenBingrenFragment extends Fragment
 			@Override
 			public List<?> getList() {
 				List<BingRenXInXi> newList = null;
-				AbDialogUtil.showProgressDialog(getActivity(),
-						0, "数据加载中...");
 				try {
 					newList = new ArrayList<>();
 
@@ -328,6 +329,8 @@ public class YouzhenBingrenFragment extends Fragment
 				AbDialogUtil.removeDialog(getActivity());
 			}
 		});
+		AbDialogUtil.showProgressDialog(getActivity(),
+				0, "数据加载中...");
 		// 开始线程
 		mAbTask.execute(item);
 	}
@@ -367,8 +370,6 @@ public class YouzhenBingrenFragment extends Fragment
 			@Override
 			public List<?> getList() {
 				List<BingRenXInXi> newList = null;
-				AbDialogUtil.showProgressDialog(getActivity(),
-						0, "数据加载中...");
 				try {
 					newList = new ArrayList<>();
 
@@ -407,11 +408,15 @@ public class YouzhenBingrenFragment extends Fragment
 				} catch (Exception e) {
 					// 加载失败时回退页码
 					currentPage = currentPage - 1;
-					newList.clear();
+					if (newList != null) {
+						newList.clear();
+					}
 				}
 				return newList;
 			}
 		});
+		AbDialogUtil.showProgressDialog(getActivity(),
+				0, "数据加载中...");
 		// 开始线程
 		mAbTask.execute(item);
 	}

@@ -377,8 +377,11 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
                         public void onSuccess(int statusCode, String content) {
                             if (statusCode == 200) {
                                 try {
-                                    homeOrderList = gson.fromJson(content, new TypeToken<List<HomePagteOrder>>() {
+                                    List<HomePagteOrder> parsed = gson.fromJson(content, new TypeToken<List<HomePagteOrder>>() {
                                     }.getType());
+                                    if (parsed != null) {
+                                        homeOrderList = parsed;
+                                    }
                                     Message orderSuc = new Message();
                                     orderSuc.what = 11;
                                     handler.sendMessage(orderSuc);
@@ -415,7 +418,6 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
             @Override
             public List<?> getList() {
                 //执行耗时操作
-                AbDialogUtil.showProgressDialog(getActivity(), 0, "数据加载中...");
                 List<HomePagteOrder> newList = null;
 
                 try {
@@ -466,6 +468,7 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
 
         });
 
+        AbDialogUtil.showProgressDialog(getActivity(), 0, "数据加载中...");
         mAbTask.execute(item);
     }
 
@@ -482,7 +485,6 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
             public List<?> getList() {
                 //执行耗时操作
                 List<HomePagteOrder> newList = null;
-                AbDialogUtil.showProgressDialog(getActivity(), 0, "数据加载中...");
                 try {
                     newList = new ArrayList<HomePagteOrder>();
                     HttpClient hc = new DefaultHttpClient();
@@ -533,6 +535,7 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
 
         });
 
+        AbDialogUtil.showProgressDialog(getActivity(), 0, "数据加载中...");
         mAbTask.execute(item);
     }
 

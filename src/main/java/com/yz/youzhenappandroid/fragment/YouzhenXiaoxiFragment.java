@@ -124,6 +124,7 @@ public class YouzhenXiaoxiFragment extends Fragment implements AbPullToRefreshVi
             } else {
                 xiaoXiParams.put("doctor.id", "" + MyApplication.getDoctor().getId());
             }
+            currentPage = 1;
             xiaoXiParams.put("pageNo", currentPage + "");
             xiaoXiParams.put("pageSize", pageSize + "");
 
@@ -151,7 +152,10 @@ public class YouzhenXiaoxiFragment extends Fragment implements AbPullToRefreshVi
                                 try {
                                     Type listType = new TypeToken<List<MyXiaoXiEntity>>() {
                                     }.getType();
-                                    xiaoXiList = gson.fromJson(content, listType);
+                                    List<MyXiaoXiEntity> parsed = gson.fromJson(content, listType);
+                                    if (parsed != null) {
+                                        xiaoXiList = parsed;
+                                    }
                                     int size = xiaoXiList.size();
                                     Message xiaoXiSuc = new Message();
                                     xiaoXiSuc.what = 11;
@@ -187,7 +191,6 @@ public class YouzhenXiaoxiFragment extends Fragment implements AbPullToRefreshVi
             @Override
             public List<?> getList() {
                 List<MyXiaoXiEntity> newList = null;
-                AbDialogUtil.showProgressDialog(getActivity(), 0, "数据加载中...");
 
                 try {
                     newList = new ArrayList<MyXiaoXiEntity>();
@@ -227,6 +230,9 @@ public class YouzhenXiaoxiFragment extends Fragment implements AbPullToRefreshVi
                 if (null != newList && newList.size() > 0) {
                     xiaoXiList.addAll(newList);
                     int size = xiaoXiList.size();
+                    if (xiaoXiAdapter == null) {
+                        xiaoXiAdapter = new YouZhenXiaoxiFragmentListViewAdapter(getActivity(), xiaoXiList);
+                    }
                     xiaoXiFragmentListView.setAdapter(xiaoXiAdapter);
                     xiaoXiAdapter.notifyDataSetChanged();
                     newList.clear();
@@ -238,6 +244,7 @@ public class YouzhenXiaoxiFragment extends Fragment implements AbPullToRefreshVi
                 AbDialogUtil.removeDialog(getActivity());
             }
         });
+        AbDialogUtil.showProgressDialog(getActivity(), 0, "数据加载中...");
         mAbTask.execute(item);
     }
 
@@ -251,6 +258,9 @@ public class YouzhenXiaoxiFragment extends Fragment implements AbPullToRefreshVi
                 if (null != newList && newList.size() > 0) {
                     xiaoXiList.addAll(newList);
                     int size = xiaoXiList.size();
+                    if (xiaoXiAdapter == null) {
+                        xiaoXiAdapter = new YouZhenXiaoxiFragmentListViewAdapter(getActivity(), xiaoXiList);
+                    }
                     xiaoXiFragmentListView.setAdapter(xiaoXiAdapter);
                     xiaoXiAdapter.notifyDataSetChanged();
                     newList.clear();
@@ -264,7 +274,6 @@ public class YouzhenXiaoxiFragment extends Fragment implements AbPullToRefreshVi
 
             @Override
             public List<?> getList() {
-                AbDialogUtil.showProgressDialog(getActivity(), 0, "数据加载中...");
                 List<MyXiaoXiEntity> newList = null;
                 try {
                     newList = new ArrayList<MyXiaoXiEntity>();
@@ -294,12 +303,15 @@ public class YouzhenXiaoxiFragment extends Fragment implements AbPullToRefreshVi
 
                 } catch (Exception e) {
                     currentPage = currentPage - 1;
-                    newList.clear();
+                    if (newList != null) {
+                        newList.clear();
+                    }
                 }
 
                 return newList;
             }
         });
+        AbDialogUtil.showProgressDialog(getActivity(), 0, "数据加载中...");
         mAbTask.execute(item);
     }
 }
