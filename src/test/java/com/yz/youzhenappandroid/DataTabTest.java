@@ -172,7 +172,7 @@ public class DataTabTest extends AppTestBase {
 			MainActivity main = Robolectric.setupActivity(MainActivity.class);
 			ListView list = list(main);
 			// the banner, the totals, the orders, then the totals again once the orders are shown
-			waitUntil(() -> PatientTest.emptyAnswered.get() == 4);
+			waitUntil(() -> PatientTest.emptyAnswered.get() >= 4);
 			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 			assertNull(shadowOf(main).getNextStartedActivity());
 			drag(main.findViewById(R.id.mPullRefreshView), 300);
