@@ -152,6 +152,7 @@ public class YouZheMyXiaoXiActivity extends FragmentActivity implements  View.On
 		AbDialogUtil.showProgressDialog(YouZheMyXiaoXiActivity.this, 0, "正在加载数据...");
 		AbRequestParams doctorxiaoXiParams = new AbRequestParams();
 		doctorxiaoXiParams.put("doctor.id", ""+MyApplication.getDoctor().getId());
+		currentPage=1;
 	    doctorxiaoXiParams.put("pageNo",currentPage+"");
 	    doctorxiaoXiParams.put("pageSize", pageSize+"");
 		xiaoxiDoctorHttpUtil.post(YouZheMyXiaoXiActivity.this,AbConstant.HTTP_HOME + "/front/message/queryDoctorMessage", doctorxiaoXiParams,
@@ -176,14 +177,16 @@ public class YouZheMyXiaoXiActivity extends FragmentActivity implements  View.On
 				Message doctorxiaoXiSuc = new Message();
 				if(statusCode == 200){
 					try {		
-						doctorxiaoXiList = MyApplication.gson.fromJson(content,
+						List<DoctorMessage> messages = MyApplication.gson.fromJson(content,
 								new TypeToken<List<DoctorMessage>>() {
 								}.getType());
-						int count = doctorxiaoXiList.size();
+						int count = messages.size();
+						doctorxiaoXiList = messages;
 						doctorxiaoXiSuc.what = 11;
 						doctorXiaoXiHandler.sendMessage(doctorxiaoXiSuc);
 					} catch (Exception e) {
 						e.printStackTrace();
+						AbDialogUtil.removeDialog(YouZheMyXiaoXiActivity.this);
 					}
 				}
 			}
@@ -197,7 +200,6 @@ public class YouZheMyXiaoXiActivity extends FragmentActivity implements  View.On
 		item.setListener(new AbTaskListListener() {
 			@Override
 			public List<?> getList() {
-				AbDialogUtil.showProgressDialog(YouZheMyXiaoXiActivity.this, 0, "正在加载数据...");
 				List<DoctorMessage> newList = null;
 				try {	
 					newList = new ArrayList<DoctorMessage>();
@@ -226,7 +228,7 @@ public class YouZheMyXiaoXiActivity extends FragmentActivity implements  View.On
 				
 				
 				} catch (Exception e) {
-					
+					e.printStackTrace();
 				}
 				return newList;
 			}
@@ -237,10 +239,8 @@ public class YouZheMyXiaoXiActivity extends FragmentActivity implements  View.On
 				if (newList != null&&newList.size()>0) {
 					doctorxiaoXiList.addAll(newList);
 					int count = doctorxiaoXiList.size();
-					// the adapter only exists after a successful first load
-					if (adapter == null) {
-						adapter = new YouZhenMyXiaoXiListViewAdapter(YouZheMyXiaoXiActivity.this,doctorxiaoXiList);
-					}
+					// a new adapter: one made on an empty first page shows only its own 下拉看看 row
+					adapter = new YouZhenMyXiaoXiListViewAdapter(YouZheMyXiaoXiActivity.this,doctorxiaoXiList);
 					doctorXiaoXiListView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 
@@ -254,6 +254,7 @@ public class YouZheMyXiaoXiActivity extends FragmentActivity implements  View.On
 				AbDialogUtil.removeDialog(YouZheMyXiaoXiActivity.this);
 			}
 		});
+		AbDialogUtil.showProgressDialog(YouZheMyXiaoXiActivity.this, 0, "正在加载数据...");
 		mAbTask.execute(item);
 
 	}
@@ -263,7 +264,6 @@ public class YouZheMyXiaoXiActivity extends FragmentActivity implements  View.On
 		item.setListener(new AbTaskListListener() {
 			@Override
 			public List<?> getList() {
-				AbDialogUtil.showProgressDialog(YouZheMyXiaoXiActivity.this, 0, "正在加载数据...");
 				List<DoctorMessage> newList = null;
 				try {	
 					newList = new ArrayList<DoctorMessage>();
@@ -304,10 +304,8 @@ public class YouZheMyXiaoXiActivity extends FragmentActivity implements  View.On
 				if (newList != null&&newList.size()>0) {
 					doctorxiaoXiList.addAll(newList);
 					int count = doctorxiaoXiList.size();
-					// the adapter only exists after a successful first load
-					if (adapter == null) {
-						adapter = new YouZhenMyXiaoXiListViewAdapter(YouZheMyXiaoXiActivity.this,doctorxiaoXiList);
-					}
+					// a new adapter: one made on an empty first page shows only its own 下拉看看 row
+					adapter = new YouZhenMyXiaoXiListViewAdapter(YouZheMyXiaoXiActivity.this,doctorxiaoXiList);
 					doctorXiaoXiListView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					
@@ -320,6 +318,7 @@ public class YouZheMyXiaoXiActivity extends FragmentActivity implements  View.On
 				AbDialogUtil.removeDialog(YouZheMyXiaoXiActivity.this);
 			}
 		});
+		AbDialogUtil.showProgressDialog(YouZheMyXiaoXiActivity.this, 0, "正在加载数据...");
 		mAbTask.execute(item);
 	}
 	

@@ -107,6 +107,7 @@ public class YouZhenPingJiaActivity extends FragmentActivity implements OnHeader
 		AbDialogUtil.showProgressDialog(YouZhenPingJiaActivity.this, 0, "正在加载数据...");
 		AbRequestParams doctorxiaoXiParams = new AbRequestParams();
 		doctorxiaoXiParams.put("doctor.id", MyApplication.getDoctor().getId() + "");
+		currentPage = 1;
 		doctorxiaoXiParams.put("pageNo", currentPage + "");
 		doctorxiaoXiParams.put("pageSize", pageSize + "");
 		brPjHttpUtil.post(YouZhenPingJiaActivity.this, AbConstant.HTTP_HOME + "/front/evaluation/queryEvaluationByDid", doctorxiaoXiParams,
@@ -131,16 +132,18 @@ public class YouZhenPingJiaActivity extends FragmentActivity implements OnHeader
 					public void onSuccess(int statusCode, String content) {
 						if (statusCode == 200) {
 							try {
-								brPingJiaXiList = MyApplication.gson.fromJson(content, new TypeToken<List<PingLunEntity>>() {
+								List<PingLunEntity> pingJias = MyApplication.gson.fromJson(content, new TypeToken<List<PingLunEntity>>() {
 								}.getType());
 
-								brPingJiaXiList.size();
+								pingJias.size();
+								brPingJiaXiList = pingJias;
 								Message brPingJiaSuc = new Message();
 								brPingJiaSuc.what = 11;
 								brPingJiaHandler.sendMessage(brPingJiaSuc);
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								AbDialogUtil.removeDialog(YouZhenPingJiaActivity.this);
 							}
 
 						}
@@ -246,7 +249,6 @@ public class YouZhenPingJiaActivity extends FragmentActivity implements OnHeader
 			@Override
 			public List<?> getList() {
 
-				AbDialogUtil.showProgressDialog(YouZhenPingJiaActivity.this, 0, "正在加载数据...");
 				List<PingLunEntity> newList = null;
 				try {
 					newList = new ArrayList<PingLunEntity>();
@@ -292,9 +294,7 @@ public class YouZhenPingJiaActivity extends FragmentActivity implements OnHeader
 				if (newList != null && newList.size() > 0) {
 					brPingJiaXiList.addAll(newList);
 					brPingJiaXiList.size();
-					if (adapter == null) {
-						adapter = new YouZhenPingJiaListViewAdapter(YouZhenPingJiaActivity.this, brPingJiaXiList);
-					}
+					adapter = new YouZhenPingJiaListViewAdapter(YouZhenPingJiaActivity.this, brPingJiaXiList);
 					pingJiaListView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					newList.clear();
@@ -307,6 +307,7 @@ public class YouZhenPingJiaActivity extends FragmentActivity implements OnHeader
 				AbDialogUtil.removeDialog(YouZhenPingJiaActivity.this);
 			}
 		});
+		AbDialogUtil.showProgressDialog(YouZhenPingJiaActivity.this, 0, "正在加载数据...");
 		mAbTask.execute(item);
 	}
 
@@ -321,9 +322,7 @@ public class YouZhenPingJiaActivity extends FragmentActivity implements OnHeader
 				if (newList != null && newList.size() > 0) {
 					brPingJiaXiList.addAll(newList);
 					brPingJiaXiList.size();
-					if (adapter == null) {
-						adapter = new YouZhenPingJiaListViewAdapter(YouZhenPingJiaActivity.this, brPingJiaXiList);
-					}
+					adapter = new YouZhenPingJiaListViewAdapter(YouZhenPingJiaActivity.this, brPingJiaXiList);
 					pingJiaListView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					newList.clear();
@@ -337,7 +336,6 @@ public class YouZhenPingJiaActivity extends FragmentActivity implements OnHeader
 
 			@Override
 			public List<?> getList() {
-				AbDialogUtil.showProgressDialog(YouZhenPingJiaActivity.this, 0, "正在加载数据...");
 				List<PingLunEntity> newList = null;
 
 				try {
@@ -369,12 +367,15 @@ public class YouZhenPingJiaActivity extends FragmentActivity implements OnHeader
 				} catch (Exception e) {
 
 					currentPage--;
-					newList.clear();
+					if (newList != null) {
+						newList.clear();
+					}
 
 				}
 				return newList;
 			}
 		});
+		AbDialogUtil.showProgressDialog(YouZhenPingJiaActivity.this, 0, "正在加载数据...");
 		mAbTask.execute(item);
 
 	}

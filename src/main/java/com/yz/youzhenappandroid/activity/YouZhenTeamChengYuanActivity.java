@@ -159,10 +159,11 @@ AbPullToRefreshView.OnFooterLoadListener{
 		}
 	}
     public void getTeamData(){
-    	// Uses currentPage as the refresh and load-more tasks left it.
+    	// Always asks for the first page, whatever page the load-more task reached.
     	AbDialogUtil.showProgressDialog(YouZhenTeamChengYuanActivity.this, 0, "数据加载中...");
     	AbRequestParams teamParams = new AbRequestParams();
     	teamParams.put("doctor.id", ""+MyApplication.getDoctor().getId());
+    	currentPage=1;
     	teamParams.put("pageNo",currentPage+"");
     	teamParams.put("pageSize", pageSize+"");
 		teamHttpUtil.post(this,AbConstant.HTTP_HOME + "/front/doctor/getDoctorHelperByDid", teamParams , new AbStringHttpResponseListener() {
@@ -188,13 +189,15 @@ AbPullToRefreshView.OnFooterLoadListener{
 					try {
 						// The parsed list replaces zhuLiList; it is shown through teamHandler with
 						// what 11.
-						zhuLiList=MyApplication.gson.fromJson(content, new TypeToken<List<ZhuLiEntity>>() {}.getType());
-					    zhuLiList.size();
+						List<ZhuLiEntity> zhuLis=MyApplication.gson.fromJson(content, new TypeToken<List<ZhuLiEntity>>() {}.getType());
+					    zhuLis.size();
+					    zhuLiList=zhuLis;
 					    Message teamMsg=new Message();
 					    teamMsg.what=11;
 					    teamHandler.sendMessage(teamMsg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						AbDialogUtil.removeDialog(YouZhenTeamChengYuanActivity.this);
 					} 
 				}    
 			}
@@ -231,7 +234,6 @@ AbPullToRefreshView.OnFooterLoadListener{
 			
 			@Override
 			public List<?> getList() {
-				AbDialogUtil.showProgressDialog(YouZhenTeamChengYuanActivity.this,0, "数据加载中...");
 				List<ZhuLiEntity> newList = null;
 				try {
 					newList=new ArrayList<ZhuLiEntity>();
@@ -282,6 +284,7 @@ AbPullToRefreshView.OnFooterLoadListener{
 					zhuLiList.addAll(newList);
 					zhuLiList.size();
 					// The adapter field must wrap zhuLiList for the added rows to appear.
+					adapter=new YouZhenTeamChengYuanListViewAdapter(YouZhenTeamChengYuanActivity.this, zhuLiList);
 					teamChengYuanListView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					// addAll copied the elements, so clearing newList leaves zhuLiList intact.
@@ -295,6 +298,7 @@ AbPullToRefreshView.OnFooterLoadListener{
 			}
 			
 		});
+		AbDialogUtil.showProgressDialog(YouZhenTeamChengYuanActivity.this,0, "数据加载中...");
 		mAbTask.execute(item);
 }
     
@@ -319,6 +323,7 @@ AbPullToRefreshView.OnFooterLoadListener{
 				if(newList != null && newList.size()>0){
 					zhuLiList.addAll(newList);
 					zhuLiList.size();
+					adapter=new YouZhenTeamChengYuanListViewAdapter(YouZhenTeamChengYuanActivity.this, zhuLiList);
 					teamChengYuanListView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					newList.clear();
@@ -335,7 +340,6 @@ AbPullToRefreshView.OnFooterLoadListener{
 			 */
 			@Override
 			public List<?> getList() {
-				AbDialogUtil.showProgressDialog(YouZhenTeamChengYuanActivity.this,0, "数据加载中...");
 				List<ZhuLiEntity> newList = null;
 				try {
 					newList=new ArrayList<ZhuLiEntity>();
@@ -365,11 +369,14 @@ AbPullToRefreshView.OnFooterLoadListener{
 					}
 				} catch (Exception e) {
 					currentPage--;
-					newList.clear();
+					if (newList != null) {
+						newList.clear();
+					}
 				}
 				return newList;
 			}
 		});
+		AbDialogUtil.showProgressDialog(YouZhenTeamChengYuanActivity.this,0, "数据加载中...");
 		mAbTask.execute(item);
 }
 
