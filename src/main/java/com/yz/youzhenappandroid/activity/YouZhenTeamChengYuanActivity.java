@@ -175,8 +175,8 @@ AbPullToRefreshView.OnFooterLoadListener{
 			}
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
-				// An adapter is set even on failure; the refresh and load-more tasks reuse the
-				// adapter field and call notifyDataSetChanged on it.
+				// An adapter is set even on failure; the refresh and load-more tasks replace it
+				// with one on their rows.
 				adapter=new YouZhenTeamChengYuanListViewAdapter(YouZhenTeamChengYuanActivity.this, zhuLiList);
 				teamChengYuanListView.setAdapter(adapter);
 				AbDialogUtil.removeDialog(YouZhenTeamChengYuanActivity.this);
@@ -259,12 +259,13 @@ AbPullToRefreshView.OnFooterLoadListener{
 					if(response.getStatusLine().getStatusCode() == 200)
 					{
 						String info = EntityUtils.toString(response.getEntity(),"utf-8");
-						// If the body parses to null, size() throws; the exception is swallowed
+						// If the body parses to null, size() throws; the exception is printed
 						// and null is returned.
 						newList=MyApplication.gson.fromJson(info, new TypeToken<List<ZhuLiEntity>>() {}.getType());
 						newList.size();
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				return newList;
 			}
