@@ -159,10 +159,11 @@ AbPullToRefreshView.OnFooterLoadListener{
 		}
 	}
     public void getTeamData(){
-    	// Uses currentPage as the refresh and load-more tasks left it.
+    	// Always asks for the first page, whatever page the load-more task reached.
     	AbDialogUtil.showProgressDialog(YouZhenTeamChengYuanActivity.this, 0, "数据加载中...");
     	AbRequestParams teamParams = new AbRequestParams();
     	teamParams.put("doctor.id", ""+MyApplication.getDoctor().getId());
+    	currentPage=1;
     	teamParams.put("pageNo",currentPage+"");
     	teamParams.put("pageSize", pageSize+"");
 		teamHttpUtil.post(this,AbConstant.HTTP_HOME + "/front/doctor/getDoctorHelperByDid", teamParams , new AbStringHttpResponseListener() {
@@ -174,8 +175,8 @@ AbPullToRefreshView.OnFooterLoadListener{
 			}
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
-				// An adapter is set even on failure; the refresh and load-more tasks reuse the
-				// adapter field and call notifyDataSetChanged on it.
+				// An adapter is set even on failure; the refresh and load-more tasks replace it
+				// with one on their rows.
 				adapter=new YouZhenTeamChengYuanListViewAdapter(YouZhenTeamChengYuanActivity.this, zhuLiList);
 				teamChengYuanListView.setAdapter(adapter);
 				AbDialogUtil.removeDialog(YouZhenTeamChengYuanActivity.this);
@@ -188,13 +189,15 @@ AbPullToRefreshView.OnFooterLoadListener{
 					try {
 						// The parsed list replaces zhuLiList; it is shown through teamHandler with
 						// what 11.
-						zhuLiList=MyApplication.gson.fromJson(content, new TypeToken<List<ZhuLiEntity>>() {}.getType());
-					    zhuLiList.size();
+						List<ZhuLiEntity> zhuLis=MyApplication.gson.fromJson(content, new TypeToken<List<ZhuLiEntity>>() {}.getType());
+					    zhuLis.size();
+					    zhuLiList=zhuLis;
 					    Message teamMsg=new Message();
 					    teamMsg.what=11;
 					    teamHandler.sendMessage(teamMsg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						AbDialogUtil.removeDialog(YouZhenTeamChengYuanActivity.this);
 					} 
 				}    
 			}
@@ -231,7 +234,6 @@ AbPullToRefreshView.OnFooterLoadListener{
 			
 			@Override
 			public List<?> getList() {
-				AbDialogUtil.showProgressDialog(YouZhenTeamChengYuanActivity.this,0, "数据加载中...");
 				List<ZhuLiEntity> newList = null;
 				try {
 					newList=new ArrayList<ZhuLiEntity>();
@@ -257,12 +259,13 @@ AbPullToRefreshView.OnFooterLoadListener{
 					if(response.getStatusLine().getStatusCode() == 200)
 					{
 						String info = EntityUtils.toString(response.getEntity(),"utf-8");
-						// If the body parses to null, size() throws; the exception is swallowed
+						// If the body parses to null, size() throws; the exception is printed
 						// and null is returned.
 						newList=MyApplication.gson.fromJson(info, new TypeToken<List<ZhuLiEntity>>() {}.getType());
 						newList.size();
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				return newList;
 			}
@@ -282,6 +285,7 @@ AbPullToRefreshView.OnFooterLoadListener{
 					zhuLiList.addAll(newList);
 					zhuLiList.size();
 					// The adapter field must wrap zhuLiList for the added rows to appear.
+					adapter=new YouZhenTeamChengYuanListViewAdapter(YouZhenTeamChengYuanActivity.this, zhuLiList);
 					teamChengYuanListView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					// addAll copied the elements, so clearing newList leaves zhuLiList intact.
@@ -295,6 +299,7 @@ AbPullToRefreshView.OnFooterLoadListener{
 			}
 			
 		});
+		AbDialogUtil.showProgressDialog(YouZhenTeamChengYuanActivity.this,0, "数据加载中...");
 		mAbTask.execute(item);
 }
     
@@ -319,6 +324,7 @@ AbPullToRefreshView.OnFooterLoadListener{
 				if(newList != null && newList.size()>0){
 					zhuLiList.addAll(newList);
 					zhuLiList.size();
+					adapter=new YouZhenTeamChengYuanListViewAdapter(YouZhenTeamChengYuanActivity.this, zhuLiList);
 					teamChengYuanListView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					newList.clear();
@@ -335,7 +341,6 @@ AbPullToRefreshView.OnFooterLoadListener{
 			 */
 			@Override
 			public List<?> getList() {
-				AbDialogUtil.showProgressDialog(YouZhenTeamChengYuanActivity.this,0, "数据加载中...");
 				List<ZhuLiEntity> newList = null;
 				try {
 					newList=new ArrayList<ZhuLiEntity>();
@@ -365,11 +370,14 @@ AbPullToRefreshView.OnFooterLoadListener{
 					}
 				} catch (Exception e) {
 					currentPage--;
-					newList.clear();
+					if (newList != null) {
+						newList.clear();
+					}
 				}
 				return newList;
 			}
 		});
+		AbDialogUtil.showProgressDialog(YouZhenTeamChengYuanActivity.this,0, "数据加载中...");
 		mAbTask.execute(item);
 }
 
