@@ -3,19 +3,31 @@ package com.yz.youzhenappandroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -28,6 +40,8 @@ import com.yz.youzhenappandroid.activity.YouZhenHomeBingRenXqActivity;
 import com.yz.youzhenappandroid.activity.YouZhenMyZhangHuActivity;
 import com.yz.youzhenappandroid.activity.YouZhenPingJiaActivity;
 import com.yz.youzhenappandroid.entity.HomePagteOrder;
+import com.yz.youzhenappandroid.util.FormFile;
+import com.yz.youzhenappandroid.util.SocketHttpRequester;
 
 /** Job 8: the data tab's totals, banner, latest orders with paging, the order screen and the tiles. */
 public class DataTabTest extends AppTestBase {
@@ -161,5 +175,42 @@ public class DataTabTest extends AppTestBase {
 		waitForToast("请先登录");
 		assertFalse(main.findViewById(R.id.zonshouru_layout).isEnabled());
 		assertFalse(main.findViewById(R.id.mydatatabel_linerlayout).isEnabled());
+	}
+
+	@Test
+	public void orderScreenShowsReportImageToScreenSizeAndCopesWithAGoneOrder() throws Exception {
+		signIn(0);
+		// The patient's report image: a 1x1 PNG uploaded to the server.
+		File png = File.createTempFile("report", ".png");
+		Files.write(png.toPath(), Base64.getDecoder().decode(
+				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
+		SocketHttpRequester.post(server.base() + "/front/customerdiagnosis/addCustomerDiagnosisByDidAndCid",
+				Map.of("apply.id", "1"), new FormFile[] { new FormFile("report.png", png, "image", null) });
+		record("customers", 5).getAsJsonArray("reportImages").get(0).getAsJsonObject().add("reportImageUrl",
+				record("customerDiagnoses", 0).getAsJsonArray("images").get(0));
+		ActivityController<YouZhenHomeBingRenXqActivity> order = Robolectric.buildActivity(YouZhenHomeBingRenXqActivity.class,
+				new Intent().putExtra("num", 0).putExtra("applyId", 6)).setup();
+		YouZhenHomeBingRenXqActivity screen = order.get();
+		waitUntil(() -> text(screen, R.id.home_bingren_xiangqing_value_juti_xinxi_name_tv).equals("赵敏"));
+		GridView images = (GridView) screen.findViewById(R.id.homebingren_xinxi_xiangxi_bingRenXiangXiGrid);
+		images.performItemClick(images.getAdapter().getView(0, null, images), 0, 0);
+		waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		ImageView image = (ImageView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		assertEquals(screen.getResources().getDisplayMetrics().widthPixels,
+				((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		image.performClick();
+
+		// The user taps the image again and leaves before it arrives: nothing opens on the closed screen.
+		images.performItemClick(images.getAdapter().getView(0, null, images), 0, 0);
+		order.pause().stop().destroy();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+
+		// The order is gone from the server when its screen opens.
+		server.data().getAsJsonArray("applies").remove(5);
+		Robolectric.buildActivity(YouZhenHomeBingRenXqActivity.class, new Intent().putExtra("applyId", 6)).setup();
+		waitForToast("暂无数据");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -21,6 +21,8 @@ import com.yz.youzhenappandroid.activity.MainActivity;
 import com.yz.youzhenappandroid.activity.YouZhenWenZhenActivity;
 import com.yz.youzhenappandroid.app.MyApplication;
 
+import stubserver.BackEndServer;
+
 /** Job 10: the messages tab's questions, the conversation and the doctor's reply. */
 public class MessageTabTest extends AppTestBase {
 
@@ -91,5 +93,21 @@ public class MessageTabTest extends AppTestBase {
 		type(talk, R.id.wenzhen_shurukuang_zidingyi_edt, "可以");
 		send.performClick();
 		waitForToast("预约单不存在");
+	}
+
+	@Test
+	public void replyAfterTheConversationFailedToLoad() throws Exception {
+		signIn(0);
+		int port = server.port();
+		server.stop();
+		YouZhenWenZhenActivity talk = Robolectric.buildActivity(YouZhenWenZhenActivity.class, new Intent().putExtra("num", 1)
+				.putExtra("applyID", 2).putExtra("quesstionId", 2)).setup().get();
+		waitForToast("暂无数据");
+		server = BackEndServer.start("src/test/resources/test-data.json", port);
+		type(talk, R.id.wenzhen_shurukuang_zidingyi_edt, "可以");
+		talk.findViewById(R.id.wenzhen_shurukuang_fasong_btn).performClick();
+		waitForToast("回复成功");
+		ListView lines = (ListView) talk.findViewById(R.id.wenzhen_xiaoxi_listview);
+		waitUntil(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
 	}
 }

@@ -2,6 +2,7 @@ package com.yz.youzhenappandroid;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -46,7 +49,9 @@ import com.yz.youzhenappandroid.activity.YouZhenBingRenXinagXiActivity;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.BingRenXInXi;
 import com.yz.youzhenappandroid.util.Bimp;
+import com.yz.youzhenappandroid.util.FormFile;
 import com.yz.youzhenappandroid.util.PublicWay;
+import com.yz.youzhenappandroid.util.SocketHttpRequester;
 
 /** Job 9: the patients tab with paging, the patient screen and the diagnosis with photos. */
 public class PatientTest extends AppTestBase {
@@ -243,5 +248,54 @@ public class PatientTest extends AppTestBase {
 				patientIntent(3, 3)), "刘洋");
 		assertEquals(View.INVISIBLE, unvisited.findViewById(R.id.bingren_xinxi_xiangxi_shurukuang_layout).getVisibility());
 		assertEquals(View.INVISIBLE, unvisited.findViewById(R.id.bingren_xinxi_xiangxi_bingren_jiuzhenstatue_tv).getVisibility());
+	}
+
+	@Test
+	public void patientScreensAfterLeavingAndFailures() throws Exception {
+		signIn(0);
+		File report = File.createTempFile("report", ".png");
+		Files.write(report.toPath(), PNG);
+		SocketHttpRequester.post(server.base() + "/front/customerdiagnosis/addCustomerDiagnosisByDidAndCid",
+				Map.of("apply.id", "4"), new FormFile[] { new FormFile("report.png", report, "image", null) });
+		record("customers", 0).getAsJsonArray("reportImages").get(0).getAsJsonObject().add("reportImageUrl",
+				record("customerDiagnoses", 0).getAsJsonArray("images").get(0));
+		// A photo is taken and the screen shown again; a report image is tapped and the screen left before it arrives.
+		ActivityController<YouZhenBingRenXinagXiActivity> first = Robolectric.buildActivity(YouZhenBingRenXinagXiActivity.class,
+				patientIntent(1, 1));
+		YouZhenBingRenXinagXiActivity screen = open(first, "张伟");
+		addPhotoFrom(screen, "相机拍照");
+		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+		first.pause().stop().restart().start();
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+		first.resume().pause().stop().restart().start().resume();
+		waitUntil(() -> Bimp.max == 1);
+		tapItem((AdapterView<?>) screen.findViewById(R.id.bingren_xinxi_xiangxi_bingRenXiangXiGrid_custmer), 0);
+		first.pause().stop().destroy();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+
+		// The next patient's screen: back from the album with no photo, the grid has nothing left to catch up.
+		ActivityController<YouZhenBingRenXinagXiActivity> next = Robolectric.buildActivity(YouZhenBingRenXinagXiActivity.class,
+				patientIntent(2, 2));
+		YouZhenBingRenXinagXiActivity second = open(next, "李娜");
+		next.pause().stop().restart().start().resume();
+		Thread.sleep(500);
+		assertEquals(0, Bimp.max);
+
+		// An order gone from the server opens with no data.
+		server.data().getAsJsonArray("applies").remove(2);
+		Robolectric.buildActivity(YouZhenBingRenXinagXiActivity.class, patientIntent(3, 3)).setup();
+		waitForToast("暂无数据");
+
+		// The diagnosis cannot be sent: the network is down.
+		type(second, R.id.bingren_xinxi_xiangxi_shurukuang_edt1, "心悸");
+		type(second, R.id.bingren_xinxi_xiangxi_shurukuang_edt, "早搏");
+		type(second, R.id.bingren_xinxi_xiangxi_shurukuang_edt2, "动态心电图");
+		server.stop();
+		second.findViewById(R.id.bingren_xinxi_xiangxi_bingren_jiuzhenstatue_tv).performClick();
+		waitForToast("诊断失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -95,6 +95,7 @@ public class YouZhenBingRenXinagXiActivity extends FragmentActivity implements O
     private static final int TAKE_PICTURE = 1;
     private AbImageLoader mHeadImgLoader = null;
     private CustmerJianTask custmerTask;
+    private DoctorJianTask doctorTask;
 	private int selectNum;
     private byte[] data;
     public static Bitmap bimap ;
@@ -160,7 +161,7 @@ public class YouZhenBingRenXinagXiActivity extends FragmentActivity implements O
 	            }
 	            return true;
 	        } else {
-	            return true;
+	            return super.onKeyDown(keyCode, event);
 	        }
 	    }
 	 @SuppressLint("HandlerLeak")
@@ -191,7 +192,10 @@ public class YouZhenBingRenXinagXiActivity extends FragmentActivity implements O
 		                	
 		                	break;
 		                case 13:
-		                	if (YouZhenBingRenXinagXiActivity.this!=null) {
+		                	if (bingRenDataObj.getCustomer()==null) {
+		                		AbDialogUtil.removeDialog(YouZhenBingRenXinagXiActivity.this);
+		                		AbToastUtil.showToast(YouZhenBingRenXinagXiActivity.this, "暂无数据");
+		                	} else if (YouZhenBingRenXinagXiActivity.this!=null) {
 		                		imgList=bingRenDataObj.getReportImages();
 		                		imgListcustmer=bingRenDataObj.getCustomer().getReportImages();
 		                		
@@ -332,7 +336,7 @@ public void showImgDialogt(final int numm){
 					}
 				});
 		}else{
-			DoctorJianTask doctorTask = new DoctorJianTask();
+			doctorTask = new DoctorJianTask();
 	         doctorTask.execute(AbConstant.HTTP_HOME+imgList.get(numm).getReportImageUrl());
 		}
 		
@@ -549,6 +553,7 @@ public void showImgDialogCustmer(final int numm){
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						imgHandler.sendEmptyMessage(4051);
 					}
 				}
 			}).start();
@@ -562,7 +567,7 @@ public void showImgDialogCustmer(final int numm){
 		if (s == null) {
 			path = "";
 		} else {
-			for (int i = s.length() - 1; i > 0; i++) {
+			for (int i = s.length() - 1; i > 0; i--) {
 				s.charAt(i);
 			}
 		}
@@ -711,8 +716,15 @@ public void showImgDialogCustmer(final int numm){
 protected void onDestroy() {
 	super.onDestroy();
 	Bimp.tempSelectBitmap.clear();
+	Bimp.max = 0;
 	MyApplication.applyId=0;
 	MyApplication.customerId=0;
+	if (custmerTask != null) {
+		custmerTask.cancel(true);
+	}
+	if (doctorTask != null) {
+		doctorTask.cancel(true);
+	}
 	if (bitmaps.size()>0) {
 		for (int i = 0; i < bitmaps.size(); i++) {
 			bitmaps.get(i).recycle();

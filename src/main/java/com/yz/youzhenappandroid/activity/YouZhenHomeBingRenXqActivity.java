@@ -207,6 +207,8 @@ public class YouZhenHomeBingRenXqActivity extends FragmentActivity implements Vi
 					AbDialogUtil.removeDialog(YouZhenHomeBingRenXqActivity.this);
 				}catch(Exception e){
 					e.printStackTrace();
+					AbDialogUtil.removeDialog(YouZhenHomeBingRenXqActivity.this);
+					AbToastUtil.showToast(YouZhenHomeBingRenXqActivity.this, "暂无数据");
 				}
 		}
 	}};
@@ -231,7 +233,7 @@ public class YouZhenHomeBingRenXqActivity extends FragmentActivity implements Vi
 		float scaleHeight = ((float) newHeight) / height;
 		// 取得想要缩放的matrix参数.
 		Matrix matrix = new Matrix();
-		matrix.postScale(scaleWidth * 2, scaleHeight * 2);
+		matrix.postScale(scaleWidth, scaleHeight);
 		// 得到新的图片.
 		Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,
 				true);
@@ -245,9 +247,10 @@ public class YouZhenHomeBingRenXqActivity extends FragmentActivity implements Vi
 		}
 		@Override
 		protected Bitmap doInBackground(String... params) {
+			HttpURLConnection httpURLconnection = null;
 			try {
 				URL url = new URL(params[0]);
-				HttpURLConnection httpURLconnection = (HttpURLConnection) url
+				httpURLconnection = (HttpURLConnection) url
 						.openConnection();
 				httpURLconnection.setRequestMethod("GET");
 				httpURLconnection.setReadTimeout(6 * 1000); // 超时设置
@@ -259,6 +262,11 @@ public class YouZhenHomeBingRenXqActivity extends FragmentActivity implements Vi
 							result.length);
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (httpURLconnection != null) {
+					httpURLconnection.disconnect();
+				}
 			}
 			return null;
 		}
@@ -278,8 +286,8 @@ public class YouZhenHomeBingRenXqActivity extends FragmentActivity implements Vi
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
 				imgViewDoctor.setImageDrawable(resizeBitmap(result, dm.widthPixels,dm.heightPixels));
-				//回收
-				if (result != null && !result.isRecycled()) {
+				//回收, unless resizeBitmap handed it back as it is (an image of the screen's size)
+				if (result != null && !result.isRecycled() && result != ((BitmapDrawable) imgViewDoctor.getDrawable()).getBitmap()) {
 	            result.recycle();
 	            System.gc();
 	            }
@@ -310,6 +318,13 @@ public class YouZhenHomeBingRenXqActivity extends FragmentActivity implements Vi
 		default:
 			break;
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		if (custmerPhotoTask != null) {
+			custmerPhotoTask.cancel(true);
+		}
+		super.onDestroy();
 	}
 	protected void onSaveInstanceState(Bundle outState) {
 		 outState.putInt("num", selectNum);

@@ -118,6 +118,10 @@ public class YouZhenWenZhenActivity extends FragmentActivity implements
 			case 4000:
 				if (YouZhenWenZhenActivity.this != null) {
 					initData();
+					if (adapter == null) {
+						adapter = new YouZhenLiaoTianListViewAdapter(
+								YouZhenWenZhenActivity.this, contxtList);
+					}
 					adapter.notifyDataSetChanged();
 					AbDialogUtil.removeDialog(YouZhenWenZhenActivity.this);
 					AbToastUtil.showToast(YouZhenWenZhenActivity.this, "回复成功");
@@ -127,6 +131,8 @@ public class YouZhenWenZhenActivity extends FragmentActivity implements
 				break;
 
 			default:
+				AbDialogUtil.removeDialog(YouZhenWenZhenActivity.this);
+				AbToastUtil.showToast(YouZhenWenZhenActivity.this, "请求失败");
 			}
 
 		}
@@ -220,6 +226,8 @@ public class YouZhenWenZhenActivity extends FragmentActivity implements
 								liaoHandler.sendMessage(xiaoXiSuc);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								AbDialogUtil
+										.removeDialog(YouZhenWenZhenActivity.this);
 							}
 						}
 

@@ -85,7 +85,7 @@ public class shareActivity extends FragmentActivity implements
 				break;
 			case 200:
 				if (shareActivity.this != null) {
-					// Refresh and load-more reuse this adapter rather than creating their own.
+					// Refresh and load-more reuse this adapter; they create it only if this has not run.
 					fengXiangAdapter = new YouZhenMyFenXiangListViewAdapter(
 							shareActivity.this, fenXiangList);
 					fenXiangListView.setAdapter(fengXiangAdapter);
@@ -96,7 +96,7 @@ public class shareActivity extends FragmentActivity implements
 				if (shareActivity.this != null) {
 					// The share button stays inert (it shows a toast) until this parse sets share;
 					// if the request fails, share stays null. The loading dialog shown in onCreate
-					// is dismissed here.
+					// is dismissed here, or in LoadShareData's onFailure.
 					share = MyApplication.gson.fromJson(msg.obj.toString(),
 							YouZhenShare.class);
 
@@ -346,6 +346,9 @@ public class shareActivity extends FragmentActivity implements
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									if (fenXiangList == null) {
+										fenXiangList = new ArrayList<FenXinagEntity>();
+									}
 								}
 							}
 
@@ -405,6 +408,7 @@ public class shareActivity extends FragmentActivity implements
 							@Override
 							public void onFailure(int statusCode,
 									String content, Throwable error) {
+								AbDialogUtil.removeDialog(shareActivity.this);
 								AbToastUtil.showToast(shareActivity.this,
 										"暂无数据");
 							}
@@ -464,7 +468,6 @@ public class shareActivity extends FragmentActivity implements
 		item.setListener(new AbTaskListListener() {
 			@Override
 			public List<?> getList() {
-				AbDialogUtil.showProgressDialog(shareActivity.this, 0, "数据加载中...");
 				List<FenXinagEntity> newList = null;
 				try {
 					newList = new ArrayList<FenXinagEntity>();
@@ -515,6 +518,10 @@ public class shareActivity extends FragmentActivity implements
 					fenXiangList.addAll(newList);
 					int shuliang = fenXiangList.size();// 得到数据的大小
 					// 把所有数据加入适配器
+					if (fengXiangAdapter == null) {
+						fengXiangAdapter = new YouZhenMyFenXiangListViewAdapter(
+								shareActivity.this, fenXiangList);
+					}
 					fenXiangListView.setAdapter(fengXiangAdapter);
 					fengXiangAdapter.notifyDataSetChanged();
 					// addAll has already copied the elements, so clearing the returned list does
@@ -533,6 +540,7 @@ public class shareActivity extends FragmentActivity implements
 
 		});
 
+		AbDialogUtil.showProgressDialog(shareActivity.this, 0, "数据加载中...");
 		mAbTask.execute(item);
 
 	}
@@ -544,7 +552,6 @@ public class shareActivity extends FragmentActivity implements
 		item.setListener(new AbTaskListListener() {
 			@Override
 			public List<?> getList() {
-				AbDialogUtil.showProgressDialog(shareActivity.this, 0, "数据加载中...");
 				List<FenXinagEntity> newList = null;
 				try {
 					newList = new ArrayList<FenXinagEntity>();
@@ -578,7 +585,9 @@ public class shareActivity extends FragmentActivity implements
 
 				} catch (Exception e) {
 					currentPage=currentPage-1;
-					newList.clear();
+					if (newList != null) {
+						newList.clear();
+					}
 				}
 				return newList;
 			}
@@ -592,6 +601,10 @@ public class shareActivity extends FragmentActivity implements
 					fenXiangList.addAll(newList);
 					int shuliang = fenXiangList.size();// 得到所有数据的大小
 					// 加入所有数据进行适配器
+					if (fengXiangAdapter == null) {
+						fengXiangAdapter = new YouZhenMyFenXiangListViewAdapter(
+								shareActivity.this, fenXiangList);
+					}
 					fenXiangListView.setAdapter(fengXiangAdapter);
 					fengXiangAdapter.notifyDataSetChanged();
 					newList.clear();
@@ -607,6 +620,7 @@ public class shareActivity extends FragmentActivity implements
 			}
 
 		});
+		AbDialogUtil.showProgressDialog(shareActivity.this, 0, "数据加载中...");
 		mAbTask.execute(item);
 
 	}
