@@ -158,4 +158,17 @@ public class MyTabTest extends AppTestBase {
 		}
 		return null;
 	}
+
+	@Test
+	public void assistantCancelsCameraAndNoCropOpens() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		signIn(1);
+		MainActivity main = openMyTab();
+		waitUntil(() -> text(main, R.id.my_hospital_tv).equals("联系电话 :13800000002"));
+		main.findViewById(R.id.my_touxiang).performClick();
+		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相机拍照").performClick();
+		IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+		shadowOf(main).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
+	}
 }

@@ -1,5 +1,6 @@
 package com.yz.youzhenappandroid.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ActivityNotFoundException;
 import android.content.CursorLoader;
@@ -343,6 +344,10 @@ public class YouzhenMyFragment extends Fragment implements View.OnClickListener{
     public void onActivityResult(int requestCode, int resultCode, Intent mIntent) {
         switch(requestCode) {
             case 3024:
+                // a cancelled camera writes no photo
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 // The camera result carries no data, so the file is rebuilt from PHOTO_DIR and
                 // mFileName, which were saved before launch. These fields must not change between
                 // launching the camera and getting this result.

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
-import android.graphics.Region;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -74,8 +73,8 @@ public class MyImagView extends ImageView{
 		int state = canvas.getSaveCount();
 		canvas.save();
 		canvas.setDrawFilter(mPaintFlagsDrawFilter);
-		// REPLACE discards any clip inherited from the parent.
-		canvas.clipPath(path, Region.Op.REPLACE);
+		// The circle is intersected with the clip inherited from the parent.
+		canvas.clipPath(path);
 	    canvas.setDrawFilter(mPaintFlagsDrawFilter);
 		canvas.drawColor(Color.WHITE);
 		super.onDraw(canvas);

@@ -107,11 +107,13 @@ public class YouZhenJiangChaImgGridAdapter extends BaseAdapter {
 		holder.valueImg.setLayoutParams(params);
 
 		BingRenXinXiXiangXi.ReportImage imgObj = data.get(position);
-		// Empty image URLs are not requested.
+		// Empty image URLs are not requested; the cell shows the loader's empty image.
 		if(!AbStrUtil.isEmpty(imgObj.getReportImageUrl())){
 			mAbImageLoader.display(holder.valueImg,
 					AbConstant.HTTP_HOME + imgObj.getReportImageUrl());
 
+		}else{
+			mAbImageLoader.display(holder.valueImg, imgObj.getReportImageUrl());
 		}
 		
 		
