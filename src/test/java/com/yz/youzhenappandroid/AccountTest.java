@@ -23,7 +23,6 @@ import com.google.gson.JsonParser;
 import com.yz.youzhenappandroid.activity.YouZhenMingXiActivity;
 import com.yz.youzhenappandroid.activity.YouZhenMyZhangHuActivity;
 
-import stubserver.BackEndServer;
 
 /** Job 13: the account (balances, rule, withdraw and its checks, paged details) and job 14: points. */
 public class AccountTest extends AppTestBase {
@@ -45,12 +44,11 @@ public class AccountTest extends AppTestBase {
 
 	/** Opens the screen while the server is down, waits for its failed loads' toasts, then brings the server back. */
 	private <T extends Activity> ActivityController<T> openOffline(Class<T> screen, int failedLoads) throws IOException {
-		int port = server.port();
 		server.stop();
 		ShadowToast.reset();
 		ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
 		waitUntil(() -> ShadowToast.shownToastCount() == failedLoads);
-		server = BackEndServer.start("src/test/resources/test-data.json", port);
+		restartServer();
 		return controller;
 	}
 

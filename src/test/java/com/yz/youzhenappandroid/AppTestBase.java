@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -21,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.Doctor;
 import com.yz.youzhenappandroid.global.AbConstant;
@@ -34,6 +38,10 @@ import stubserver.BackEndServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected BackEndServer server;
+	/** Answers in the back-end's place after replyToAll, until restartServer. */
+	private HttpServer replies;
+	/** Requests answered by the last replyToAll. */
+	protected final AtomicInteger replied = new AtomicInteger();
 
 	@Before
 	public void startServer() throws IOException {
@@ -49,7 +57,34 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopServer() {
+		if (replies != null) {
+			replies.stop(0);
+		}
 		server.stop();
+	}
+
+	/** Stops the back-end and answers every request on its port with status 200 and body ("": no body). */
+	protected void replyToAll(String body) throws IOException {
+		server.stop();
+		replied.set(0);
+		replies = HttpServer.create(new InetSocketAddress("127.0.0.1", server.port()), 0);
+		replies.createContext("/", ex -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+			ex.getResponseBody().write(bytes);
+			ex.close();
+			replied.incrementAndGet();
+		});
+		replies.start();
+	}
+
+	/** Starts the back-end again on its port, with the test data as the file has it. */
+	protected void restartServer() throws IOException {
+		if (replies != null) {
+			replies.stop(0);
+			replies = null;
+		}
+		server = BackEndServer.start("src/test/resources/test-data.json", server.port());
 	}
 
 	/** Signs in the test data's doctor (index 0) or assistant (1) as the sign-in screen leaves it. */

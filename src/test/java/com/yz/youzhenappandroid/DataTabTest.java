@@ -34,7 +34,6 @@ import android.widget.ViewFlipper;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 import com.yz.youzhenappandroid.activity.MainActivity;
 import com.yz.youzhenappandroid.activity.YouZhenDataActivity;
 import com.yz.youzhenappandroid.activity.YouZhenHomeBingRenXqActivity;
@@ -181,19 +180,15 @@ public class DataTabTest extends AppTestBase {
 	@Test
 	public void emptyFirstReplyShowsNoOrders() throws Exception {
 		signIn(0);
-		HttpServer empty = PatientTest.emptyReplies(server);
-		try {
-			MainActivity main = Robolectric.setupActivity(MainActivity.class);
-			ListView list = list(main);
-			// the banner, the totals, the orders, then the totals again once the orders are shown
-			waitUntil(() -> PatientTest.emptyAnswered.get() >= 4);
-			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-			assertNull(shadowOf(main).getNextStartedActivity());
-			drag(main.findViewById(R.id.mPullRefreshView), 300);
-			waitForToast("暂无数据");
-		} finally {
-			empty.stop(0);
-		}
+		replyToAll("");
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		ListView list = list(main);
+		// the banner, the totals, the orders, then the totals again once the orders are shown
+		waitUntil(() -> replied.get() >= 4);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		drag(main.findViewById(R.id.mPullRefreshView), 300);
+		waitForToast("暂无数据");
 	}
 
 	@Test

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -28,23 +26,12 @@ import com.yz.youzhenappandroid.activity.YouZheMyXiaoXiActivity;
 import com.yz.youzhenappandroid.activity.YouZhenAddTeamerActivity;
 import com.yz.youzhenappandroid.activity.YouZhenPingJiaActivity;
 import com.yz.youzhenappandroid.activity.YouZhenTeamChengYuanActivity;
-import com.sun.net.httpserver.HttpServer;
 
-import stubserver.BackEndServer;
 
 /** Jobs 15-17: my messages and evaluations with paging, the team and adding an assistant. */
 public class ListScreensTest extends AppTestBase {
 	/** The screen openList or emptyRepliesThenRefresh opened last. */
 	private ActivityController<? extends Activity> screen;
-	/** Answers every call with an empty body while the stub back-end is stopped. */
-	private HttpServer emptyServer;
-
-	@After
-	public void stopEmptyServer() {
-		if (emptyServer != null) {
-			emptyServer.stop(0);
-		}
-	}
 
 	/** The data has 3 messages and 3 evaluations, one page of 4: copies of the first record with these texts make a second page. */
 	private void addRecords(String kind, String field, String... values) {
@@ -85,23 +72,14 @@ public class ListScreensTest extends AppTestBase {
 	 */
 	private ListView emptyRepliesThenRefresh(Class<? extends Activity> screenClass, int listId, int rowId, String kind,
 			String firstRow) throws IOException {
-		int port = Integer.parseInt(server.base().replaceAll(".*:(\\d+)/youzhen", "$1"));
-		server.stop();
-		emptyServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		emptyServer.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, -1);
-			ex.close();
-		});
-		emptyServer.start();
+		replyToAll("");
 		screen = Robolectric.buildActivity(screenClass, new Intent().putExtra("num", 3)).setup();
 		ListView list = (ListView) screen.get().findViewById(listId);
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		pull(list, -300);
 		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
 
-		emptyServer.stop(0);
-		emptyServer = null;
-		server = BackEndServer.start("src/test/resources/test-data.json", port);
+		restartServer();
 		pull(list, 300);
 		assertEquals(firstRow, row(list, 0, rowId));
 

@@ -21,15 +21,12 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 import com.yz.youzhenappandroid.activity.MainActivity;
 import com.yz.youzhenappandroid.activity.YouZhenWenZhenActivity;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.MyXiaoXiEntity;
 
-import stubserver.BackEndServer;
 
-import stubserver.BackEndServer;
 
 /** Job 10: the messages tab's questions, the conversation and the doctor's reply. */
 public class MessageTabTest extends AppTestBase {
@@ -115,29 +112,24 @@ public class MessageTabTest extends AppTestBase {
 	@Test
 	public void emptyRepliesShowNoQuestions() throws IOException {
 		signIn(0);
-		HttpServer empty = PatientTest.emptyReplies(server);
-		try {
-			MainActivity main = openMessagesTab();
-			ListView list = (ListView) main.findViewById(R.id.huifang_listview);
-			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0); // the placeholder row
-			assertNull(shadowOf(main).getNextStartedActivity());
-			View pull = main.findViewById(R.id.myXiaoxiPullRefreshView);
-			drag(pull, 300);
-			waitForToast("暂无数据");
-			ShadowToast.reset();
-			drag(pull, -300);
-			waitForToast("暂无数据");
-		} finally {
-			empty.stop(0);
-		}
+		replyToAll("");
+		MainActivity main = openMessagesTab();
+		ListView list = (ListView) main.findViewById(R.id.huifang_listview);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0); // the placeholder row
+		assertNull(shadowOf(main).getNextStartedActivity());
+		View pull = main.findViewById(R.id.myXiaoxiPullRefreshView);
+		drag(pull, 300);
+		waitForToast("暂无数据");
+		ShadowToast.reset();
+		drag(pull, -300);
+		waitForToast("暂无数据");
 	}
 
 	/** The messages tab of a new main screen whose first load failed with the back-end down, which is then up again. */
 	private MainActivity failedFirstLoad() throws IOException {
-		int port = server.port();
 		server.stop();
 		MainActivity main = openMessagesTab();
-		server = BackEndServer.start("src/test/resources/test-data.json", port);
+		restartServer();
 		return main;
 	}
 
@@ -181,12 +173,11 @@ public class MessageTabTest extends AppTestBase {
 	@Test
 	public void replyAfterTheConversationFailedToLoad() throws Exception {
 		signIn(0);
-		int port = server.port();
 		server.stop();
 		YouZhenWenZhenActivity talk = Robolectric.buildActivity(YouZhenWenZhenActivity.class, new Intent().putExtra("num", 1)
 				.putExtra("applyID", 2).putExtra("quesstionId", 2)).setup().get();
 		waitForToast("暂无数据");
-		server = BackEndServer.start("src/test/resources/test-data.json", port);
+		restartServer();
 		type(talk, R.id.wenzhen_shurukuang_zidingyi_edt, "可以");
 		talk.findViewById(R.id.wenzhen_shurukuang_fasong_btn).performClick();
 		waitForToast("回复成功");

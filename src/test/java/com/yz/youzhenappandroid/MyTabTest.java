@@ -89,6 +89,12 @@ public class MyTabTest extends AppTestBase {
 		waitForToast("对不起，您无此权限");
 
 		main.findViewById(R.id.my_touxiang).performClick();
+		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相机拍照").performClick();
+		IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+		shadowOf(main).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(main).getNextStartedActivityForResult()); // no crop of a photo never taken
+
+		main.findViewById(R.id.my_touxiang).performClick();
 		IntentForResult crop = cropFromCamera(main);
 		String oldHead = record("doctors", 1).get("headImag").getAsString();
 		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
@@ -193,18 +199,5 @@ public class MyTabTest extends AppTestBase {
 		IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
 		assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
 		assertEquals(photo.length(), new File(crop.intent.getStringExtra("PATH")).length());
-	}
-
-	@Test
-	public void assistantCancelsCameraAndNoCropOpens() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		signIn(1);
-		MainActivity main = openMyTab();
-		waitUntil(() -> text(main, R.id.my_hospital_tv).equals("联系电话 :13800000002"));
-		main.findViewById(R.id.my_touxiang).performClick();
-		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相机拍照").performClick();
-		IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
-		shadowOf(main).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
-		assertNull(shadowOf(main).getNextStartedActivityForResult());
 	}
 }

@@ -11,12 +11,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.Map;
 
 import org.junit.After;
@@ -45,7 +43,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 import com.yz.youzhenappandroid.activity.AlbumActivity;
 import com.yz.youzhenappandroid.activity.MainActivity;
 import com.yz.youzhenappandroid.activity.YouZhenBingRenXinagXiActivity;
@@ -56,7 +53,6 @@ import com.yz.youzhenappandroid.util.FormFile;
 import com.yz.youzhenappandroid.util.PublicWay;
 import com.yz.youzhenappandroid.util.SocketHttpRequester;
 
-import stubserver.BackEndServer;
 
 /** Job 9: the patients tab with paging, the patient screen and the diagnosis with photos. */
 public class PatientTest extends AppTestBase {
@@ -255,45 +251,23 @@ public class PatientTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, unvisited.findViewById(R.id.bingren_xinxi_xiangxi_bingren_jiuzhenstatue_tv).getVisibility());
 	}
 
-	/** Requests answered by the last emptyReplies server. */
-	static final AtomicInteger emptyAnswered = new AtomicInteger();
-
-	/** Stops the back-end and answers every request on its port with status 200 and an empty body. */
-	static HttpServer emptyReplies(BackEndServer backEnd) throws IOException {
-		int port = backEnd.port();
-		backEnd.stop();
-		emptyAnswered.set(0);
-		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		empty.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, -1);
-			ex.close();
-			emptyAnswered.incrementAndGet();
-		});
-		empty.start();
-		return empty;
-	}
-
 	@Test
 	public void emptyRepliesShowNoPatients() throws IOException {
 		signIn(0);
-		HttpServer empty = emptyReplies(server);
-		try {
-			MainActivity main = Robolectric.setupActivity(MainActivity.class);
-			main.findViewById(R.id.main_tab_bingren).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			ListView list = (ListView) main.findViewById(R.id.bingren_xinxi_listview);
-			waitUntil(() -> list.getAdapter() != null);
-			tapItem(list, 0); // the placeholder row opens nothing
-			assertNull(shadowOf(main).getNextStartedActivity());
-			View pull = main.findViewById(R.id.bingRenPullRefreshView);
-			drag(pull, 300);
-			waitForToast("暂无数据");
-			ShadowToast.reset();
-			drag(pull, -300);
-			waitForToast("暂无数据");
-		} finally {
-			empty.stop(0);
-		}
+		replyToAll("");
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(R.id.main_tab_bingren).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) main.findViewById(R.id.bingren_xinxi_listview);
+		waitUntil(() -> list.getAdapter() != null);
+		tapItem(list, 0); // the placeholder row opens nothing
+		assertNull(shadowOf(main).getNextStartedActivity());
+		View pull = main.findViewById(R.id.bingRenPullRefreshView);
+		drag(pull, 300);
+		waitForToast("暂无数据");
+		ShadowToast.reset();
+		drag(pull, -300);
+		waitForToast("暂无数据");
 	}
 
 	@Test

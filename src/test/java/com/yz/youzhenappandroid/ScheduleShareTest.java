@@ -3,7 +3,6 @@ package com.yz.youzhenappandroid;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,11 +19,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 import com.yz.youzhenappandroid.activity.YouZhenDataActivity;
 import com.yz.youzhenappandroid.activity.shareActivity;
 
-import stubserver.BackEndServer;
 
 /** Job 18: the week's schedule and job 19: the share screen. */
 public class ScheduleShareTest extends AppTestBase {
@@ -119,28 +116,21 @@ public class ScheduleShareTest extends AppTestBase {
 	@Test
 	public void shareScreenAfterFailedAndEmptyReplies() throws Exception {
 		signIn(0);
-		int port = server.port();
 		server.stop();
 		// With the network down, the loading dialog closes once the three requests fail.
 		Robolectric.buildActivity(shareActivity.class, new Intent().putExtra("num", 3)).setup();
 		waitUntil(() -> ShadowToast.shownToastCount() == 3 && !ShadowDialog.getLatestDialog().isShowing());
 
 		// A server that answers every call with an empty body: loading more finds nothing.
-		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		empty.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, -1);
-			ex.close();
-		});
-		empty.start();
+		replyToAll("");
 		Activity share = Robolectric.buildActivity(shareActivity.class, new Intent().putExtra("num", 3)).setup().get();
 		View pull = share.findViewById(R.id.myFenXiangMoneyTwoPullRefreshView);
 		ShadowToast.reset();
 		drag(pull, -300);
 		waitForToast("暂无数据");
-		empty.stop(0);
 
 		// The server is back: pulling down shows the records the first load never got.
-		server = BackEndServer.start("src/test/resources/test-data.json", port);
+		restartServer();
 		drag(pull, 300);
 		ListView list = (ListView) share.findViewById(R.id.my_fengxiang_money_two_listview);
 		waitUntil(() -> list.getAdapter().getCount() == 3);

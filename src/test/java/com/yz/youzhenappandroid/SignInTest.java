@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,7 +21,6 @@ import android.webkit.WebView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 import com.yz.youzhenappandroid.activity.YouZhenDoctorLoginActivity;
 import com.yz.youzhenappandroid.activity.YouZhenReginActivity;
 import com.yz.youzhenappandroid.activity.YouZhenZhaoHuiPwdActivity;
@@ -65,21 +63,10 @@ public class SignInTest extends AppTestBase {
 		signIn(login, "13800000001", "123456");
 		waitForToast("请求失败");
 		// a server answering with a code the screen has no message for
-		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", server.port()), 0);
-		other.createContext("/", ex -> {
-			byte[] body = "{\"code\":\"4050\"}".getBytes();
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		other.start();
-		try {
-			signIn(login, "13800000001", "123456");
-			waitForToast("登录失败");
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			other.stop(0);
-		}
+		replyToAll("{\"code\":\"4050\"}");
+		signIn(login, "13800000001", "123456");
+		waitForToast("登录失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(MyApplication.getDoctor());
 		assertFalse(login.isFinishing());
 	}
