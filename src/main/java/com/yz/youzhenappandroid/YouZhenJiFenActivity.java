@@ -326,9 +326,7 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 
 					jifenCustmerList.addAll(newList);
 					jifenCustmerList.size();
-					if (adapter == null) {
-						adapter = new YouZhenJiFenCustmerAdapter(YouZhenJiFenActivity.this, jifenCustmerList);
-					}
+					adapter = new YouZhenJiFenCustmerAdapter(YouZhenJiFenActivity.this, jifenCustmerList);
 
 					jifenGuizeCustmerListView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
@@ -365,9 +363,7 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 				if (newList != null && newList.size() > 0) {
 					jifenCustmerList.addAll(newList);
 					jifenCustmerList.size();
-					if (adapter == null) {
-						adapter = new YouZhenJiFenCustmerAdapter(YouZhenJiFenActivity.this, jifenCustmerList);
-					}
+					adapter = new YouZhenJiFenCustmerAdapter(YouZhenJiFenActivity.this, jifenCustmerList);
 					// 处理信息列表数据
 					jifenGuizeCustmerListView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();

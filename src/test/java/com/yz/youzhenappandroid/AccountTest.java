@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.yz.youzhenappandroid.activity.YouZhenMingXiActivity;
@@ -124,6 +125,16 @@ public class AccountTest extends AppTestBase {
 		drag(offline.findViewById(R.id.myjifenJilvPullRefreshView), 300);
 		waitUntil(() -> records.getAdapter().getCount() == 4);
 		assertEquals("张伟", row(records, 0, R.id.jifen_custmer_name_tv));
+
+		// no records yet: the 下拉看看 row, then a refresh shows the records that come
+		JsonArray all = server.data().getAsJsonArray("intergralRecords"), kept = all.deepCopy();
+		all.asList().clear();
+		Activity none = Robolectric.buildActivity(YouZhenJiFenActivity.class).setup().get();
+		ListView first = (ListView) none.findViewById(R.id.jifen_custmer_listview);
+		waitUntil(() -> first.getAdapter() != null);
+		all.addAll(kept);
+		drag(none.findViewById(R.id.myjifenJilvPullRefreshView), 300);
+		waitUntil(() -> first.getAdapter().getCount() == 4);
 	}
 
 	@Test

@@ -189,6 +189,9 @@ public class DataTabTest extends AppTestBase {
 		assertNull(shadowOf(main).getNextStartedActivity());
 		drag(main.findViewById(R.id.mPullRefreshView), 300);
 		waitForToast("暂无数据");
+		restartServer(); // the orders come: a refresh shows them, not the placeholder row
+		drag(main.findViewById(R.id.mPullRefreshView), 300);
+		waitUntil(() -> list.getAdapter().getCount() == 4);
 	}
 
 	@Test

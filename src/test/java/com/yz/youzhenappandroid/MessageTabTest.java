@@ -123,6 +123,9 @@ public class MessageTabTest extends AppTestBase {
 		ShadowToast.reset();
 		drag(pull, -300);
 		waitForToast("暂无数据");
+		restartServer(); // the questions come: a refresh shows them, not the placeholder row
+		drag(pull, 300);
+		waitUntil(() -> list.getAdapter().getCount() == 3);
 	}
 
 	/** The messages tab of a new main screen whose first load failed with the back-end down, which is then up again. */

@@ -268,6 +268,9 @@ public class PatientTest extends AppTestBase {
 		ShadowToast.reset();
 		drag(pull, -300);
 		waitForToast("暂无数据");
+		restartServer(); // the patients come: a refresh shows them, not the placeholder row
+		drag(pull, 300);
+		waitUntil(() -> list.getAdapter().getCount() == 4);
 	}
 
 	@Test

@@ -135,5 +135,15 @@ public class ScheduleShareTest extends AppTestBase {
 		ListView list = (ListView) share.findViewById(R.id.my_fengxiang_money_two_listview);
 		waitUntil(() -> list.getAdapter().getCount() == 3);
 		assertEquals("周医生", row(list, 0, R.id.share_people_name));
+
+		// no records yet: the 下拉看看 row, then a refresh shows the records that come
+		JsonArray shares = server.data().getAsJsonArray("shares"), kept = shares.deepCopy();
+		shares.asList().clear();
+		Activity none = Robolectric.buildActivity(shareActivity.class, new Intent().putExtra("num", 3)).setup().get();
+		ListView first = (ListView) none.findViewById(R.id.my_fengxiang_money_two_listview);
+		waitUntil(() -> first.getAdapter() != null);
+		shares.addAll(kept);
+		drag(none.findViewById(R.id.myFenXiangMoneyTwoPullRefreshView), 300);
+		waitUntil(() -> first.getAdapter().getCount() == 3);
 	}
 }

@@ -85,7 +85,7 @@ public class shareActivity extends FragmentActivity implements
 				break;
 			case 200:
 				if (shareActivity.this != null) {
-					// Refresh and load-more reuse this adapter; they create it only if this has not run.
+					// Refresh and load-more make a new adapter on the same list: one made on an empty list shows only its 下拉看看 row.
 					fengXiangAdapter = new YouZhenMyFenXiangListViewAdapter(
 							shareActivity.this, fenXiangList);
 					fenXiangListView.setAdapter(fengXiangAdapter);
@@ -209,9 +209,9 @@ public class shareActivity extends FragmentActivity implements
 	 * */
 	public void loadData() {
 		// The list request later replaces this reference with the parsed result. The adapter from
-		// case 200 wraps that same object, so refresh and load-more can change it with clear and
-		// addAll and then notify. If you assign fenXiangList elsewhere, rebuild the adapter too,
-		// or the screen stops following the list.
+		// case 200 wraps that same object, and refresh and load-more change it with clear and
+		// addAll and then show it on a new adapter. If you assign fenXiangList elsewhere, rebuild
+		// the adapter too, or the screen stops following the list.
 		fenXiangList = new ArrayList<FenXinagEntity>();
 
 		// 加载转去金额
@@ -518,10 +518,8 @@ public class shareActivity extends FragmentActivity implements
 					fenXiangList.addAll(newList);
 					int shuliang = fenXiangList.size();// 得到数据的大小
 					// 把所有数据加入适配器
-					if (fengXiangAdapter == null) {
-						fengXiangAdapter = new YouZhenMyFenXiangListViewAdapter(
-								shareActivity.this, fenXiangList);
-					}
+					fengXiangAdapter = new YouZhenMyFenXiangListViewAdapter(
+							shareActivity.this, fenXiangList);
 					fenXiangListView.setAdapter(fengXiangAdapter);
 					fengXiangAdapter.notifyDataSetChanged();
 					// addAll has already copied the elements, so clearing the returned list does
@@ -601,10 +599,8 @@ public class shareActivity extends FragmentActivity implements
 					fenXiangList.addAll(newList);
 					int shuliang = fenXiangList.size();// 得到所有数据的大小
 					// 加入所有数据进行适配器
-					if (fengXiangAdapter == null) {
-						fengXiangAdapter = new YouZhenMyFenXiangListViewAdapter(
-								shareActivity.this, fenXiangList);
-					}
+					fengXiangAdapter = new YouZhenMyFenXiangListViewAdapter(
+							shareActivity.this, fenXiangList);
 					fenXiangListView.setAdapter(fengXiangAdapter);
 					fengXiangAdapter.notifyDataSetChanged();
 					newList.clear();

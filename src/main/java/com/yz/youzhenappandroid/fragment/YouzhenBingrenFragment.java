@@ -310,10 +310,8 @@ public class YouzhenBingrenFragment extends Fragment
 				bingRenxxList.clear();
 				if (newList != null && newList.size() > 0) {
 					bingRenxxList.addAll(newList);
-					if (adapter == null) {
-						adapter = new YouZhenBingrenXinxiListViewAdapter(
-								getActivity(), bingRenxxList);
-					}
+					adapter = new YouZhenBingrenXinxiListViewAdapter(
+							getActivity(), bingRenxxList);
 					bingRenFragmentListView.setAdapter(adapter);
 					// 刷新适配器的显示
 					adapter.notifyDataSetChanged();
@@ -348,10 +346,8 @@ public class YouzhenBingrenFragment extends Fragment
 				if (newList != null && newList.size() > 0) {
 					bingRenxxList.addAll(newList);
 					int listsize = bingRenxxList.size();
-					if (adapter == null) {
-						adapter = new YouZhenBingrenXinxiListViewAdapter(
-								getActivity(), bingRenxxList);
-					}
+					adapter = new YouZhenBingrenXinxiListViewAdapter(
+							getActivity(), bingRenxxList);
 					bingRenFragmentListView.setAdapter(adapter);
 					// 刷新适配器的显示
 					adapter.notifyDataSetChanged();

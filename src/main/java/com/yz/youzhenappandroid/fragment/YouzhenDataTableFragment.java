@@ -455,6 +455,7 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
                 if (newList != null && newList.size() > 0) {
                     homeOrderList.addAll(newList);
                     int size = homeOrderList.size();
+                    adapter = new YouZhenDataTableListViewAdatpter(getActivity(), homeOrderList);
                     dataTableFragmentListView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     newList.clear();
@@ -522,6 +523,7 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
                 if (newList != null && newList.size() > 0) {
                     homeOrderList.addAll(newList);
                     int size = homeOrderList.size();
+                    adapter = new YouZhenDataTableListViewAdatpter(getActivity(), homeOrderList);
                     dataTableFragmentListView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     newList.clear();

@@ -230,9 +230,7 @@ public class YouzhenXiaoxiFragment extends Fragment implements AbPullToRefreshVi
                 if (null != newList && newList.size() > 0) {
                     xiaoXiList.addAll(newList);
                     int size = xiaoXiList.size();
-                    if (xiaoXiAdapter == null) {
-                        xiaoXiAdapter = new YouZhenXiaoxiFragmentListViewAdapter(getActivity(), xiaoXiList);
-                    }
+                    xiaoXiAdapter = new YouZhenXiaoxiFragmentListViewAdapter(getActivity(), xiaoXiList);
                     xiaoXiFragmentListView.setAdapter(xiaoXiAdapter);
                     xiaoXiAdapter.notifyDataSetChanged();
                     newList.clear();
@@ -258,9 +256,7 @@ public class YouzhenXiaoxiFragment extends Fragment implements AbPullToRefreshVi
                 if (null != newList && newList.size() > 0) {
                     xiaoXiList.addAll(newList);
                     int size = xiaoXiList.size();
-                    if (xiaoXiAdapter == null) {
-                        xiaoXiAdapter = new YouZhenXiaoxiFragmentListViewAdapter(getActivity(), xiaoXiList);
-                    }
+                    xiaoXiAdapter = new YouZhenXiaoxiFragmentListViewAdapter(getActivity(), xiaoXiList);
                     xiaoXiFragmentListView.setAdapter(xiaoXiAdapter);
                     xiaoXiAdapter.notifyDataSetChanged();
                     newList.clear();
