@@ -228,7 +228,7 @@ public class YouZheMyXiaoXiActivity extends FragmentActivity implements  View.On
 				
 				
 				} catch (Exception e) {
-					e.printStackTrace();
+					
 				}
 				return newList;
 			}

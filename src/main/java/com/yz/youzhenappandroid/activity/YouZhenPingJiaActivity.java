@@ -282,7 +282,7 @@ public class YouZhenPingJiaActivity extends FragmentActivity implements OnHeader
 					}
 
 				} catch (Exception e) {
-					e.printStackTrace();
+
 				}
 				return newList;
 			}

@@ -259,13 +259,12 @@ AbPullToRefreshView.OnFooterLoadListener{
 					if(response.getStatusLine().getStatusCode() == 200)
 					{
 						String info = EntityUtils.toString(response.getEntity(),"utf-8");
-						// If the body parses to null, size() throws; the exception is printed
+						// If the body parses to null, size() throws; the exception is swallowed
 						// and null is returned.
 						newList=MyApplication.gson.fromJson(info, new TypeToken<List<ZhuLiEntity>>() {}.getType());
 						newList.size();
 					}
 				} catch (Exception e) {
-					e.printStackTrace();
 				}
 				return newList;
 			}
