@@ -3,9 +3,13 @@ package com.yz.youzhenappandroid;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +32,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.Doctor;
 import com.yz.youzhenappandroid.global.AbConstant;
+import com.yz.youzhenappandroid.util.FormFile;
+import com.yz.youzhenappandroid.util.SocketHttpRequester;
 
 import stubserver.BackEndServer;
 
@@ -37,6 +43,9 @@ import stubserver.BackEndServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+	/** A 1x1 PNG. */
+	protected static final byte[] PNG = Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 	protected BackEndServer server;
 	/** Answers in the back-end's place after replyToAll, until restartServer. */
 	private HttpServer replies;
@@ -76,6 +85,16 @@ public abstract class AppTestBase {
 			replied.incrementAndGet();
 		});
 		replies.start();
+	}
+
+	/** Uploads PNG as a diagnosis image of the apply and makes it the customer's first report image. */
+	protected void uploadReportImage(int customer, String applyId) throws Exception {
+		File report = File.createTempFile("report", ".png");
+		Files.write(report.toPath(), PNG);
+		SocketHttpRequester.post(server.base() + "/front/customerdiagnosis/addCustomerDiagnosisByDidAndCid",
+				Map.of("apply.id", applyId), new FormFile[] { new FormFile("report.png", report, "image", null) });
+		record("customers", customer).getAsJsonArray("reportImages").get(0).getAsJsonObject().add("reportImageUrl",
+				record("customerDiagnoses", 0).getAsJsonArray("images").get(0));
 	}
 
 	/** Starts the back-end again on its port, with the test data as the file has it. */

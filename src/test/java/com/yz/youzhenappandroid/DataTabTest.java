@@ -6,13 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,8 +36,6 @@ import com.yz.youzhenappandroid.activity.YouZhenHomeBingRenXqActivity;
 import com.yz.youzhenappandroid.activity.YouZhenMyZhangHuActivity;
 import com.yz.youzhenappandroid.activity.YouZhenPingJiaActivity;
 import com.yz.youzhenappandroid.entity.HomePagteOrder;
-import com.yz.youzhenappandroid.util.FormFile;
-import com.yz.youzhenappandroid.util.SocketHttpRequester;
 
 /** Job 8: the data tab's totals, banner, latest orders with paging, the order screen and the tiles. */
 public class DataTabTest extends AppTestBase {
@@ -197,14 +191,7 @@ public class DataTabTest extends AppTestBase {
 	@Test
 	public void orderScreenShowsReportImageToScreenSizeAndCopesWithAGoneOrder() throws Exception {
 		signIn(0);
-		// The patient's report image: a 1x1 PNG uploaded to the server.
-		File png = File.createTempFile("report", ".png");
-		Files.write(png.toPath(), Base64.getDecoder().decode(
-				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
-		SocketHttpRequester.post(server.base() + "/front/customerdiagnosis/addCustomerDiagnosisByDidAndCid",
-				Map.of("apply.id", "1"), new FormFile[] { new FormFile("report.png", png, "image", null) });
-		record("customers", 5).getAsJsonArray("reportImages").get(0).getAsJsonObject().add("reportImageUrl",
-				record("customerDiagnoses", 0).getAsJsonArray("images").get(0));
+		uploadReportImage(5, "1"); // the patient's report image
 		ActivityController<YouZhenHomeBingRenXqActivity> order = Robolectric.buildActivity(YouZhenHomeBingRenXqActivity.class,
 				new Intent().putExtra("num", 0).putExtra("applyId", 6)).setup();
 		YouZhenHomeBingRenXqActivity screen = order.get();

@@ -14,8 +14,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Base64;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,16 +47,11 @@ import com.yz.youzhenappandroid.activity.YouZhenBingRenXinagXiActivity;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.BingRenXInXi;
 import com.yz.youzhenappandroid.util.Bimp;
-import com.yz.youzhenappandroid.util.FormFile;
 import com.yz.youzhenappandroid.util.PublicWay;
-import com.yz.youzhenappandroid.util.SocketHttpRequester;
 
 
 /** Job 9: the patients tab with paging, the patient screen and the diagnosis with photos. */
 public class PatientTest extends AppTestBase {
-	/** A 1x1 PNG. */
-	private static final byte[] PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 
 	/** The device's image library: one picture, the file given. */
 	public static class FakeMedia extends ContentProvider {
@@ -276,12 +269,7 @@ public class PatientTest extends AppTestBase {
 	@Test
 	public void patientScreensAfterLeavingAndFailures() throws Exception {
 		signIn(0);
-		File report = File.createTempFile("report", ".png");
-		Files.write(report.toPath(), PNG);
-		SocketHttpRequester.post(server.base() + "/front/customerdiagnosis/addCustomerDiagnosisByDidAndCid",
-				Map.of("apply.id", "4"), new FormFile[] { new FormFile("report.png", report, "image", null) });
-		record("customers", 0).getAsJsonArray("reportImages").get(0).getAsJsonObject().add("reportImageUrl",
-				record("customerDiagnoses", 0).getAsJsonArray("images").get(0));
+		uploadReportImage(0, "4");
 		// A photo is taken and the screen shown again; a report image is tapped and the screen left before it arrives.
 		ActivityController<YouZhenBingRenXinagXiActivity> first = Robolectric.buildActivity(YouZhenBingRenXinagXiActivity.class,
 				patientIntent(1, 1));
