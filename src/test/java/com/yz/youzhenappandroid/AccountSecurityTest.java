@@ -25,7 +25,7 @@ import com.yz.youzhenappandroid.activity.YouZhenZhaoHuiPwdActivity;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.service.RegisterCodeTimerService;
 
-/** Jobs 5-7: forgot password with the SMS countdown, change password, and the settings screen. */
+/** Forgot password with the SMS countdown, change password, and the settings screen. */
 public class AccountSecurityTest extends AppTestBase {
 
 	private static final String PHONE = "13800000001";

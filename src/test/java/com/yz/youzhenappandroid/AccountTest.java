@@ -25,7 +25,7 @@ import com.yz.youzhenappandroid.activity.YouZhenMingXiActivity;
 import com.yz.youzhenappandroid.activity.YouZhenMyZhangHuActivity;
 
 
-/** Job 13: the account (balances, rule, withdraw and its checks, paged details) and job 14: points. */
+/** The account (balances, rule, withdraw and its checks, paged details) and points. */
 public class AccountTest extends AppTestBase {
 
 	private Activity openAccount() {

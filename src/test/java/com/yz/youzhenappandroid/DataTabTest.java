@@ -37,7 +37,7 @@ import com.yz.youzhenappandroid.activity.YouZhenMyZhangHuActivity;
 import com.yz.youzhenappandroid.activity.YouZhenPingJiaActivity;
 import com.yz.youzhenappandroid.entity.HomePagteOrder;
 
-/** Job 8: the data tab's totals, banner, latest orders with paging, the order screen and the tiles. */
+/** The data tab's totals, banner, latest orders with paging, the order screen and the tiles. */
 public class DataTabTest extends AppTestBase {
 
 	private MainActivity openDataTab() {

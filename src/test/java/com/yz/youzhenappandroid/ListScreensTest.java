@@ -28,7 +28,7 @@ import com.yz.youzhenappandroid.activity.YouZhenPingJiaActivity;
 import com.yz.youzhenappandroid.activity.YouZhenTeamChengYuanActivity;
 
 
-/** Jobs 15-17: my messages and evaluations with paging, the team and adding an assistant. */
+/** My messages and evaluations with paging, the team and adding an assistant. */
 public class ListScreensTest extends AppTestBase {
 	/** The screen openList or emptyRepliesThenRefresh opened last. */
 	private ActivityController<? extends Activity> screen;

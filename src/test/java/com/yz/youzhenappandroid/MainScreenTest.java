@@ -17,7 +17,7 @@ import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.fragment.YouzhenBingrenFragment;
 import com.yz.youzhenappandroid.fragment.YouzhenMyFragment;
 
-/** Job 2: the main screen signs in with the saved credentials, switches tabs and follows HOST_NUM. */
+/** The main screen signs in with the saved credentials, switches tabs and follows HOST_NUM. */
 public class MainScreenTest extends AppTestBase {
 
 	@Test

@@ -28,7 +28,7 @@ import com.yz.youzhenappandroid.entity.MyXiaoXiEntity;
 
 
 
-/** Job 10: the messages tab's questions, the conversation and the doctor's reply. */
+/** The messages tab's questions, the conversation and the doctor's reply. */
 public class MessageTabTest extends AppTestBase {
 
 	@Before

@@ -39,7 +39,7 @@ import com.yz.youzhenappandroid.activity.YouZhenSheZhiActivity;
 import com.yz.youzhenappandroid.activity.shareActivity;
 import com.yz.youzhenappandroid.app.MyApplication;
 
-/** Job 11: the My tab (header, rows, an assistant's new avatar) and job 12: the profile screen. */
+/** The My tab (header, rows, an assistant's new avatar) and the profile screen. */
 public class MyTabTest extends AppTestBase {
 
 	private MainActivity openMyTab() {

@@ -50,7 +50,7 @@ import com.yz.youzhenappandroid.util.Bimp;
 import com.yz.youzhenappandroid.util.PublicWay;
 
 
-/** Job 9: the patients tab with paging, the patient screen and the diagnosis with photos. */
+/** The patients tab with paging, the patient screen and the diagnosis with photos. */
 public class PatientTest extends AppTestBase {
 
 	/** The device's image library: one picture, the file given. */

@@ -23,7 +23,7 @@ import com.yz.youzhenappandroid.activity.YouZhenDataActivity;
 import com.yz.youzhenappandroid.activity.shareActivity;
 
 
-/** Job 18: the week's schedule and job 19: the share screen. */
+/** The week's schedule and the share screen. */
 public class ScheduleShareTest extends AppTestBase {
 
 	private static final int[] SLOTS = { R.id.check1, R.id.check2, R.id.check3, R.id.check4, R.id.check5, R.id.check6,

@@ -26,7 +26,7 @@ import com.yz.youzhenappandroid.activity.YouZhenReginActivity;
 import com.yz.youzhenappandroid.activity.YouZhenZhaoHuiPwdActivity;
 import com.yz.youzhenappandroid.app.MyApplication;
 
-/** Jobs 3 and 4: sign in with phone and password (errors, consent, forgot link), and register with an SMS code from the sign-in screen's link. */
+/** Sign in with phone and password (errors, consent, forgot link), and register with an SMS code from the sign-in screen's link. */
 public class SignInTest extends AppTestBase {
 
 	private YouZhenDoctorLoginActivity login() {

@@ -16,7 +16,7 @@ import android.view.View;
 import com.yz.youzhenappandroid.activity.GuideActivity;
 import com.yz.youzhenappandroid.activity.MainActivity;
 
-/** Job 1: the first start shows the guide; its last page opens the main screen and later starts skip it. */
+/** The first start shows the guide; its last page opens the main screen and later starts skip it. */
 public class StartTest extends AppTestBase {
 
 	@Test
