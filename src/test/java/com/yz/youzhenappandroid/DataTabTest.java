@@ -35,7 +35,7 @@ import com.yz.youzhenappandroid.activity.YouZhenDataActivity;
 import com.yz.youzhenappandroid.activity.YouZhenHomeBingRenXqActivity;
 import com.yz.youzhenappandroid.activity.YouZhenMyZhangHuActivity;
 import com.yz.youzhenappandroid.activity.YouZhenPingJiaActivity;
-import com.yz.youzhenappandroid.entity.HomePagteOrder;
+import com.yz.youzhenappandroid.entity.HomePageOrder;
 
 /** The data tab's totals, banner, latest orders with paging, the order screen and the tiles. */
 public class DataTabTest extends AppTestBase {
@@ -75,7 +75,7 @@ public class DataTabTest extends AppTestBase {
 	private static List<Integer> shownOrderIds(ListView list) {
 		List<Integer> ids = new ArrayList<Integer>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			ids.add(((HomePagteOrder) list.getAdapter().getItem(i)).getId());
+			ids.add(((HomePageOrder) list.getAdapter().getItem(i)).getId());
 		}
 		return ids;
 	}

@@ -35,7 +35,7 @@ import com.yz.youzhenappandroid.activity.YouZhenPingJiaActivity;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.AdverTising;
 import com.yz.youzhenappandroid.entity.Doctor;
-import com.yz.youzhenappandroid.entity.HomePagteOrder;
+import com.yz.youzhenappandroid.entity.HomePageOrder;
 import com.yz.youzhenappandroid.fragment.adapter.YouZhenDataTableListViewAdatpter;
 import com.yz.youzhenappandroid.http.AbRequestParams;
 import com.yz.youzhenappandroid.http.AbStringHttpResponseListener;
@@ -67,9 +67,9 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
     private ListView dataTableFragmentListView;
     private View dataView;
     private YouZhenDataTableListViewAdatpter adapter;
-    private HomePagteOrder homeOrder;
+    private HomePageOrder homeOrder;
     private Gson gson;
-    private List<HomePagteOrder> homeOrderList;
+    private List<HomePageOrder> homeOrderList;
     private List<AdverTising> AdverTisingList;
     private AbPullToRefreshView mAbPullToRefreshView = null;
     private int pageSize = 4, currentPage = 1;
@@ -277,7 +277,7 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
         mAbPullToRefreshView.getHeaderView().setHeaderProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
         mAbPullToRefreshView.getFooterView().setFooterProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
 
-        homeOrder = new HomePagteOrder();
+        homeOrder = new HomePageOrder();
         gson = new Gson();
         adapter = new YouZhenDataTableListViewAdatpter(getActivity(), homeOrderList);
         dataTableFragmentListView.setAdapter(adapter);
@@ -288,7 +288,7 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
      * 初始化数据
      */
     public void initData() {
-        homeOrderList = new ArrayList<HomePagteOrder>();
+        homeOrderList = new ArrayList<HomePageOrder>();
         if (MyApplication.getDoctor() != null) {
             dataView.setEnabled(true);
             zonshouruView.setEnabled(true);
@@ -377,7 +377,7 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
                         public void onSuccess(int statusCode, String content) {
                             if (statusCode == 200) {
                                 try {
-                                    List<HomePagteOrder> parsed = gson.fromJson(content, new TypeToken<List<HomePagteOrder>>() {
+                                    List<HomePageOrder> parsed = gson.fromJson(content, new TypeToken<List<HomePageOrder>>() {
                                     }.getType());
                                     if (parsed != null) {
                                         homeOrderList = parsed;
@@ -418,10 +418,10 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
             @Override
             public List<?> getList() {
                 //执行耗时操作
-                List<HomePagteOrder> newList = null;
+                List<HomePageOrder> newList = null;
 
                 try {
-                    newList = new ArrayList<HomePagteOrder>();
+                    newList = new ArrayList<HomePageOrder>();
                     HttpClient hc = new DefaultHttpClient();
                     if (MyApplication.getDoctor() != null) {
                         List<BasicNameValuePair> params = new LinkedList<>();
@@ -436,7 +436,7 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
                         HttpResponse response = hc.execute(postMethod);
                         int b = response.getStatusLine().getStatusCode();
                         if (response.getStatusLine().getStatusCode() == 200) {
-                            newList = gson.fromJson(EntityUtils.toString(response.getEntity(), "utf-8"), new TypeToken<List<HomePagteOrder>>() {
+                            newList = gson.fromJson(EntityUtils.toString(response.getEntity(), "utf-8"), new TypeToken<List<HomePageOrder>>() {
                             }.getType());
                             int size = newList.size();
                         }
@@ -450,7 +450,7 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
 
             @Override
             public void update(List<?> paramList) {
-                List<HomePagteOrder> newList = (List<HomePagteOrder>) paramList;
+                List<HomePageOrder> newList = (List<HomePageOrder>) paramList;
                 homeOrderList.clear();
                 if (newList != null && newList.size() > 0) {
                     homeOrderList.addAll(newList);
@@ -485,9 +485,9 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
             @Override
             public List<?> getList() {
                 //执行耗时操作
-                List<HomePagteOrder> newList = null;
+                List<HomePageOrder> newList = null;
                 try {
-                    newList = new ArrayList<HomePagteOrder>();
+                    newList = new ArrayList<HomePageOrder>();
                     HttpClient hc = new DefaultHttpClient();
                     if (MyApplication.getDoctor() != null) {
                         List<BasicNameValuePair> params = new LinkedList<>();
@@ -500,7 +500,7 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
                         HttpResponse response = hc.execute(postMethod);
                         int b = response.getStatusLine().getStatusCode();
                         if (response.getStatusLine().getStatusCode() == 200) {
-                            newList = gson.fromJson(EntityUtils.toString(response.getEntity(), "utf-8"), new TypeToken<List<HomePagteOrder>>() {
+                            newList = gson.fromJson(EntityUtils.toString(response.getEntity(), "utf-8"), new TypeToken<List<HomePageOrder>>() {
                             }.getType());
                             int size = newList.size();
                         }
@@ -519,7 +519,7 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
             @SuppressWarnings("unchecked")
             @Override
             public void update(List<?> paramList) {
-                List<HomePagteOrder> newList = (List<HomePagteOrder>) paramList;
+                List<HomePageOrder> newList = (List<HomePageOrder>) paramList;
                 if (newList != null && newList.size() > 0) {
                     homeOrderList.addAll(newList);
                     int size = homeOrderList.size();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ab.image.AbImageLoader;
 import com.yz.youzhenappandroid.R;
 import com.yz.youzhenappandroid.global.AbConstant;
-import com.yz.youzhenappandroid.entity.HomePagteOrder;
+import com.yz.youzhenappandroid.entity.HomePageOrder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,13 +19,13 @@ import java.util.List;
 public class YouZhenDataTableListViewAdatpter extends BaseAdapter {
 
 	private LayoutInflater mInflayer;
-	private List<HomePagteOrder> data;
+	private List<HomePageOrder> data;
 	private Context mcontext;
 	// 适配器模式：0 正常，1 无数据
 	private int mode;
 	private AbImageLoader mAbImageLoader = null;
 
-	public YouZhenDataTableListViewAdatpter(Context context, List<HomePagteOrder> Data) {
+	public YouZhenDataTableListViewAdatpter(Context context, List<HomePageOrder> Data) {
 
 		// Data, mode and the image loader are set only when a context is given.
 		if (context != null) {
@@ -34,9 +34,9 @@ public class YouZhenDataTableListViewAdatpter extends BaseAdapter {
 				// Only a list with no elements that also prints as "[]" is swapped for the one-row
 				// placeholder, with mode set to 1.
 				if (Data.size() <= 0 && "[]".equals(Data + "")) {
-					HomePagteOrder obj = new HomePagteOrder();
+					HomePageOrder obj = new HomePageOrder();
 					obj.setAddDate("下拉看看");
-					data = new ArrayList<HomePagteOrder>();
+					data = new ArrayList<HomePageOrder>();
 					data.add(obj);
 					mode = 1;
 				} else {
@@ -47,9 +47,9 @@ public class YouZhenDataTableListViewAdatpter extends BaseAdapter {
   
 			} else {
 				// A null list is treated like an empty one.
-				HomePagteOrder obj = new HomePagteOrder();
+				HomePageOrder obj = new HomePageOrder();
 				obj.setAddDate("下拉看看");
-				data = new ArrayList<HomePagteOrder>();
+				data = new ArrayList<HomePageOrder>();
 				data.add(obj);
 				mode = 1;
 			}
@@ -106,7 +106,7 @@ public class YouZhenDataTableListViewAdatpter extends BaseAdapter {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			HomePagteOrder orderObj = data.get(position);
+			HomePageOrder orderObj = data.get(position);
 			// Each order row needs a non-null customer, because name, phone and head image all
 			// come from it.
 			holder.doctorNameTv.setText(orderObj.getCustomer().getRealName());
@@ -132,7 +132,7 @@ public class YouZhenDataTableListViewAdatpter extends BaseAdapter {
 				holder = (ViewHolder) convertView.getTag();
 
 			}
-			HomePagteOrder order = data.get(position);
+			HomePageOrder order = data.get(position);
 			holder.xialaTv.setText("");
 
 		}

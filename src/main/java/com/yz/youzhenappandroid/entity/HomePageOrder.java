@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Order shown on the home page. It can be built from a JSON object or through setters.
  */
-public class HomePagteOrder implements Serializable {
+public class HomePageOrder implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -17,7 +17,7 @@ public class HomePagteOrder implements Serializable {
 	 * All fifteen keys read here are required. Any missing or mistyped one throws JSONException
 	 * before the object exists.
 	 */
-	public HomePagteOrder(JSONObject d) throws JSONException {
+	public HomePageOrder(JSONObject d) throws JSONException {
 		setCarFree(d.getBoolean("isCarFree"));
 		setQuestionCharge(d.getDouble("questionCharge"));
 		setApplyDetailsAddress(d.getString("applyDetailsAddress"));
@@ -36,7 +36,7 @@ public class HomePagteOrder implements Serializable {
 
 	}
 
-	public HomePagteOrder() {
+	public HomePageOrder() {
 	}
 
 	private String applyState;
