@@ -25,6 +25,7 @@ import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.BingRenXInXi;
 import com.yz.youzhenappandroid.entity.JiFenMingXiEntity;
 import com.yz.youzhenappandroid.fragment.adapter.YouZhenJiFenCustmerAdapter;
+import com.yz.youzhenappandroid.http.AbHttpStatus;
 import com.yz.youzhenappandroid.http.AbRequestParams;
 import com.yz.youzhenappandroid.http.AbStringHttpResponseListener;
 
@@ -158,7 +159,7 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 					@Override
 					public void onSuccess(int statusCode, String content) {
 
-						if (statusCode == 200) {
+						if (statusCode == AbHttpStatus.SUCCESS_CODE) {
 							try {
 								Message myjifenmsgg = Message.obtain();
 								myjifenmsgg.what = 13;
@@ -203,7 +204,7 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						if (statusCode == 200) {
+						if (statusCode == AbHttpStatus.SUCCESS_CODE) {
 
 							try {
 								List<JiFenMingXiEntity> list = MyApplication.gson
@@ -298,7 +299,7 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 							"utf-8"));
 					HttpResponse response = hc.execute(postMethod);
 					int sta = response.getStatusLine().getStatusCode();
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE) {
 
 						newList = MyApplication.gson
 								.fromJson(
@@ -405,7 +406,7 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 							"utf-8"));
 					HttpResponse response = hc.execute(postMethod);
 					int sta = response.getStatusLine().getStatusCode();
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE) {
 
 						newList = MyApplication.gson
 								.fromJson(

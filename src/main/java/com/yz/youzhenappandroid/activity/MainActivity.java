@@ -26,6 +26,7 @@ import com.yz.youzhenappandroid.fragment.YouzhenDataTableFragment;
 import com.yz.youzhenappandroid.fragment.YouzhenMyFragment;
 import com.yz.youzhenappandroid.fragment.YouzhenXiaoxiFragment;
 import com.yz.youzhenappandroid.global.AbConstant;
+import com.yz.youzhenappandroid.http.AbHttpStatus;
 import com.yz.youzhenappandroid.http.AbRequestParams;
 import com.yz.youzhenappandroid.http.AbStringHttpResponseListener;
 
@@ -123,7 +124,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				try {
-					if (statusCode == 200 && "4000".equals(new JSONObject(content).getString("code"))) {
+					if (statusCode == AbHttpStatus.SUCCESS_CODE && "4000".equals(new JSONObject(content).getString("code"))) {
 						Doctor doctor = MyApplication.gson.fromJson(content, Doctor.class);
 						MyApplication.setDoctor(doctor);
 						AbConstant.ISDOCTOR = doctor.isDoctorHealper() ? 0 : 1;

@@ -25,6 +25,7 @@ import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.DoctorMessage;
 import com.yz.youzhenappandroid.fragment.adapter.YouZhenMyXiaoXiListViewAdapter;
+import com.yz.youzhenappandroid.http.AbHttpStatus;
 import com.yz.youzhenappandroid.http.AbHttpUtil;
 import com.yz.youzhenappandroid.http.AbRequestParams;
 import com.yz.youzhenappandroid.http.AbStringHttpResponseListener;
@@ -175,7 +176,7 @@ public class YouZheMyXiaoXiActivity extends FragmentActivity implements  View.On
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				Message doctorxiaoXiSuc = new Message();
-				if(statusCode == 200){
+				if(statusCode == AbHttpStatus.SUCCESS_CODE){
 					try {		
 						List<DoctorMessage> messages = MyApplication.gson.fromJson(content,
 								new TypeToken<List<DoctorMessage>>() {
@@ -217,7 +218,7 @@ public class YouZheMyXiaoXiActivity extends FragmentActivity implements  View.On
 						postMethod = new HttpPost(AbConstant.HTTP_HOME + "/front/message/queryDoctorMessage");
 						postMethod.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 						HttpResponse response = hc.execute(postMethod);
-						if (response.getStatusLine().getStatusCode() == 200) {
+						if (response.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE) {
 							newList = MyApplication.gson.fromJson(
 									EntityUtils.toString(response.getEntity(), "utf-8"),
 									new TypeToken<List<DoctorMessage>>() {
@@ -282,7 +283,7 @@ public class YouZheMyXiaoXiActivity extends FragmentActivity implements  View.On
 						postMethod = new HttpPost(AbConstant.HTTP_HOME + "/front/message/queryDoctorMessage");
 						postMethod.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 						HttpResponse response = hc.execute(postMethod);
-						if (response.getStatusLine().getStatusCode() == 200) {
+						if (response.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE) {
 							newList = MyApplication.gson.fromJson(
 									EntityUtils.toString(response.getEntity(), "utf-8"),
 									new TypeToken<List<DoctorMessage>>() {

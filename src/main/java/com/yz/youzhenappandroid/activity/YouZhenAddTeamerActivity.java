@@ -18,6 +18,7 @@ import com.ab.util.AbToastUtil;
 import com.yz.youzhenappandroid.R;
 import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.app.MyApplication;
+import com.yz.youzhenappandroid.http.AbHttpStatus;
 import com.yz.youzhenappandroid.http.AbHttpUtil;
 import com.yz.youzhenappandroid.http.AbRequestParams;
 import com.yz.youzhenappandroid.http.AbStringHttpResponseListener;
@@ -80,7 +81,7 @@ public class YouZhenAddTeamerActivity extends FragmentActivity implements
 				@Override
 				public void onSuccess(int statusCode, String content) {
 
-					if(statusCode == 200){
+					if(statusCode == AbHttpStatus.SUCCESS_CODE){
 						Message mes = new Message();
 						try {
 							JSONObject jsonObj = new JSONObject(content);

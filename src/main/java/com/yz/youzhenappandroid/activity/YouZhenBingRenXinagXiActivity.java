@@ -48,6 +48,7 @@ import com.yz.youzhenappandroid.entity.BingRenXinXiXiangXi;
 import com.yz.youzhenappandroid.entity.BingRenXinXiXiangXi.ReportImage;
 import com.yz.youzhenappandroid.fragment.adapter.YouZhenJiangChaImgGridAdapter;
 import com.yz.youzhenappandroid.global.ScaleImageView;
+import com.yz.youzhenappandroid.http.AbHttpStatus;
 import com.yz.youzhenappandroid.http.AbHttpUtil;
 import com.yz.youzhenappandroid.http.AbRequestParams;
 import com.yz.youzhenappandroid.http.AbStringHttpResponseListener;
@@ -473,7 +474,7 @@ public void showImgDialogCustmer(final int numm){
 			}
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				if (statusCode==200) {
+				if (statusCode==AbHttpStatus.SUCCESS_CODE) {
 					bingRenDataObj=gson.fromJson(content, BingRenXinXiXiangXi.class);
 					Message imgMeg = new Message();
 					imgMeg.what = 13;
@@ -500,7 +501,7 @@ public void showImgDialogCustmer(final int numm){
 				
 				@Override
 				public void onSuccess(int statusCode, String content) {
-					if (statusCode==200) {
+					if (statusCode==AbHttpStatus.SUCCESS_CODE) {
 						try {
 							JSONObject obj=new JSONObject(content);
 							Message imgMeg = new Message();
@@ -589,7 +590,7 @@ public void showImgDialogCustmer(final int numm){
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case TAKE_PICTURE:
-			if (Bimp.tempSelectBitmap.size() < 9 && resultCode == RESULT_OK) {
+			if (Bimp.tempSelectBitmap.size() < PublicWay.num && resultCode == RESULT_OK) {
 				String fileName = String.valueOf(System.currentTimeMillis());
 				Bitmap bm = (Bitmap) data.getExtras().get("data");
 				FileUtils.saveBitmap(bm, fileName);
@@ -620,10 +621,10 @@ public void showImgDialogCustmer(final int numm){
 			loading();
 		}
 		public int getCount() {
-			if (Bimp.tempSelectBitmap.size() != 9) {
+			if (Bimp.tempSelectBitmap.size() != PublicWay.num) {
 				return (Bimp.tempSelectBitmap.size() + 1);
 			} else {
-				return 9;
+				return PublicWay.num;
 			}
 		}
 		public Object getItem(int arg0) {
@@ -660,7 +661,7 @@ public void showImgDialogCustmer(final int numm){
 			if (position==Bimp.tempSelectBitmap.size()) {
 				holder.image.setImageBitmap(BitmapFactory.decodeResource(
 						getResources(), R.drawable.rectangleonex));
-				if (position == 9) {
+				if (position == PublicWay.num) {
 					holder.image.setVisibility(View.GONE);
 				}
 				if (bingRenDataObj.isAdded()) {
@@ -785,7 +786,7 @@ private class CustmerJianTask extends AsyncTask<String, Integer, byte[]> {
 			httpURLconnection.setRequestMethod("GET");
 			httpURLconnection.setReadTimeout(6000);
 			httpURLconnection.setDoInput(true);
-			if (httpURLconnection.getResponseCode() == 200) {
+			if (httpURLconnection.getResponseCode() == AbHttpStatus.SUCCESS_CODE) {
 			InputStream in = httpURLconnection.getInputStream();
 			byte[] bs=readStream(in);
 			in.close();
@@ -844,7 +845,7 @@ private class DoctorJianTask extends AsyncTask<String, Integer, byte[]> {
 			HttpURLConnection httpURLconnection = (HttpURLConnection) url.openConnection();
 			httpURLconnection.setRequestMethod("GET");
 			httpURLconnection.setReadTimeout(6000);
-			if (httpURLconnection.getResponseCode() == 200) {
+			if (httpURLconnection.getResponseCode() == AbHttpStatus.SUCCESS_CODE) {
 			InputStream in = httpURLconnection.getInputStream();
 			byte[] bs=readStream(in);
 			in.close();

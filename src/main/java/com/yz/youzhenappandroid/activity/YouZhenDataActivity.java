@@ -21,6 +21,7 @@ import com.yz.youzhenappandroid.R;
 import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.DataEntity;
+import com.yz.youzhenappandroid.http.AbHttpStatus;
 import com.yz.youzhenappandroid.http.AbHttpUtil;
 import com.yz.youzhenappandroid.http.AbRequestParams;
 import com.yz.youzhenappandroid.http.AbStringHttpResponseListener;
@@ -246,7 +247,7 @@ public class YouZhenDataActivity extends FragmentActivity implements
 							@Override
 							public void onSuccess(int statusCode, String content) {
 
-								if (statusCode == 200) {
+								if (statusCode == AbHttpStatus.SUCCESS_CODE) {
 									dataList = MyApplication.gson.fromJson(
 											content,
 											new TypeToken<List<DataEntity>>() {
@@ -384,7 +385,7 @@ public class YouZhenDataActivity extends FragmentActivity implements
 					}
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						if (statusCode == 200) {
+						if (statusCode == AbHttpStatus.SUCCESS_CODE) {
 							try {
 								JSONObject xobj = new JSONObject(content);
 								Message xMsg = new Message();

@@ -21,6 +21,7 @@ import com.yz.youzhenappandroid.R;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.Doctor;
 import com.yz.youzhenappandroid.global.AbConstant;
+import com.yz.youzhenappandroid.http.AbHttpStatus;
 import com.yz.youzhenappandroid.http.AbHttpUtil;
 import com.yz.youzhenappandroid.http.AbRequestParams;
 import com.yz.youzhenappandroid.http.AbStringHttpResponseListener;
@@ -229,7 +230,7 @@ public class YouZhenDoctorLoginActivity extends FragmentActivity implements View
 			public void onSuccess(int statusCode, String content) {
 				// 获取数据成功会调用这里
 				try{			
-					if(statusCode == 200){
+					if(statusCode == AbHttpStatus.SUCCESS_CODE){
 						JSONObject  lobj = new JSONObject(content);
 						Message loginMsg = new Message();
 						if("4051".equals(lobj.getString("code"))){

@@ -34,6 +34,7 @@ import com.yz.youzhenappandroid.R;
 import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.DoctorXiangXi;
+import com.yz.youzhenappandroid.http.AbHttpStatus;
 import com.yz.youzhenappandroid.http.AbHttpUtil;
 import com.yz.youzhenappandroid.http.AbRequestParams;
 import com.yz.youzhenappandroid.http.AbStringHttpResponseListener;
@@ -395,7 +396,7 @@ public class YouZhenGenRenXinXiActivity extends FragmentActivity implements View
             }
 
             public void onSuccess(int statusCode, String content) {
-                if (statusCode == 200) {
+                if (statusCode == AbHttpStatus.SUCCESS_CODE) {
                     Log.e("<<<<", content);
                     MyApplication.setDoctorXiangXi(MyApplication.gson.fromJson(content, DoctorXiangXi.class));
                     Message dMeg = new Message();
@@ -433,7 +434,7 @@ public class YouZhenGenRenXinXiActivity extends FragmentActivity implements View
             }
 
             public void onSuccess(int statusCode, String content) {
-                if (statusCode == 200) {
+                if (statusCode == AbHttpStatus.SUCCESS_CODE) {
                     MyApplication.setDoctorXiangXi(MyApplication.gson.fromJson(content, DoctorXiangXi.class));
                     Message grMeg = new Message();
                     grMeg.what = 13;

@@ -32,6 +32,7 @@ import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.BingRenXinXiXiangXi;
 import com.yz.youzhenappandroid.fragment.adapter.YouZhenJiangChaImgGridAdapter;
 import com.yz.youzhenappandroid.global.ScaleImageView;
+import com.yz.youzhenappandroid.http.AbHttpStatus;
 import com.yz.youzhenappandroid.http.AbRequestParams;
 import com.yz.youzhenappandroid.http.AbStringHttpResponseListener;
 
@@ -168,7 +169,7 @@ public class YouZhenHomeBingRenXqActivity extends FragmentActivity implements Vi
 			}
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				if(statusCode==200){
+				if(statusCode==AbHttpStatus.SUCCESS_CODE){
 					xinxiobj=MyApplication.gson.fromJson(content,BingRenXinXiXiangXi.class);
 					//发消息
 					Message hbxm=new Message();
@@ -254,7 +255,7 @@ public class YouZhenHomeBingRenXqActivity extends FragmentActivity implements Vi
 						.openConnection();
 				httpURLconnection.setRequestMethod("GET");
 				httpURLconnection.setReadTimeout(6 * 1000); // 超时设置
-				if (httpURLconnection.getResponseCode() == 200) {
+				if (httpURLconnection.getResponseCode() == AbHttpStatus.SUCCESS_CODE) {
 					InputStream in = httpURLconnection.getInputStream();
 					byte[] result = readStream(in);
 					in.close();

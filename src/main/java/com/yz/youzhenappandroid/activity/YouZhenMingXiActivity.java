@@ -24,6 +24,7 @@ import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.MingXiEntity;
 import com.yz.youzhenappandroid.fragment.adapter.YouZhenMingXiListViewAdapter;
+import com.yz.youzhenappandroid.http.AbHttpStatus;
 import com.yz.youzhenappandroid.http.AbHttpUtil;
 import com.yz.youzhenappandroid.http.AbRequestParams;
 import com.yz.youzhenappandroid.http.AbStringHttpResponseListener;
@@ -96,7 +97,7 @@ public class YouZhenMingXiActivity extends FragmentActivity implements View.OnCl
 			
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				if(statusCode == 200){
+				if(statusCode == AbHttpStatus.SUCCESS_CODE){
 					try{
 						List<MingXiEntity> list = MyApplication.gson.fromJson(content, new TypeToken<List<MingXiEntity>>(){}.getType());
 						int doctorxiaoXiListLength = list.size();
@@ -215,7 +216,7 @@ public class YouZhenMingXiActivity extends FragmentActivity implements View.OnCl
 					postMethod.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 					HttpResponse response = hc.execute(postMethod);
 					int statusCode=response.getStatusLine().getStatusCode();
-					if(response.getStatusLine().getStatusCode() == 200){
+					if(response.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE){
 						newList = MyApplication.gson.fromJson(EntityUtils.toString(response.getEntity(), "utf-8"), new TypeToken<List<MingXiEntity>>(){}.getType());
 						int size = newList.size();
 					}
@@ -284,7 +285,7 @@ public class YouZhenMingXiActivity extends FragmentActivity implements View.OnCl
 					postMethod.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 					HttpResponse response = hc.execute(postMethod);
 					int statusCode=response.getStatusLine().getStatusCode();
-					if(response.getStatusLine().getStatusCode() == 200){
+					if(response.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE){
 						newList = MyApplication.gson.fromJson(EntityUtils.toString(response.getEntity(), "utf-8"), new TypeToken<List<MingXiEntity>>(){}.getType());
 						int size = newList.size();
 					}

@@ -24,6 +24,7 @@ import com.yz.youzhenappandroid.R;
 import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.ZhangHu;
+import com.yz.youzhenappandroid.http.AbHttpStatus;
 import com.yz.youzhenappandroid.http.AbHttpUtil;
 import com.yz.youzhenappandroid.http.AbRequestParams;
 import com.yz.youzhenappandroid.http.AbStringHttpResponseListener;
@@ -184,7 +185,7 @@ private String action = "com.yz.youzhenappandroid.activity.HOST_NUM";
 					}
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						if (statusCode == 200) {
+						if (statusCode == AbHttpStatus.SUCCESS_CODE) {
 							try {
 								JSONObject obj = new JSONObject(content);
 								Message zhMsg = new Message();
@@ -247,7 +248,7 @@ private String action = "com.yz.youzhenappandroid.activity.HOST_NUM";
 			}
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				if (statusCode == 200) {
+				if (statusCode == AbHttpStatus.SUCCESS_CODE) {
 					zhangHu = MyApplication.gson.fromJson(content, ZhangHu.class);
 					Message zhMsg = new Message();
 					zhMsg.what = 13;
@@ -278,7 +279,7 @@ private String action = "com.yz.youzhenappandroid.activity.HOST_NUM";
 			}
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				if (statusCode == 200) {
+				if (statusCode == AbHttpStatus.SUCCESS_CODE) {
 					try {
 						JSONArray arr = new JSONArray(content);
 						JSONObject obj = arr.getJSONObject(0);

@@ -17,6 +17,7 @@ import com.ab.util.AbToastUtil;
 import com.yz.youzhenappandroid.R;
 import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.app.MyApplication;
+import com.yz.youzhenappandroid.http.AbHttpStatus;
 import com.yz.youzhenappandroid.http.AbHttpUtil;
 import com.yz.youzhenappandroid.http.AbRequestParams;
 import com.yz.youzhenappandroid.http.AbStringHttpResponseListener;
@@ -104,7 +105,7 @@ public class YouZhenPasswordSheZhiActivity extends FragmentActivity implements V
 			public void onSuccess(int statusCode, String content) {
 				JSONObject lobj;
 				try {
-					if (statusCode == 200) {
+					if (statusCode == AbHttpStatus.SUCCESS_CODE) {
 						lobj = new JSONObject(content);
 						Message pwdMsg = new Message();
 						if("4050".equals(lobj.getString("code"))) {

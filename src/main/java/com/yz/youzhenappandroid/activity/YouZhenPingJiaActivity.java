@@ -28,6 +28,7 @@ import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.PingLunEntity;
 import com.yz.youzhenappandroid.fragment.adapter.YouZhenPingJiaListViewAdapter;
+import com.yz.youzhenappandroid.http.AbHttpStatus;
 import com.yz.youzhenappandroid.http.AbHttpUtil;
 import com.yz.youzhenappandroid.http.AbRequestParams;
 import com.yz.youzhenappandroid.http.AbStringHttpResponseListener;
@@ -130,7 +131,7 @@ public class YouZhenPingJiaActivity extends FragmentActivity implements OnHeader
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						if (statusCode == 200) {
+						if (statusCode == AbHttpStatus.SUCCESS_CODE) {
 							try {
 								List<PingLunEntity> pingJias = MyApplication.gson.fromJson(content, new TypeToken<List<PingLunEntity>>() {
 								}.getType());
@@ -273,7 +274,7 @@ public class YouZhenPingJiaActivity extends FragmentActivity implements OnHeader
 						response.getStatusLine().getStatusCode();
 						String cc = EntityUtils.toString(response.getEntity(), "utf-8");
 
-						if (response.getStatusLine().getStatusCode() != 200)
+						if (response.getStatusLine().getStatusCode() != AbHttpStatus.SUCCESS_CODE)
 							return null;
 						newList = MyApplication.gson.fromJson(cc, new TypeToken<List<PingLunEntity>>() {
 						}.getType());
@@ -357,7 +358,7 @@ public class YouZhenPingJiaActivity extends FragmentActivity implements OnHeader
 					postMethod.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 					HttpResponse response = hc.execute(postMethod);
 					response.getStatusLine().getStatusCode();
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE) {
 						String cc = EntityUtils.toString(response.getEntity(), "utf-8");
 						newList = MyApplication.gson.fromJson(cc, new TypeToken<List<PingLunEntity>>() {
 						}.getType());

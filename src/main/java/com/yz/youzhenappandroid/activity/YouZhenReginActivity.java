@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.yz.youzhenappandroid.R;
 import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.app.MyApplication;
+import com.yz.youzhenappandroid.http.AbHttpStatus;
 import com.yz.youzhenappandroid.http.AbRequestParams;
 import com.yz.youzhenappandroid.http.AbStringHttpResponseListener;
 
@@ -112,7 +113,7 @@ public class YouZhenReginActivity extends Activity implements OnClickListener {
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						if (statusCode == 200) {
+						if (statusCode == AbHttpStatus.SUCCESS_CODE) {
 							try {
 								JSONObject object = new JSONObject(content);
 								int code = object.getInt("code");
@@ -164,7 +165,7 @@ public class YouZhenReginActivity extends Activity implements OnClickListener {
 					public void onSuccess(int statusCode, String content) {
 						JSONObject object;
 						try {
-							if (statusCode == 200) {
+							if (statusCode == AbHttpStatus.SUCCESS_CODE) {
 
 								object = new JSONObject(content);
 								int code = object.getInt("code");

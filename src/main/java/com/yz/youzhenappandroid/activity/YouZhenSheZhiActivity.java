@@ -25,6 +25,7 @@ import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.YouZhenAboutActivity;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.YouZhenShare;
+import com.yz.youzhenappandroid.http.AbHttpStatus;
 import com.yz.youzhenappandroid.http.AbHttpUtil;
 import com.yz.youzhenappandroid.http.AbStringHttpResponseListener;
 
@@ -157,7 +158,7 @@ public class YouZhenSheZhiActivity extends Activity {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				// Only status 200 forwards the body; other codes are dropped without a message.
-				if (statusCode == 200) {
+				if (statusCode == AbHttpStatus.SUCCESS_CODE) {
 					try {
 						// The body is handed to zhuliHandler, so share is assigned on the
 						// handler's thread rather than in the callback.

@@ -26,6 +26,7 @@ import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.ZhuLiEntity;
 import com.yz.youzhenappandroid.fragment.adapter.YouZhenTeamChengYuanListViewAdapter;
+import com.yz.youzhenappandroid.http.AbHttpStatus;
 import com.yz.youzhenappandroid.http.AbHttpUtil;
 import com.yz.youzhenappandroid.http.AbRequestParams;
 import com.yz.youzhenappandroid.http.AbStringHttpResponseListener;
@@ -185,7 +186,7 @@ AbPullToRefreshView.OnFooterLoadListener{
 			
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				if (statusCode == 200) {
+				if (statusCode == AbHttpStatus.SUCCESS_CODE) {
 					try {
 						// The parsed list replaces zhuLiList; it is shown through teamHandler with
 						// what 11.
@@ -256,7 +257,7 @@ AbPullToRefreshView.OnFooterLoadListener{
 					   
 					int code = response.getStatusLine().getStatusCode();
 					// A non-200 reply returns the empty list, which update treats as no data.
-					if(response.getStatusLine().getStatusCode() == 200)
+					if(response.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE)
 					{
 						String info = EntityUtils.toString(response.getEntity(),"utf-8");
 						// If the body parses to null, size() throws; the exception is swallowed
@@ -361,7 +362,7 @@ AbPullToRefreshView.OnFooterLoadListener{
 					HttpResponse response = hc.execute(postMethod);
 					   
 					int code = response.getStatusLine().getStatusCode();
-					if(response.getStatusLine().getStatusCode() == 200)
+					if(response.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE)
 					{
 						String info = EntityUtils.toString(response.getEntity(),"utf-8");
 						newList=MyApplication.gson.fromJson(info, new TypeToken<List<ZhuLiEntity>>() {}.getType());

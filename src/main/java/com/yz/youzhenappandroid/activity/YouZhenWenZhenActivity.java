@@ -25,6 +25,7 @@ import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.LiaoTianEntity;
 import com.yz.youzhenappandroid.fragment.adapter.YouZhenLiaoTianListViewAdapter;
+import com.yz.youzhenappandroid.http.AbHttpStatus;
 import com.yz.youzhenappandroid.http.AbHttpUtil;
 import com.yz.youzhenappandroid.http.AbRequestParams;
 import com.yz.youzhenappandroid.http.AbStringHttpResponseListener;
@@ -207,7 +208,7 @@ public class YouZhenWenZhenActivity extends FragmentActivity implements
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						if (statusCode == 200) {
+						if (statusCode == AbHttpStatus.SUCCESS_CODE) {
 							contxtList.clear();
 							try {
 								Message xiaoXiSuc = new Message();
@@ -278,7 +279,7 @@ public class YouZhenWenZhenActivity extends FragmentActivity implements
 						public void onSuccess(int statusCode, String conten) {
 
 							try {
-								if (statusCode == 200) {
+								if (statusCode == AbHttpStatus.SUCCESS_CODE) {
 
 									JSONObject lobj = new JSONObject(conten);
 

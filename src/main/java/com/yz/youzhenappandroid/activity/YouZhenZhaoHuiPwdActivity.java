@@ -21,6 +21,7 @@ import com.ab.util.AbToastUtil;
 import com.yz.youzhenappandroid.R;
 import com.yz.youzhenappandroid.global.AbConstant;
 import com.yz.youzhenappandroid.app.MyApplication;
+import com.yz.youzhenappandroid.http.AbHttpStatus;
 import com.yz.youzhenappandroid.http.AbHttpUtil;
 import com.yz.youzhenappandroid.http.AbRequestParams;
 import com.yz.youzhenappandroid.http.AbStringHttpResponseListener;
@@ -78,8 +79,7 @@ public class YouZhenZhaoHuiPwdActivity extends FragmentActivity implements
 				}
 
 				break;
-			// countdown tick from the timer service
-			case 1001:
+			case RegisterCodeTimerService.RegisterCodeTimer.IN_RUNNING:
 				if (YouZhenZhaoHuiPwdActivity.this != null) {
 
 					suTime = Integer.parseInt(msg.obj.toString());
@@ -87,8 +87,7 @@ public class YouZhenZhaoHuiPwdActivity extends FragmentActivity implements
 					zhBtnView.setEnabled(false);
 				}
 				break;
-			// countdown finished
-			case 1002:
+			case RegisterCodeTimerService.RegisterCodeTimer.END_RUNNING:
 				if (YouZhenZhaoHuiPwdActivity.this != null) {
 
 					zhBtnView.setEnabled(true);
@@ -300,7 +299,7 @@ public class YouZhenZhaoHuiPwdActivity extends FragmentActivity implements
 									public void onSuccess(int statusCode,
 											String content) {
 
-										if (statusCode == 200) {
+										if (statusCode == AbHttpStatus.SUCCESS_CODE) {
 
 											Message postZhMsg = new Message();
 
@@ -397,7 +396,7 @@ public class YouZhenZhaoHuiPwdActivity extends FragmentActivity implements
 						@Override
 						public void onSuccess(int statusCode, String content) {
 
-							if (statusCode == 200) {
+							if (statusCode == AbHttpStatus.SUCCESS_CODE) {
 								Message zhMsg = new Message();
 								zhMsg.what = 100;
 								zhPwdhandler.sendMessage(zhMsg);

@@ -29,6 +29,7 @@ import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.FenXinagEntity;
 import com.yz.youzhenappandroid.entity.YouZhenShare;
 import com.yz.youzhenappandroid.fragment.adapter.YouZhenMyFenXiangListViewAdapter;
+import com.yz.youzhenappandroid.http.AbHttpStatus;
 import com.yz.youzhenappandroid.http.AbRequestParams;
 import com.yz.youzhenappandroid.http.AbStringHttpResponseListener;
 
@@ -258,7 +259,7 @@ public class shareActivity extends FragmentActivity implements
 							@Override
 							public void onSuccess(int statueCode, String content) {
 								try {
-									if (statueCode == 200) {
+									if (statueCode == AbHttpStatus.SUCCESS_CODE) {
 										JSONObject jsonObj = new JSONObject(
 												content);
 										// The code arrives as a string. A non-numeric value
@@ -320,7 +321,7 @@ public class shareActivity extends FragmentActivity implements
 							@Override
 							public void onSuccess(int states, String content) {
 								try {
-									if (states == 200) {
+									if (states == AbHttpStatus.SUCCESS_CODE) {
 										fenXiangList = (List<FenXinagEntity>) MyApplication.gson
 												.fromJson(
 														content,
@@ -382,7 +383,7 @@ public class shareActivity extends FragmentActivity implements
 						new AbStringHttpResponseListener() {
 							@Override
 							public void onSuccess(int states, String content) {
-								if (states == 200) {
+								if (states == AbHttpStatus.SUCCESS_CODE) {
 									try {
 										Message GrMeg = new Message();
 										GrMeg.what = 400;
@@ -491,7 +492,7 @@ public class shareActivity extends FragmentActivity implements
 							"utf-8"));
 					HttpResponse response = hc.execute(postMethod);
 					int code = response.getStatusLine().getStatusCode();
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE) {
 						String ab = EntityUtils.toString(response.getEntity(),
 								"utf-8");
 						newList = MyApplication.gson.fromJson(ab,
@@ -572,7 +573,7 @@ public class shareActivity extends FragmentActivity implements
 							"utf-8"));
 					HttpResponse response = hc.execute(postMethod);
 					int code = response.getStatusLine().getStatusCode();
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE) {
 						String ab = EntityUtils.toString(response.getEntity(),
 								"utf-8");
 						newList = MyApplication.gson.fromJson(ab,

@@ -25,6 +25,7 @@ import com.yz.youzhenappandroid.activity.YouZhenBingRenXinagXiActivity;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.BingRenXInXi;
 import com.yz.youzhenappandroid.fragment.adapter.YouZhenBingrenXinxiListViewAdapter;
+import com.yz.youzhenappandroid.http.AbHttpStatus;
 import com.yz.youzhenappandroid.http.AbRequestParams;
 import com.yz.youzhenappandroid.http.AbStringHttpResponseListener;
 
@@ -170,7 +171,7 @@ public class YouzhenBingrenFragment extends Fragment
 								@Override
 								public void onSuccess(int statusCode,
 										String content) {
-									if (statusCode == 200) {
+									if (statusCode == AbHttpStatus.SUCCESS_CODE) {
 										try {
 											List<BingRenXInXi> parsed = gson.fromJson(
 													content,
@@ -285,7 +286,7 @@ public class YouzhenBingrenFragment extends Fragment
 						int statusCode = response.getStatusLine()
 								.getStatusCode();
 						// 请求成功
-						if (statusCode == 200) {
+						if (statusCode == AbHttpStatus.SUCCESS_CODE) {
 							newList = gson
 									.fromJson(
 											EntityUtils.toString(
@@ -393,7 +394,7 @@ public class YouzhenBingrenFragment extends Fragment
 						HttpResponse response = hc.execute(postMethod);
 						int statusCode = response.getStatusLine().getStatusCode();
 						// 请求成功
-						if (statusCode == 200) {
+						if (statusCode == AbHttpStatus.SUCCESS_CODE) {
 							newList = gson.fromJson(
 											EntityUtils.toString(response.getEntity(), "utf-8"), 
 											new TypeToken<List<BingRenXInXi>>(){}.getType());

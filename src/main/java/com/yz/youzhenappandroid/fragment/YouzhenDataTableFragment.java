@@ -37,6 +37,7 @@ import com.yz.youzhenappandroid.entity.AdverTising;
 import com.yz.youzhenappandroid.entity.Doctor;
 import com.yz.youzhenappandroid.entity.HomePageOrder;
 import com.yz.youzhenappandroid.fragment.adapter.YouZhenDataTableListViewAdatpter;
+import com.yz.youzhenappandroid.http.AbHttpStatus;
 import com.yz.youzhenappandroid.http.AbRequestParams;
 import com.yz.youzhenappandroid.http.AbStringHttpResponseListener;
 import com.yz.youzhenappandroid.ui.sliding.AbSlidingPlayView;
@@ -197,7 +198,7 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
 
                     @Override
                     public void onSuccess(int statusCode, String content) {
-                        if (!AbStrUtil.isEmpty(content) && !"[]".equals(content) && statusCode == 200) {
+                        if (!AbStrUtil.isEmpty(content) && !"[]".equals(content) && statusCode == AbHttpStatus.SUCCESS_CODE) {
                             try {
                                 JSONArray array = new JSONArray(content);
                                 for (int i = 0; i < array.length(); i++) {
@@ -330,7 +331,7 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
 
                         @Override
                         public void onSuccess(int statusCode, String content) {
-                            if (statusCode == 200) {
+                            if (statusCode == AbHttpStatus.SUCCESS_CODE) {
 
                                 // 发送消息通知更新
                                 Message msgg = new Message();
@@ -375,7 +376,7 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
 
                         @Override
                         public void onSuccess(int statusCode, String content) {
-                            if (statusCode == 200) {
+                            if (statusCode == AbHttpStatus.SUCCESS_CODE) {
                                 try {
                                     List<HomePageOrder> parsed = gson.fromJson(content, new TypeToken<List<HomePageOrder>>() {
                                     }.getType());
@@ -435,7 +436,7 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
                         postMethod.setEntity(new UrlEncodedFormEntity(params, "utf-8")); // 将参数填入POST Entity中
                         HttpResponse response = hc.execute(postMethod);
                         int b = response.getStatusLine().getStatusCode();
-                        if (response.getStatusLine().getStatusCode() == 200) {
+                        if (response.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE) {
                             newList = gson.fromJson(EntityUtils.toString(response.getEntity(), "utf-8"), new TypeToken<List<HomePageOrder>>() {
                             }.getType());
                             int size = newList.size();
@@ -499,7 +500,7 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
                         postMethod.setEntity(new UrlEncodedFormEntity(params, "utf-8")); // 将参数填入POST Entity中
                         HttpResponse response = hc.execute(postMethod);
                         int b = response.getStatusLine().getStatusCode();
-                        if (response.getStatusLine().getStatusCode() == 200) {
+                        if (response.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE) {
                             newList = gson.fromJson(EntityUtils.toString(response.getEntity(), "utf-8"), new TypeToken<List<HomePageOrder>>() {
                             }.getType());
                             int size = newList.size();

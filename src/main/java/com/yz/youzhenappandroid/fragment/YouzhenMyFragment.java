@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
@@ -45,6 +46,7 @@ import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.DoctorXiangXi;
 import com.yz.youzhenappandroid.entity.YouZhenShare;
 import com.yz.youzhenappandroid.global.AbConstant;
+import com.yz.youzhenappandroid.http.AbHttpStatus;
 import com.yz.youzhenappandroid.http.AbHttpUtil;
 import com.yz.youzhenappandroid.http.AbRequestParams;
 import com.yz.youzhenappandroid.http.AbStringHttpResponseListener;
@@ -288,8 +290,7 @@ public class YouzhenMyFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Sheet item 0 opens the gallery and item 1 opens the camera. The literal request codes 3025
-     * and 3024 equal PHOTO_PICKED_WITH_DATA_REQUEST and CAMERA_WITH_DATA_REQUEST.
+     * Sheet item 0 opens the gallery and item 1 opens the camera.
      */
     private void showIosDialogHead() {
         IosDialog iosDialog = new IosDialog(this.getActivity());
@@ -301,29 +302,27 @@ public class YouzhenMyFragment extends Fragment implements View.OnClickListener{
                 switch (which) {
                     case 0:
                         try {
-                            Intent pickIntent = new Intent("android.intent.action.GET_CONTENT", (Uri)null);
+                            Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT, null);
                             pickIntent.setType("image/*");
-                            YouzhenMyFragment.this.startActivityForResult(pickIntent, 3025);
+                            YouzhenMyFragment.this.startActivityForResult(pickIntent, PHOTO_PICKED_WITH_DATA_REQUEST);
                         } catch (ActivityNotFoundException e) {
                             AbToastUtil.showToast(YouzhenMyFragment.this.getActivity(), "没有找到照片");
                         }
                         break;
                     case 1:
-                        // "mounted" is the state string for readable and writable external
-                        // storage. The camera needs it to write the photo.
-                        if(Environment.getExternalStorageState().equals("mounted")) {
+                        // The camera needs readable and writable external storage to write the photo.
+                        if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                             try {
                                 // The name comes from a timestamp, e.g. 1700000000000.jpg. It is
                                 // kept in a field because the camera writes straight to this path
                                 // and onActivityResult has to find it again.
                                 YouzhenMyFragment.this.mFileName = System.currentTimeMillis() + ".jpg";
                                 YouzhenMyFragment.this.mCurrentPhotoFile = new File(YouzhenMyFragment.this.PHOTO_DIR, YouzhenMyFragment.this.mFileName);
-                                Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE", (Uri)null);
-                                // "output" is the key the camera app reads for the target file
-                                // Uri. The full-size photo is written there instead of being
+                                Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
+                                // The full-size photo is written to this Uri instead of being
                                 // returned in the result.
-                                captureIntent.putExtra("output", Uri.fromFile(YouzhenMyFragment.this.mCurrentPhotoFile));
-                                YouzhenMyFragment.this.startActivityForResult(captureIntent, 3024);
+                                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(YouzhenMyFragment.this.mCurrentPhotoFile));
+                                YouzhenMyFragment.this.startActivityForResult(captureIntent, CAMERA_WITH_DATA_REQUEST);
                             } catch (Exception e) {
                                 AbToastUtil.showToast(YouzhenMyFragment.this.getActivity(), "未找到系统相机程序");
                             }
@@ -338,12 +337,12 @@ public class YouzhenMyFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Avatar flow: the camera (3024) or the picker (3025) leads to CropImageActivity (3026), whose
-     * result is uploaded. Both 3024 and 3025 end by starting the crop screen.
+     * Avatar flow: the camera or the picker leads to CropImageActivity, whose result is uploaded.
+     * Both end by starting the crop screen.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent mIntent) {
         switch(requestCode) {
-            case 3024:
+            case CAMERA_WITH_DATA_REQUEST:
                 // a cancelled camera writes no photo
                 if (resultCode != Activity.RESULT_OK) {
                     break;
@@ -356,9 +355,9 @@ public class YouzhenMyFragment extends Fragment implements View.OnClickListener{
                 String photoPath = mCurrentPhotoFile.getPath();
                 Intent photoIntent = new Intent(this.getActivity(), CropImageActivity.class);
                 photoIntent.putExtra("PATH", photoPath);
-                this.startActivityForResult(photoIntent, 3026);
+                this.startActivityForResult(photoIntent, CAMERA_CROP_DATA_REQUEST);
                 break;
-            case 3025:
+            case PHOTO_PICKED_WITH_DATA_REQUEST:
                 // the picker returns no data when it is cancelled
                 if (mIntent == null) {
                     break;
@@ -368,12 +367,12 @@ public class YouzhenMyFragment extends Fragment implements View.OnClickListener{
                 if (!AbStrUtil.isEmpty(pickedPath)) {
                     Intent intent = new Intent(this.getActivity(), CropImageActivity.class);
                     intent.putExtra("PATH", pickedPath);
-                    this.startActivityForResult(intent, 3026);
+                    this.startActivityForResult(intent, CAMERA_CROP_DATA_REQUEST);
                 } else {
                     AbToastUtil.showToast(this.getActivity(), "未在存储卡中找到这个文件");
                 }
                 break;
-            case 3026:
+            case CAMERA_CROP_DATA_REQUEST:
                 // CropImageActivity hands back the path of the cropped file under the same "PATH"
                 // key used to send it the source; a cancelled crop returns no data.
                 if (mIntent == null) {
@@ -388,7 +387,7 @@ public class YouzhenMyFragment extends Fragment implements View.OnClickListener{
     }
     /**
      * Uploads the cropped image as a multipart "file" together with "doctor.id". Nothing is sent
-     * when no doctor is signed in. croppedPath must already be set by the 3026 result.
+     * when no doctor is signed in. croppedPath must already be set by the crop result.
      */
     public void saveZhuliTouXiang() {
         if (MyApplication.getDoctor() != null) {
@@ -418,7 +417,7 @@ public class YouzhenMyFragment extends Fragment implements View.OnClickListener{
                     try {
                         // Only HTTP 200 bodies are parsed. Other statuses reaching onSuccess
                         // produce no message and no toast.
-                        if (statusCode == 200) {
+                        if (statusCode == AbHttpStatus.SUCCESS_CODE) {
                             Message grMeg = new Message();
                             JSONObject zlobj = new JSONObject(content);
                             if (zlobj.getString("code") != null) {
@@ -466,7 +465,7 @@ public class YouzhenMyFragment extends Fragment implements View.OnClickListener{
 
             @Override
             public void onSuccess(int statusCode, String content) {
-                if (statusCode == 200) {
+                if (statusCode == AbHttpStatus.SUCCESS_CODE) {
                     try {
                         Message grMeg = new Message();
                         grMeg.what = 400;
@@ -636,7 +635,7 @@ public class YouzhenMyFragment extends Fragment implements View.OnClickListener{
 
                 @Override
                 public void onSuccess(int statusCode, String content) {
-                    if (statusCode == 200) {
+                    if (statusCode == AbHttpStatus.SUCCESS_CODE) {
                         Log.e("<<<<", content);
                         // The parsed details are stored before the message is sent, because the
                         // handler reads them back from MyApplication.

@@ -26,6 +26,7 @@ import com.yz.youzhenappandroid.activity.YouZhenWenZhenActivity;
 import com.yz.youzhenappandroid.app.MyApplication;
 import com.yz.youzhenappandroid.entity.MyXiaoXiEntity;
 import com.yz.youzhenappandroid.fragment.adapter.YouZhenXiaoxiFragmentListViewAdapter;
+import com.yz.youzhenappandroid.http.AbHttpStatus;
 import com.yz.youzhenappandroid.http.AbRequestParams;
 import com.yz.youzhenappandroid.http.AbStringHttpResponseListener;
 
@@ -148,7 +149,7 @@ public class YouzhenXiaoxiFragment extends Fragment implements AbPullToRefreshVi
 
                         @Override
                         public void onSuccess(int statusCode, String content) {
-                            if (statusCode == 200) {
+                            if (statusCode == AbHttpStatus.SUCCESS_CODE) {
                                 try {
                                     Type listType = new TypeToken<List<MyXiaoXiEntity>>() {
                                     }.getType();
@@ -211,7 +212,7 @@ public class YouzhenXiaoxiFragment extends Fragment implements AbPullToRefreshVi
                     postXiaoXiMethod.setEntity(entity2);
                     HttpResponse response2 = hc.execute(postXiaoXiMethod);
                     response2.getStatusLine().getStatusCode();
-                    if(response2.getStatusLine().getStatusCode() == 200) {
+                    if(response2.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE) {
                         String ab = EntityUtils.toString(response2.getEntity(), "utf-8");
                         Type listType = new TypeToken<List<MyXiaoXiEntity>>() {}.getType();
                         newList = gson.fromJson(ab,listType);
@@ -290,7 +291,7 @@ public class YouzhenXiaoxiFragment extends Fragment implements AbPullToRefreshVi
                     postXiaoXiMethod.setEntity(entity2);
                     HttpResponse response2 = hc.execute(postXiaoXiMethod);
                     response2.getStatusLine().getStatusCode();
-                    if(response2.getStatusLine().getStatusCode() == 200) {
+                    if(response2.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE) {
                         String ab = EntityUtils.toString(response2.getEntity(), "utf-8");
                         Type listType = new TypeToken<List<MyXiaoXiEntity>>() {}.getType();
                         newList = gson.fromJson(ab,listType);

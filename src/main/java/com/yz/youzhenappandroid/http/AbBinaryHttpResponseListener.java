@@ -8,10 +8,10 @@ public abstract class AbBinaryHttpResponseListener extends AbHttpResponseListene
 
 
 	/**
-	 * Posts what 0 with an Object[] of the boxed status code, then the raw bytes.
+	 * Posts SUCCESS_MESSAGE with an Object[] of the boxed status code, then the raw bytes.
 	 */
 	public void sendSuccessMessage(int statusCode,byte[] responseBody) {
-		sendMessage(obtainMessage(0, new Object[] {Integer.valueOf(statusCode), responseBody}));
+		sendMessage(obtainMessage(SUCCESS_MESSAGE, new Object[] {Integer.valueOf(statusCode), responseBody}));
 	}	
 	
 	/**

@@ -8,10 +8,10 @@ public abstract class AbStringHttpResponseListener extends AbHttpResponseListene
 
 
 	/**
-	 * Posts what 0 with an Object[] of the boxed status code, then the body string.
+	 * Posts SUCCESS_MESSAGE with an Object[] of the boxed status code, then the body string.
 	 */
 	public void sendSuccessMessage(int statusCode,String responseBody) {
-		sendMessage(obtainMessage(0, new Object[] {Integer.valueOf(statusCode), responseBody}));
+		sendMessage(obtainMessage(SUCCESS_MESSAGE, new Object[] {Integer.valueOf(statusCode), responseBody}));
 	}
 	
 	/**

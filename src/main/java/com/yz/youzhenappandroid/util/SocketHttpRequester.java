@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
+import com.yz.youzhenappandroid.http.AbHttpStatus;
 
 /**
  * 类描述：multipart/form-data 表单上传
@@ -31,7 +32,7 @@ public class SocketHttpRequester {
 			OutputStream out = conn.getOutputStream();
 			writeMultipart(out, params, files);
 			out.close();
-			return conn.getResponseCode() == 200;
+			return conn.getResponseCode() == AbHttpStatus.SUCCESS_CODE;
 		} finally {
 			conn.disconnect();
 		}
