@@ -298,7 +298,6 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 					postMethod.setEntity(new UrlEncodedFormEntity(params,
 							"utf-8"));
 					HttpResponse response = hc.execute(postMethod);
-					int sta = response.getStatusLine().getStatusCode();
 					if (response.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE) {
 
 						newList = MyApplication.gson
@@ -308,7 +307,6 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 										new TypeToken<List<JiFenMingXiEntity>>() {
 										}.getType());
 
-						int size = newList.size();
 					}
 				} catch (Exception e) {
 
@@ -326,7 +324,6 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 				if (newList != null && newList.size() > 0) {
 
 					jifenCustmerList.addAll(newList);
-					jifenCustmerList.size();
 					adapter = new YouZhenJiFenCustmerAdapter(YouZhenJiFenActivity.this, jifenCustmerList);
 
 					jifenGuizeCustmerListView.setAdapter(adapter);
@@ -363,7 +360,6 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 				List<JiFenMingXiEntity> newList = (List<JiFenMingXiEntity>) paramList;
 				if (newList != null && newList.size() > 0) {
 					jifenCustmerList.addAll(newList);
-					jifenCustmerList.size();
 					adapter = new YouZhenJiFenCustmerAdapter(YouZhenJiFenActivity.this, jifenCustmerList);
 					// 处理信息列表数据
 					jifenGuizeCustmerListView.setAdapter(adapter);
@@ -405,7 +401,6 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 					postMethod.setEntity(new UrlEncodedFormEntity(params,
 							"utf-8"));
 					HttpResponse response = hc.execute(postMethod);
-					int sta = response.getStatusLine().getStatusCode();
 					if (response.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE) {
 
 						newList = MyApplication.gson

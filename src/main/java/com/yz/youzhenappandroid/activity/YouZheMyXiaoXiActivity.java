@@ -223,7 +223,6 @@ public class YouZheMyXiaoXiActivity extends FragmentActivity implements  View.On
 									EntityUtils.toString(response.getEntity(), "utf-8"),
 									new TypeToken<List<DoctorMessage>>() {
 									}.getType());
-							int count = newList.size();
 						}
 					}
 				
@@ -239,7 +238,6 @@ public class YouZheMyXiaoXiActivity extends FragmentActivity implements  View.On
 				doctorxiaoXiList.clear();
 				if (newList != null&&newList.size()>0) {
 					doctorxiaoXiList.addAll(newList);
-					int count = doctorxiaoXiList.size();
 					// a new adapter: one made on an empty first page shows only its own 下拉看看 row
 					adapter = new YouZhenMyXiaoXiListViewAdapter(YouZheMyXiaoXiActivity.this,doctorxiaoXiList);
 					doctorXiaoXiListView.setAdapter(adapter);
@@ -304,7 +302,6 @@ public class YouZheMyXiaoXiActivity extends FragmentActivity implements  View.On
 				List<DoctorMessage>  newList = (List<DoctorMessage> ) list;
 				if (newList != null&&newList.size()>0) {
 					doctorxiaoXiList.addAll(newList);
-					int count = doctorxiaoXiList.size();
 					// a new adapter: one made on an empty first page shows only its own 下拉看看 row
 					adapter = new YouZhenMyXiaoXiListViewAdapter(YouZheMyXiaoXiActivity.this,doctorxiaoXiList);
 					doctorXiaoXiListView.setAdapter(adapter);

@@ -82,7 +82,6 @@ public class YouZhenAddTeamerActivity extends FragmentActivity implements
 				public void onSuccess(int statusCode, String content) {
 
 					if(statusCode == AbHttpStatus.SUCCESS_CODE){
-						Message mes = new Message();
 						try {
 							JSONObject jsonObj = new JSONObject(content);
 							Message msg = new Message();

@@ -281,7 +281,6 @@ public class YouZhenBingRenXinagXiActivity extends FragmentActivity implements O
 		noScrollgridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		adapter = new GridAdapter(this);
 		noScrollgridview.setAdapter(adapter);
-		Bimp.tempSelectBitmap.size();
 		noScrollgridview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,

@@ -215,10 +215,8 @@ public class YouZhenMingXiActivity extends FragmentActivity implements View.OnCl
 					HttpPost postMethod = new HttpPost(AbConstant.HTTP_HOME + "/front/rechargemoney/doctorAccountDetails"); 
 					postMethod.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 					HttpResponse response = hc.execute(postMethod);
-					int statusCode=response.getStatusLine().getStatusCode();
 					if(response.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE){
 						newList = MyApplication.gson.fromJson(EntityUtils.toString(response.getEntity(), "utf-8"), new TypeToken<List<MingXiEntity>>(){}.getType());
-						int size = newList.size();
 					}
 				}catch(Exception e){
 				}
@@ -231,7 +229,6 @@ public class YouZhenMingXiActivity extends FragmentActivity implements View.OnCl
 				mingxiList.clear();
 				if(newList != null && newList.size() > 0){
 					mingxiList.addAll(newList);
-					int length = mingxiList.size();
 					adapter = new YouZhenMingXiListViewAdapter(YouZhenMingXiActivity.this, mingxiList);
 					mingxiListView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
@@ -284,7 +281,6 @@ public class YouZhenMingXiActivity extends FragmentActivity implements View.OnCl
 					HttpPost postMethod = new HttpPost(AbConstant.HTTP_HOME + "/front/rechargemoney/doctorAccountDetails"); 
 					postMethod.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 					HttpResponse response = hc.execute(postMethod);
-					int statusCode=response.getStatusLine().getStatusCode();
 					if(response.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE){
 						newList = MyApplication.gson.fromJson(EntityUtils.toString(response.getEntity(), "utf-8"), new TypeToken<List<MingXiEntity>>(){}.getType());
 						int size = newList.size();
@@ -303,7 +299,6 @@ public class YouZhenMingXiActivity extends FragmentActivity implements View.OnCl
 				List<MingXiEntity> newList = (List<MingXiEntity>) paramList;
 				if(newList!= null && newList.size() > 0){
 					mingxiList.addAll(newList);
-					int length = mingxiList.size();
 					adapter = new YouZhenMingXiListViewAdapter(YouZhenMingXiActivity.this, mingxiList);
 					mingxiListView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();

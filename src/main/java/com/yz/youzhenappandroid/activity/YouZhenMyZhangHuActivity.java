@@ -209,7 +209,7 @@ private String action = "com.yz.youzhenappandroid.activity.HOST_NUM";
 		zhTiXianTv = (TextView) findViewById(R.id.my_zhanghu_leijitixian_tv_value);
 		zhGuiZeTv = (TextView) findViewById(R.id.my_zhanghu_guizeshuoming_tv);
 		vMingXi = (Button) findViewById(R.id.my_zhanghu_yue_mingxi_btn);
-		vTiXian = (View) findViewById(R.id.my_zhanghu_tixian_layout);
+		vTiXian = findViewById(R.id.my_zhanghu_tixian_layout);
 		zhGuiZeTv.setOnClickListener(this);
 		vTiXian.setOnClickListener(this);
 		vMingXi.setOnClickListener(this);

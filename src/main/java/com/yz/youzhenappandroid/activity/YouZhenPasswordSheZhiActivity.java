@@ -67,7 +67,7 @@ public class YouZhenPasswordSheZhiActivity extends FragmentActivity implements V
 		pwdYuanEd = (EditText) findViewById(R.id.yuan_password_value_ed);
 		pwdNewEd = (EditText) findViewById(R.id.new_password_value_ed);
 		pwdAgenEd = (EditText) findViewById(R.id.queren_passsword_value_ed);
-		queView = (View) findViewById(R.id.password_shezhi_queren_layout);
+		queView = findViewById(R.id.password_shezhi_queren_layout);
 		queView.setOnClickListener(this);
 		leftImg = (ImageView) findViewById(R.id.password_shezhi_left_image);
 		leftImg.setOnClickListener(this);

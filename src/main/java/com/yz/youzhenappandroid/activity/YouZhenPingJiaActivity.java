@@ -271,14 +271,12 @@ public class YouZhenPingJiaActivity extends FragmentActivity implements OnHeader
 						// 填充数据
 						postMethod.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 						HttpResponse response = hc.execute(postMethod);
-						response.getStatusLine().getStatusCode();
 						String cc = EntityUtils.toString(response.getEntity(), "utf-8");
 
 						if (response.getStatusLine().getStatusCode() != AbHttpStatus.SUCCESS_CODE)
 							return null;
 						newList = MyApplication.gson.fromJson(cc, new TypeToken<List<PingLunEntity>>() {
 						}.getType());
-						newList.size();
 
 					}
 
@@ -294,7 +292,6 @@ public class YouZhenPingJiaActivity extends FragmentActivity implements OnHeader
 				brPingJiaXiList.clear();
 				if (newList != null && newList.size() > 0) {
 					brPingJiaXiList.addAll(newList);
-					brPingJiaXiList.size();
 					adapter = new YouZhenPingJiaListViewAdapter(YouZhenPingJiaActivity.this, brPingJiaXiList);
 					pingJiaListView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
@@ -322,7 +319,6 @@ public class YouZhenPingJiaActivity extends FragmentActivity implements OnHeader
 				List<PingLunEntity> newList = (List<PingLunEntity>) paramList;
 				if (newList != null && newList.size() > 0) {
 					brPingJiaXiList.addAll(newList);
-					brPingJiaXiList.size();
 					adapter = new YouZhenPingJiaListViewAdapter(YouZhenPingJiaActivity.this, brPingJiaXiList);
 					pingJiaListView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
@@ -357,7 +353,6 @@ public class YouZhenPingJiaActivity extends FragmentActivity implements OnHeader
 					// 填充数据
 					postMethod.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 					HttpResponse response = hc.execute(postMethod);
-					response.getStatusLine().getStatusCode();
 					if (response.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE) {
 						String cc = EntityUtils.toString(response.getEntity(), "utf-8");
 						newList = MyApplication.gson.fromJson(cc, new TypeToken<List<PingLunEntity>>() {

@@ -255,15 +255,11 @@ AbPullToRefreshView.OnFooterLoadListener{
 					postMethod.setEntity(new UrlEncodedFormEntity(params,"utf-8"));
 					HttpResponse response = hc.execute(postMethod);
 					   
-					int code = response.getStatusLine().getStatusCode();
 					// A non-200 reply returns the empty list, which update treats as no data.
 					if(response.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE)
 					{
 						String info = EntityUtils.toString(response.getEntity(),"utf-8");
-						// If the body parses to null, size() throws; the exception is swallowed
-						// and null is returned.
 						newList=MyApplication.gson.fromJson(info, new TypeToken<List<ZhuLiEntity>>() {}.getType());
-						newList.size();
 					}
 				} catch (Exception e) {
 				}
@@ -283,7 +279,6 @@ AbPullToRefreshView.OnFooterLoadListener{
 				zhuLiList.clear();
 				if(newList != null && newList.size()>0){
 					zhuLiList.addAll(newList);
-					zhuLiList.size();
 					// The adapter field must wrap zhuLiList for the added rows to appear.
 					adapter=new YouZhenTeamChengYuanListViewAdapter(YouZhenTeamChengYuanActivity.this, zhuLiList);
 					teamChengYuanListView.setAdapter(adapter);
@@ -323,7 +318,6 @@ AbPullToRefreshView.OnFooterLoadListener{
 				// Load more only appends; an empty page keeps the rows already shown.
 				if(newList != null && newList.size()>0){
 					zhuLiList.addAll(newList);
-					zhuLiList.size();
 					adapter=new YouZhenTeamChengYuanListViewAdapter(YouZhenTeamChengYuanActivity.this, zhuLiList);
 					teamChengYuanListView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
@@ -361,7 +355,6 @@ AbPullToRefreshView.OnFooterLoadListener{
 					postMethod.setEntity(new UrlEncodedFormEntity(params,"utf-8"));
 					HttpResponse response = hc.execute(postMethod);
 					   
-					int code = response.getStatusLine().getStatusCode();
 					if(response.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE)
 					{
 						String info = EntityUtils.toString(response.getEntity(),"utf-8");

@@ -322,7 +322,7 @@ public class shareActivity extends FragmentActivity implements
 							public void onSuccess(int states, String content) {
 								try {
 									if (states == AbHttpStatus.SUCCESS_CODE) {
-										fenXiangList = (List<FenXinagEntity>) MyApplication.gson
+										fenXiangList = MyApplication.gson
 												.fromJson(
 														content,
 														new TypeToken<List<FenXinagEntity>>() {
@@ -491,14 +491,12 @@ public class shareActivity extends FragmentActivity implements
 					postMethod.setEntity(new UrlEncodedFormEntity(params,
 							"utf-8"));
 					HttpResponse response = hc.execute(postMethod);
-					int code = response.getStatusLine().getStatusCode();
 					if (response.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE) {
 						String ab = EntityUtils.toString(response.getEntity(),
 								"utf-8");
 						newList = MyApplication.gson.fromJson(ab,
 								new TypeToken<List<FenXinagEntity>>() {
 								}.getType());
-						int sizes = newList.size();
 					}
 
 				} catch (Exception e) {
@@ -517,7 +515,6 @@ public class shareActivity extends FragmentActivity implements
 				if (newList != null && newList.size() > 0) {
 					// 加入到数组
 					fenXiangList.addAll(newList);
-					int shuliang = fenXiangList.size();// 得到数据的大小
 					// 把所有数据加入适配器
 					fengXiangAdapter = new YouZhenMyFenXiangListViewAdapter(
 							shareActivity.this, fenXiangList);
@@ -572,7 +569,6 @@ public class shareActivity extends FragmentActivity implements
 					postMethod.setEntity(new UrlEncodedFormEntity(params,
 							"utf-8"));
 					HttpResponse response = hc.execute(postMethod);
-					int code = response.getStatusLine().getStatusCode();
 					if (response.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE) {
 						String ab = EntityUtils.toString(response.getEntity(),
 								"utf-8");
@@ -598,7 +594,6 @@ public class shareActivity extends FragmentActivity implements
 				if (newList != null && newList.size() > 0) {
 					// 加入数据
 					fenXiangList.addAll(newList);
-					int shuliang = fenXiangList.size();// 得到所有数据的大小
 					// 加入所有数据进行适配器
 					fengXiangAdapter = new YouZhenMyFenXiangListViewAdapter(
 							shareActivity.this, fenXiangList);

@@ -180,7 +180,6 @@ public class YouzhenBingrenFragment extends Fragment
 											if (parsed != null) {
 												bingRenxxList = parsed;
 											}
-											int listsize = bingRenxxList.size();
 											Message brxinximsg = new Message();
 											brxinximsg.what = 11;
 											brhandler.sendMessage(brxinximsg);
@@ -294,7 +293,6 @@ public class YouzhenBingrenFragment extends Fragment
 													"utf-8"),
 											new TypeToken<List<BingRenXInXi>>() {
 											}.getType());
-							int listsize = newList.size();
 						}
 
 					}
@@ -346,7 +344,6 @@ public class YouzhenBingrenFragment extends Fragment
 				List<BingRenXInXi> newList = (List<BingRenXInXi>) paramList;
 				if (newList != null && newList.size() > 0) {
 					bingRenxxList.addAll(newList);
-					int listsize = bingRenxxList.size();
 					adapter = new YouZhenBingrenXinxiListViewAdapter(
 							getActivity(), bingRenxxList);
 					bingRenFragmentListView.setAdapter(adapter);

@@ -435,11 +435,9 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
                                 AbConstant.HTTP_HOME + "/front/doctor/queryDoctorsApplyByDid");
                         postMethod.setEntity(new UrlEncodedFormEntity(params, "utf-8")); // 将参数填入POST Entity中
                         HttpResponse response = hc.execute(postMethod);
-                        int b = response.getStatusLine().getStatusCode();
                         if (response.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE) {
                             newList = gson.fromJson(EntityUtils.toString(response.getEntity(), "utf-8"), new TypeToken<List<HomePageOrder>>() {
                             }.getType());
-                            int size = newList.size();
                         }
                     } else {
                         return null;
@@ -455,7 +453,6 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
                 homeOrderList.clear();
                 if (newList != null && newList.size() > 0) {
                     homeOrderList.addAll(newList);
-                    int size = homeOrderList.size();
                     adapter = new YouZhenDataTableListViewAdatpter(getActivity(), homeOrderList);
                     dataTableFragmentListView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
@@ -499,7 +496,6 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
                                 AbConstant.HTTP_HOME + "/front/doctor/queryDoctorsApplyByDid");
                         postMethod.setEntity(new UrlEncodedFormEntity(params, "utf-8")); // 将参数填入POST Entity中
                         HttpResponse response = hc.execute(postMethod);
-                        int b = response.getStatusLine().getStatusCode();
                         if (response.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE) {
                             newList = gson.fromJson(EntityUtils.toString(response.getEntity(), "utf-8"), new TypeToken<List<HomePageOrder>>() {
                             }.getType());
@@ -523,7 +519,6 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
                 List<HomePageOrder> newList = (List<HomePageOrder>) paramList;
                 if (newList != null && newList.size() > 0) {
                     homeOrderList.addAll(newList);
-                    int size = homeOrderList.size();
                     adapter = new YouZhenDataTableListViewAdatpter(getActivity(), homeOrderList);
                     dataTableFragmentListView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();

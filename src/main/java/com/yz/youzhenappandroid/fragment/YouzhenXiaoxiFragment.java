@@ -157,7 +157,6 @@ public class YouzhenXiaoxiFragment extends Fragment implements AbPullToRefreshVi
                                     if (parsed != null) {
                                         xiaoXiList = parsed;
                                     }
-                                    int size = xiaoXiList.size();
                                     Message xiaoXiSuc = new Message();
                                     xiaoXiSuc.what = 11;
                                     myXiaoXiHandler.sendMessage(xiaoXiSuc);
@@ -211,12 +210,10 @@ public class YouzhenXiaoxiFragment extends Fragment implements AbPullToRefreshVi
                     UrlEncodedFormEntity entity2 = new UrlEncodedFormEntity(paramsXiaoXi, "utf-8");
                     postXiaoXiMethod.setEntity(entity2);
                     HttpResponse response2 = hc.execute(postXiaoXiMethod);
-                    response2.getStatusLine().getStatusCode();
                     if(response2.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE) {
                         String ab = EntityUtils.toString(response2.getEntity(), "utf-8");
                         Type listType = new TypeToken<List<MyXiaoXiEntity>>() {}.getType();
                         newList = gson.fromJson(ab,listType);
-                        int size = newList.size();
                     }
                 } catch (Exception e) {
                 }
@@ -230,7 +227,6 @@ public class YouzhenXiaoxiFragment extends Fragment implements AbPullToRefreshVi
                 xiaoXiList.clear();
                 if (null != newList && newList.size() > 0) {
                     xiaoXiList.addAll(newList);
-                    int size = xiaoXiList.size();
                     xiaoXiAdapter = new YouZhenXiaoxiFragmentListViewAdapter(getActivity(), xiaoXiList);
                     xiaoXiFragmentListView.setAdapter(xiaoXiAdapter);
                     xiaoXiAdapter.notifyDataSetChanged();
@@ -256,7 +252,6 @@ public class YouzhenXiaoxiFragment extends Fragment implements AbPullToRefreshVi
                 List<MyXiaoXiEntity> newList = (List<MyXiaoXiEntity>) paramList;
                 if (null != newList && newList.size() > 0) {
                     xiaoXiList.addAll(newList);
-                    int size = xiaoXiList.size();
                     xiaoXiAdapter = new YouZhenXiaoxiFragmentListViewAdapter(getActivity(), xiaoXiList);
                     xiaoXiFragmentListView.setAdapter(xiaoXiAdapter);
                     xiaoXiAdapter.notifyDataSetChanged();
@@ -290,7 +285,6 @@ public class YouzhenXiaoxiFragment extends Fragment implements AbPullToRefreshVi
                     UrlEncodedFormEntity entity2 = new UrlEncodedFormEntity(paramsXiaoXi, "utf-8");
                     postXiaoXiMethod.setEntity(entity2);
                     HttpResponse response2 = hc.execute(postXiaoXiMethod);
-                    response2.getStatusLine().getStatusCode();
                     if(response2.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE) {
                         String ab = EntityUtils.toString(response2.getEntity(), "utf-8");
                         Type listType = new TypeToken<List<MyXiaoXiEntity>>() {}.getType();

@@ -137,7 +137,6 @@ public class YouZhenBingrenXinxiListViewAdapter extends BaseAdapter{
 				holder = (ViewHolder) convertView.getTag();
 
 			}
-			BingRenXInXi xi = data.get(position);
 			holder.xialaTv.setText("");
 		}
 

@@ -132,7 +132,6 @@ public class YouZhenDataTableListViewAdatpter extends BaseAdapter {
 				holder = (ViewHolder) convertView.getTag();
 
 			}
-			HomePageOrder order = data.get(position);
 			holder.xialaTv.setText("");
 
 		}

@@ -129,7 +129,6 @@ public class YouZhenJiFenCustmerAdapter extends BaseAdapter{
 				holder = (ViewHolder) convertView.getTag();
 
 			}
-			JiFenMingXiEntity xi = data.get(position);
 			holder.xialaTv.setText("");
 		}
 

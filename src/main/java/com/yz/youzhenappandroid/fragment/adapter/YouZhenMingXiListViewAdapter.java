@@ -103,7 +103,6 @@ public class YouZhenMingXiListViewAdapter extends BaseAdapter {
 			} else {
 				hodler = (ViewHolder) convertView.getTag();
 			}
-			MingXiEntity entity = data.get(position);
 			hodler.xialaTv.setText("");
 		}
 		return convertView;

@@ -117,7 +117,6 @@ public class YouZhenMyFenXiangListViewAdapter extends BaseAdapter {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			FenXinagEntity entity = data.get(position);
 			holder.xialaTv.setText("");
 		}
 		return convertView;

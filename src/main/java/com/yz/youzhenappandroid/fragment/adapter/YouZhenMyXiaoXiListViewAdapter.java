@@ -104,7 +104,6 @@ public class YouZhenMyXiaoXiListViewAdapter extends BaseAdapter {
 			} else {
 				hodler = (ViewHolder) convertView.getTag();
 			}
-			DoctorMessage message = data.get(position);
 			hodler.xialaTv.setText("");
 		}
 		return convertView;

@@ -124,7 +124,6 @@ public class YouZhenPingJiaListViewAdapter extends BaseAdapter {
 			} else {
 				hodler = (ViewHolder) convertView.getTag();
 			}
-			PingLunEntity entity = data.get(position);
 			hodler.xialaTv.setText("");
 		}
 		return convertView;

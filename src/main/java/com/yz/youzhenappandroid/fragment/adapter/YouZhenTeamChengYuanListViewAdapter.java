@@ -124,7 +124,6 @@ public class YouZhenTeamChengYuanListViewAdapter extends BaseAdapter {
 			} else {
 				hodler = (ViewHodler) convertView.getTag();
 			}
-			ZhuLiEntity entity = data.get(position);
 			hodler.xialaTv.setText("");
 		}
 		return convertView;

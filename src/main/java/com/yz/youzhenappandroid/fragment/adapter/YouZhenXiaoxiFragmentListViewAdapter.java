@@ -156,7 +156,6 @@ public class YouZhenXiaoxiFragmentListViewAdapter extends BaseAdapter {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			MyXiaoXiEntity entity = data.get(position);
 			// The placeholder's addDate is never shown; the text is cleared.
 			holder.xialaTv.setText("");
 			break;
