@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class YouZhenBingrenXinxiListViewAdapter extends BaseAdapter{
 
-	private LayoutInflater mInflayer;
+	private LayoutInflater mInflater;
 	private List<BingRenXInXi> data;
 	private Context mcontext;
 	private AbImageLoader mAbImageLoader = null;
@@ -39,7 +39,7 @@ public class YouZhenBingrenXinxiListViewAdapter extends BaseAdapter{
 
 		// Data, mode and the image loader are set only when a context is given.
 		if (context != null) {
-			mInflayer = LayoutInflater.from(context);
+			mInflater = LayoutInflater.from(context);
 			mcontext = context;
 			if (Data != null) {
 				// The list counts as empty only when it has no elements and also prints as "[]".
@@ -103,7 +103,7 @@ public class YouZhenBingrenXinxiListViewAdapter extends BaseAdapter{
 			// Mode never changes after construction, so a recycled view always comes from this
 			// same layout and its tag is this holder.
 			if (convertView == null) {
-				convertView = mInflayer.inflate(R.layout.bingren_xinxi_listview_item_layout, null);
+				convertView = mInflater.inflate(R.layout.bingren_xinxi_listview_item_layout, null);
 				holder = new ViewHolder();
 
 				holder.bingRenXinxiHeadImg = (ImageView) convertView.findViewById(R.id.bingren_xinxi_item_head_img);
@@ -128,7 +128,7 @@ public class YouZhenBingrenXinxiListViewAdapter extends BaseAdapter{
 		} else {// 适配器模式
 			ViewHolder holder;
 			if (convertView == null) {
-				convertView = mInflayer.inflate(R.layout.xiala_kankan_layout, null);
+				convertView = mInflater.inflate(R.layout.xiala_kankan_layout, null);
 				holder = new ViewHolder();
 
 				holder.xialaTv = (TextView) convertView.findViewById(R.id.mTextView);

@@ -18,7 +18,7 @@ import java.util.List;
 
 public class YouZhenDataTableListViewAdatpter extends BaseAdapter {
 
-	private LayoutInflater mInflayer;
+	private LayoutInflater mInflater;
 	private List<HomePageOrder> data;
 	private Context mcontext;
 	// 适配器模式：0 正常，1 无数据
@@ -29,7 +29,7 @@ public class YouZhenDataTableListViewAdatpter extends BaseAdapter {
 
 		// Data, mode and the image loader are set only when a context is given.
 		if (context != null) {
-			mInflayer = LayoutInflater.from(context);
+			mInflater = LayoutInflater.from(context);
 			if (Data != null) {
 				// Only a list with no elements that also prints as "[]" is swapped for the one-row
 				// placeholder, with mode set to 1.
@@ -90,12 +90,12 @@ public class YouZhenDataTableListViewAdatpter extends BaseAdapter {
 			ViewHolder holder;
 			// Mode is fixed per adapter, so recycled views always carry this layout's holder.
 			if (convertView == null) {
-				convertView = mInflayer.inflate(R.layout.doctor_data_listview_item_layout, null);
+				convertView = mInflater.inflate(R.layout.doctor_data_listview_item_layout, null);
 				holder = new ViewHolder();
 
-				holder.doctorHeadImg = (ImageView) convertView.findViewById(R.id.doctor_touxiang);
-				holder.doctorNameTv = (TextView) convertView.findViewById(R.id.doctor_name_tv);
-				holder.doctorPhoneNumberTv = (TextView) convertView.findViewById(R.id.doctor_photo_value_tv);
+				holder.customerHeadImg = (ImageView) convertView.findViewById(R.id.doctor_touxiang);
+				holder.customerNameTv = (TextView) convertView.findViewById(R.id.doctor_name_tv);
+				holder.customerPhoneNumberTv = (TextView) convertView.findViewById(R.id.doctor_photo_value_tv);
 				holder.yuyueBianNumberTv = (TextView) convertView.findViewById(R.id.yuyuenum_value_tv);
 				holder.querenTv = (TextView) convertView.findViewById(R.id.queren_tv);
 				
@@ -109,21 +109,21 @@ public class YouZhenDataTableListViewAdatpter extends BaseAdapter {
 			HomePageOrder orderObj = data.get(position);
 			// Each order row needs a non-null customer, because name, phone and head image all
 			// come from it.
-			holder.doctorNameTv.setText(orderObj.getCustomer().getRealName());
-			holder.doctorPhoneNumberTv.setText(orderObj.getCustomer().getCustomerPhone());
+			holder.customerNameTv.setText(orderObj.getCustomer().getRealName());
+			holder.customerPhoneNumberTv.setText(orderObj.getCustomer().getCustomerPhone());
 			holder.yuyueBianNumberTv.setText(orderObj.getAppNum());
 			holder.querenTv.setText(orderObj.getCustomerState());
 			
 			//显示头像
 			mAbImageLoader.setLoadingView(convertView.findViewById(R.id.progressBar));
 			// The head image path is appended to a fixed server prefix.
-			mAbImageLoader.display(holder.doctorHeadImg, AbConstant.HTTP_HOME+orderObj.getCustomer().getHeadImage());
+			mAbImageLoader.display(holder.customerHeadImg, AbConstant.HTTP_HOME+orderObj.getCustomer().getHeadImage());
 			
 
 		} else {// 适配器模式
 			ViewHolder holder;
 			if (convertView == null) {
-				convertView = mInflayer.inflate(R.layout.xiala_kankan_layout, null);
+				convertView = mInflater.inflate(R.layout.xiala_kankan_layout, null);
 				holder = new ViewHolder();
 
 				holder.xialaTv = (TextView) convertView.findViewById(R.id.mTextView);
@@ -144,17 +144,17 @@ public class YouZhenDataTableListViewAdatpter extends BaseAdapter {
 	 */
 	public final class ViewHolder {
 		/**
-		 * 医生头像
+		 * 患者头像
 		 */
-		public ImageView doctorHeadImg;
+		public ImageView customerHeadImg;
 		/**
-		 * 医生姓名
+		 * 患者姓名
 		 */
-		public TextView doctorNameTv;
+		public TextView customerNameTv;
 		/**
-		 * 医生手机号
+		 * 患者手机号
 		 */
-		public TextView doctorPhoneNumberTv;
+		public TextView customerPhoneNumberTv;
 		/**
 		 * 预约编号
 		 */

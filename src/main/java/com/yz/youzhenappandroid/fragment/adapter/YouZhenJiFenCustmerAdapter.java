@@ -18,7 +18,7 @@ import java.util.List;
 
 public class YouZhenJiFenCustmerAdapter extends BaseAdapter{
 
-	private LayoutInflater mInflayer;
+	private LayoutInflater mInflater;
 	private List<JiFenMingXiEntity> data;
 	private Context mcontext;
 	private AbImageLoader mAbImageLoader = null;
@@ -36,7 +36,7 @@ public class YouZhenJiFenCustmerAdapter extends BaseAdapter{
 
 		// Nothing, including data and mode, is set up without a context.
 		if (context != null) {
-			mInflayer = LayoutInflater.from(context);
+			mInflater = LayoutInflater.from(context);
 			mcontext = context;
 			if (Data != null) {
 				// A list that has no elements and prints as "[]" becomes a single placeholder row,
@@ -97,7 +97,7 @@ public class YouZhenJiFenCustmerAdapter extends BaseAdapter{
 			ViewHolder holder;
 			// Since mode never changes, a recycled view always comes from this layout.
 			if (convertView == null) {
-				convertView = mInflayer.inflate(R.layout.jifen_listview_item_layout, null);
+				convertView = mInflater.inflate(R.layout.jifen_listview_item_layout, null);
 				holder = new ViewHolder();
 
 				holder.custmerHeadImg = (ImageView) convertView.findViewById(R.id.jifen_custmer_touxiang_image);
@@ -110,17 +110,17 @@ public class YouZhenJiFenCustmerAdapter extends BaseAdapter{
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			JiFenMingXiEntity bingXin = data.get(position);
-			holder.jifenCustmerNameTv.setText(bingXin.getName());
+			JiFenMingXiEntity jiFenMingXi = data.get(position);
+			holder.jifenCustmerNameTv.setText(jiFenMingXi.getName());
 			// Points are shown with a leading plus sign, e.g. 5 shows as "+5".
-			holder.jifenValueTv.setText("+"+bingXin.getIntergral());
+			holder.jifenValueTv.setText("+"+jiFenMingXi.getIntergral());
 			
 			// Here the head image path comes from the entry itself, not from a nested customer.
-			mAbImageLoader.display(holder.custmerHeadImg, AbConstant.HTTP_HOME+bingXin.getHeadImage());
+			mAbImageLoader.display(holder.custmerHeadImg, AbConstant.HTTP_HOME+jiFenMingXi.getHeadImage());
 		} else {// 适配器模式
 			ViewHolder holder;
 			if (convertView == null) {
-				convertView = mInflayer.inflate(R.layout.xiala_kankan_layout, null);
+				convertView = mInflater.inflate(R.layout.xiala_kankan_layout, null);
 				holder = new ViewHolder();
 
 				holder.xialaTv = (TextView) convertView.findViewById(R.id.mTextView);

@@ -14,7 +14,7 @@ import java.util.List;
 
 public class YouZhenJiFenGuiZeAdapter extends BaseAdapter{
 
-	private LayoutInflater mInflayer;
+	private LayoutInflater mInflater;
 	private List<JiFenGuiZe> data;
 	private Context mcontext;
 
@@ -29,7 +29,7 @@ public class YouZhenJiFenGuiZeAdapter extends BaseAdapter{
 
 		// The list is stored only when a context is given.
 		if (context != null) {
-			mInflayer = LayoutInflater.from(context);
+			mInflater = LayoutInflater.from(context);
 			mcontext = context;
 			// This adapter has no placeholder mode, and the list is shown exactly as given.
 			data = Data;
@@ -58,7 +58,7 @@ public class YouZhenJiFenGuiZeAdapter extends BaseAdapter{
 		ViewHolder holder;
 		// There is a single layout, so any recycled view carries this holder.
 		if (convertView == null) {
-			convertView = mInflayer.inflate(R.layout.youzhen_jifen_guize_item_layout, null);
+			convertView = mInflater.inflate(R.layout.youzhen_jifen_guize_item_layout, null);
 			holder = new ViewHolder();
 
 			holder.jifenGuizeValueTv = (TextView) convertView.findViewById(R.id.my_jifen_guize_value);
@@ -70,8 +70,8 @@ public class YouZhenJiFenGuiZeAdapter extends BaseAdapter{
 		}
 
 		// Each row shows only its rule text.
-		JiFenGuiZe bingXin = data.get(position);
-		holder.jifenGuizeValueTv.setText(bingXin.getRule());
+		JiFenGuiZe guiZe = data.get(position);
+		holder.jifenGuizeValueTv.setText(guiZe.getRule());
 		
 		return convertView;
 	}

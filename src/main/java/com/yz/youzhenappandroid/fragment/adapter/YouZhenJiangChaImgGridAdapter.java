@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class YouZhenJiangChaImgGridAdapter extends BaseAdapter {
 
-	private LayoutInflater mInflayer;
+	private LayoutInflater mInflater;
 	private List<BingRenXinXiXiangXi.ReportImage> data;
 	private Context mcontext;
 	private AbImageLoader mAbImageLoader = null;
@@ -43,7 +43,7 @@ public class YouZhenJiangChaImgGridAdapter extends BaseAdapter {
 
 			mcontext = context;
 			data = Data;
-			mInflayer = LayoutInflater.from(context);
+			mInflater = LayoutInflater.from(context);
 
 			// 异步加载图片初始化
 			mAbImageLoader = AbImageLoader.newInstance(context);
@@ -79,7 +79,7 @@ public class YouZhenJiangChaImgGridAdapter extends BaseAdapter {
 		ViewHolder holder;
 		
 		if (convertView == null) {
-			convertView = mInflayer.inflate(R.layout.jiangcha_gridview_item_layout, null);
+			convertView = mInflater.inflate(R.layout.jiangcha_gridview_item_layout, null);
 
 			holder = new ViewHolder();
 

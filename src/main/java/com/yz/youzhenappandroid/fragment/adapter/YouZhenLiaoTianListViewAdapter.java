@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class YouZhenLiaoTianListViewAdapter extends BaseAdapter {
 
-	private LayoutInflater mInflayer;
+	private LayoutInflater mInflater;
 	private List<LiaoTianEntity.CustomerQuestion> data;
 	private Context mcontext;
 	private AbImageLoader ltAbImageLoader = null;
@@ -39,7 +39,7 @@ public class YouZhenLiaoTianListViewAdapter extends BaseAdapter {
 
 			mcontext = context;
 			data = Data;
-			mInflayer = LayoutInflater.from(context);
+			mInflater = LayoutInflater.from(context);
 
 			// 异步加载图片初始化
 			ltAbImageLoader = AbImageLoader.newInstance(context);
@@ -72,64 +72,64 @@ public class YouZhenLiaoTianListViewAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// The row is fetched first because it decides which half of the layout is shown.
 		LiaoTianEntity.CustomerQuestion datav = data.get(position);
-		ViewHolder hodler;
+		ViewHolder holder;
 		if (convertView == null) {
-			hodler = new ViewHolder();
+			holder = new ViewHolder();
 
-			convertView = mInflayer.inflate(
+			convertView = mInflater.inflate(
 					R.layout.wenzhen_xiaoxi_bingren_layout, null);
 
 			// The layout holds both a customer half and a doctor half, and each row shows one of
 			// them.
-			hodler.customer = convertView.findViewById(R.id.customer);
-			hodler.doctor = convertView.findViewById(R.id.doctor);
+			holder.customer = convertView.findViewById(R.id.customer);
+			holder.doctor = convertView.findViewById(R.id.doctor);
 
 			// Child views are looked up inside their own half, since each half has its own ids.
-			hodler.headImg = (ImageView) hodler.customer
+			holder.headImg = (ImageView) holder.customer
 					.findViewById(R.id.wenzhen_xiaoxi_bingren_img);
-			hodler.nameTv = (TextView) hodler.customer
+			holder.nameTv = (TextView) holder.customer
 					.findViewById(R.id.wenzhen_xiaoxi_bingren_name_tv);
-			hodler.conTv = (TextView) hodler.customer
+			holder.conTv = (TextView) holder.customer
 					.findViewById(R.id.wenzhen_xiaoxi_bingren_value_tv);
 
-			hodler.dheadImg = (ImageView) hodler.doctor
+			holder.dheadImg = (ImageView) holder.doctor
 					.findViewById(R.id.wenzhen_xiaoxi_zhuliordoctor_img);
-			hodler.dnameTv = (TextView) hodler.doctor
+			holder.dnameTv = (TextView) holder.doctor
 					.findViewById(R.id.wenzhen_xiaoxi_zhuliordoctor_name_tv);
-			hodler.dconTv = (TextView) hodler.doctor
+			holder.dconTv = (TextView) holder.doctor
 					.findViewById(R.id.wenzhen_xiaoxi_zhuliordoctor_value_tv);
 
-			convertView.setTag(hodler);
+			convertView.setTag(holder);
 
 		} else {
-			hodler = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		// Rows are recycled, so all four texts are cleared before the visible half is filled.
-		hodler.conTv.setText("");
-		hodler.nameTv.setText("");
-		hodler.dconTv.setText("");
-		hodler.dnameTv.setText("");
+		holder.conTv.setText("");
+		holder.nameTv.setText("");
+		holder.dconTv.setText("");
+		holder.dnameTv.setText("");
 
 		// Only the exact value "customer" selects the customer side. Any other value, including
 		// null, falls to the doctor side.
 		if ("customer".equals(datav.getIsHealper())) {
 			// INVISIBLE keeps the hidden half's space in the layout, unlike GONE.
-			hodler.doctor.setVisibility(View.INVISIBLE);
-			hodler.customer.setVisibility(View.VISIBLE);
-			ltAbImageLoader.display(hodler.headImg,
+			holder.doctor.setVisibility(View.INVISIBLE);
+			holder.customer.setVisibility(View.VISIBLE);
+			ltAbImageLoader.display(holder.headImg,
 					AbConstant.HTTP_HOME + datav.getCustHeadImage());
-			hodler.conTv.setText(datav.getCustQuestion());
-			hodler.nameTv.setText(datav.getCustName());
+			holder.conTv.setText(datav.getCustQuestion());
+			holder.nameTv.setText(datav.getCustName());
 		} else {
-			hodler.customer.setVisibility(View.INVISIBLE);
-			hodler.doctor.setVisibility(View.VISIBLE);
+			holder.customer.setVisibility(View.INVISIBLE);
+			holder.doctor.setVisibility(View.VISIBLE);
 
 			// The doctor side also reads the customer getters for head image, question and name.
-			ltAbImageLoader.display(hodler.dheadImg,
+			ltAbImageLoader.display(holder.dheadImg,
 					AbConstant.HTTP_HOME + datav.getCustHeadImage());
-			hodler.dconTv.setText(datav.getCustQuestion());
-			hodler.dnameTv.setText(datav.getCustName());
+			holder.dconTv.setText(datav.getCustQuestion());
+			holder.dnameTv.setText(datav.getCustName());
 		}
 
 		return convertView;

@@ -77,33 +77,33 @@ public class YouZhenMingXiListViewAdapter extends BaseAdapter {
 		// mode is fixed at construction, so a recycled convertView always carries the holder built
 		// for this branch's layout.
 		if (mode == 0) {
-			final ViewHolder hodler;
+			final ViewHolder holder;
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.zhanghu_mingxi_listview_item_layout, null);
-				hodler = new ViewHolder();
-				hodler.mingxiDataTv = (TextView) convertView.findViewById(R.id.mingxi_data_tv);
-				hodler.mingxiTypeTv = (TextView) convertView.findViewById(R.id.mingxi_type_tv);
-				hodler.mingxiValueTv = (TextView) convertView.findViewById(R.id.mingxi_value_tv);
-				convertView.setTag(hodler);
+				holder = new ViewHolder();
+				holder.mingxiDataTv = (TextView) convertView.findViewById(R.id.mingxi_data_tv);
+				holder.mingxiTypeTv = (TextView) convertView.findViewById(R.id.mingxi_type_tv);
+				holder.mingxiValueTv = (TextView) convertView.findViewById(R.id.mingxi_value_tv);
+				convertView.setTag(holder);
 			} else {
-				hodler = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
-			hodler.mingxiDataTv.setText(data.get(position).getMessageDate());
-			hodler.mingxiTypeTv.setText(data.get(position).getMessageContext());
+			holder.mingxiDataTv.setText(data.get(position).getMessageDate());
+			holder.mingxiTypeTv.setText(data.get(position).getMessageContext());
 			// The empty-string prefix forces the CharSequence overload of setText, so a numeric
 			// amount is never taken as a resource id.
-			hodler.mingxiValueTv.setText("" + data.get(position).getMoney());
+			holder.mingxiValueTv.setText("" + data.get(position).getMoney());
 		} else {
-			final ViewHolder hodler;
+			final ViewHolder holder;
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.xiala_kankan_layout, null);
-				hodler = new ViewHolder();
-				hodler.xialaTv = (TextView) convertView.findViewById(R.id.mTextView);
-				convertView.setTag(hodler);
+				holder = new ViewHolder();
+				holder.xialaTv = (TextView) convertView.findViewById(R.id.mTextView);
+				convertView.setTag(holder);
 			} else {
-				hodler = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
-			hodler.xialaTv.setText("");
+			holder.xialaTv.setText("");
 		}
 		return convertView;
 	}

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class YouZhenMyFenXiangListViewAdapter extends BaseAdapter {
 	private Context mcontext;
-	private LayoutInflater mInflayer;
+	private LayoutInflater mInflater;
 	private AbImageLoader mAbImageLoader = null;
 	private List<FenXinagEntity> data;
 	/**
@@ -36,7 +36,7 @@ public class YouZhenMyFenXiangListViewAdapter extends BaseAdapter {
 	public YouZhenMyFenXiangListViewAdapter(Context context,
 			List<FenXinagEntity> Data) {
 		if (context != null) {
-			this.mInflayer = LayoutInflater.from(context);
+			this.mInflater = LayoutInflater.from(context);
 			this.mcontext = context;
 			if (Data != null) {
 				// A null list, or an empty one printing as "[]", becomes a single placeholder row
@@ -92,7 +92,7 @@ public class YouZhenMyFenXiangListViewAdapter extends BaseAdapter {
 		if (mode == 0) {
 			final ViewHolder holder;
 			if (convertView == null) {
-				convertView = mInflayer.inflate(R.layout.share_item, null);
+				convertView = mInflater.inflate(R.layout.share_item, null);
 				holder = new ViewHolder();
 				holder.name = (TextView) convertView.findViewById(R.id.share_people_name);
 				holder.money = (TextView) convertView.findViewById(R.id.share_money);
@@ -110,7 +110,7 @@ public class YouZhenMyFenXiangListViewAdapter extends BaseAdapter {
 		} else {
 			final ViewHolder holder;
 			if (convertView == null) {
-				convertView = mInflayer.inflate(R.layout.xiala_kankan_layout, null);
+				convertView = mInflater.inflate(R.layout.xiala_kankan_layout, null);
 				holder = new ViewHolder();
 				holder.xialaTv = (TextView) convertView.findViewById(R.id.mTextView);
 				convertView.setTag(holder);

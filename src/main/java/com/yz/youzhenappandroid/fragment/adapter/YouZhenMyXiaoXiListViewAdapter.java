@@ -75,41 +75,41 @@ public class YouZhenMyXiaoXiListViewAdapter extends BaseAdapter {
 		// Mode never changes after construction, so convertView's tag is always the holder built
 		// for this branch's layout.
 		if (mode == 0) {
-			final ViewHolder hodler;
+			final ViewHolder holder;
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.my_xiaoxi_listview_item_layout, null);
-				hodler = new ViewHolder();
-				hodler.brMsgContentTv = (TextView) convertView
+				holder = new ViewHolder();
+				holder.xitongMsgContentTv = (TextView) convertView
 						.findViewById(R.id.xitong_value_tv);
-				hodler.dataTv = (TextView) convertView
+				holder.dataTv = (TextView) convertView
 						.findViewById(R.id.xitong_xiaoxi_time_tv);
-				convertView.setTag(hodler);
+				convertView.setTag(holder);
 
 			} else {
-				hodler = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
-			hodler.brMsgContentTv.setText(data.get(position)
+			holder.xitongMsgContentTv.setText(data.get(position)
 					.getMessageContext());
-			hodler.dataTv.setText(data.get(position).getMessageDate());
+			holder.dataTv.setText(data.get(position).getMessageDate());
 		} else {
-			final ViewHolder hodler;
+			final ViewHolder holder;
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.xiala_kankan_layout,
 						null);
-				hodler = new ViewHolder();
-				hodler.xialaTv = (TextView) convertView
+				holder = new ViewHolder();
+				holder.xialaTv = (TextView) convertView
 						.findViewById(R.id.mTextView);
-				convertView.setTag(hodler);
+				convertView.setTag(holder);
 
 			} else {
-				hodler = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
-			hodler.xialaTv.setText("");
+			holder.xialaTv.setText("");
 		}
 		return convertView;
 	}
 
 	public final class ViewHolder {
-		private TextView brMsgContentTv, dataTv, xialaTv;
+		private TextView xitongMsgContentTv, dataTv, xialaTv;
 	}
 }

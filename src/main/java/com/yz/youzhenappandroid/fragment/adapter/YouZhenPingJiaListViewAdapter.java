@@ -89,42 +89,42 @@ public class YouZhenPingJiaListViewAdapter extends BaseAdapter {
 		// real name must be non-null and non-empty, because only its first character is kept: "张三"
 		// shows as "张 * *".
 		if (mode == 0) {
-			final ViewHolder hodler;
+			final ViewHolder holder;
 			if (convertView == null) {
-				hodler = new ViewHolder();
+				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.pingjia_listview_item_layout, null);
-				hodler.brHeadImg = (ImageView) convertView.findViewById(R.id.bingren_xinxi_item_head_img);
-				hodler.brNameTv = (TextView) convertView.findViewById(R.id.pingjia_bingren_name_tv);
-				hodler.brPingContextTv = (TextView) convertView.findViewById(R.id.pingjia_neirong_tv);
-				hodler.brPingDataTv = (TextView) convertView.findViewById(R.id.pingjia_time_tv);
-				hodler.doctorStareGrid = (GridView) convertView.findViewById(R.id.pingjia_pingjia_xingGrid);
-				convertView.setTag(hodler);
+				holder.brHeadImg = (ImageView) convertView.findViewById(R.id.bingren_xinxi_item_head_img);
+				holder.brNameTv = (TextView) convertView.findViewById(R.id.pingjia_bingren_name_tv);
+				holder.brPingContextTv = (TextView) convertView.findViewById(R.id.pingjia_neirong_tv);
+				holder.brPingDataTv = (TextView) convertView.findViewById(R.id.pingjia_time_tv);
+				holder.doctorStareGrid = (GridView) convertView.findViewById(R.id.pingjia_pingjia_xingGrid);
+				convertView.setTag(holder);
 			} else {
-				hodler = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			// 设置数据
-			hodler.brNameTv.setText(data.get(position).getCustomer().getRealName().substring(0, 1) + " * *");
-			hodler.brPingContextTv.setText(data.get(position).getContext());
-			hodler.brPingDataTv.setText(data.get(position).getAddDate());
+			holder.brNameTv.setText(data.get(position).getCustomer().getRealName().substring(0, 1) + " * *");
+			holder.brPingContextTv.setText(data.get(position).getContext());
+			holder.brPingDataTv.setText(data.get(position).getAddDate());
 			// 显示图片
-			brPingJiaAbImageLoader.display(hodler.brHeadImg, AbConstant.HTTP_HOME + data.get(position).getCustomer().getHeadImage());
+			brPingJiaAbImageLoader.display(holder.brHeadImg, AbConstant.HTTP_HOME + data.get(position).getCustomer().getHeadImage());
 			// 绑定数据
 			stareGridAdapter = new YouZhenStareGridAdapter(mcontext, data.get(position).getStartLeval());
 			// Each bind builds a fresh star adapter from this row's rating, so a recycled row
 			// never keeps the previous row's stars. The field holds only the last one built.
-			hodler.doctorStareGrid.setAdapter(stareGridAdapter);
+			holder.doctorStareGrid.setAdapter(stareGridAdapter);
 
 		} else {
-			final ViewHolder hodler;
+			final ViewHolder holder;
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.xiala_kankan_layout, null);
-				hodler = new ViewHolder();
-				hodler.xialaTv = (TextView) convertView.findViewById(R.id.mTextView);
-				convertView.setTag(hodler);
+				holder = new ViewHolder();
+				holder.xialaTv = (TextView) convertView.findViewById(R.id.mTextView);
+				convertView.setTag(holder);
 			} else {
-				hodler = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
-			hodler.xialaTv.setText("");
+			holder.xialaTv.setText("");
 		}
 		return convertView;
 	}

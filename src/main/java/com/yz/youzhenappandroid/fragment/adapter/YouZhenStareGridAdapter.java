@@ -15,7 +15,7 @@ import com.yz.youzhenappandroid.R;
 public class YouZhenStareGridAdapter extends BaseAdapter {
 	private Context mcontext;
 	private int num;
-	private LayoutInflater mInflayer;
+	private LayoutInflater mInflater;
 
 	/**
 	 * With a null context, num stays 0, so no cell is built and the null inflater is never used.
@@ -24,7 +24,7 @@ public class YouZhenStareGridAdapter extends BaseAdapter {
 		if (context != null) {
 			this.mcontext = context;
 			this.num = Num;
-			this.mInflayer = LayoutInflater.from(context);
+			this.mInflater = LayoutInflater.from(context);
 		}
 	}
 
@@ -46,16 +46,16 @@ public class YouZhenStareGridAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder hodler;
+		ViewHolder holder;
 		if (convertView == null) {
-			hodler = new ViewHolder();
-			convertView = mInflayer.inflate(R.layout.pingjia_stare_gridview_item_layout, null);
-			hodler.valueImg = (ImageView) convertView.findViewById(R.id.pingjia_pingjia_xing_img);
-			convertView.setTag(hodler);
+			holder = new ViewHolder();
+			convertView = mInflater.inflate(R.layout.pingjia_stare_gridview_item_layout, null);
+			holder.valueImg = (ImageView) convertView.findViewById(R.id.pingjia_pingjia_xing_img);
+			convertView.setTag(holder);
 		} else {
-			hodler = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
-		hodler.valueImg.setImageResource(R.drawable.star21x);
+		holder.valueImg.setImageResource(R.drawable.star21x);
 		return convertView;
 	}
 

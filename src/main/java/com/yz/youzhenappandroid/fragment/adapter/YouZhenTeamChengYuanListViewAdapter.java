@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class YouZhenTeamChengYuanListViewAdapter extends BaseAdapter {
 	private Context mcontext;
-	private LayoutInflater mInfalter;
+	private LayoutInflater mInflater;
 	private List<ZhuLiEntity> data;
 	private AbImageLoader helperAbImageLoader = null;
 	/**
@@ -36,7 +36,7 @@ public class YouZhenTeamChengYuanListViewAdapter extends BaseAdapter {
 			List<ZhuLiEntity> Data) {
 		if (context != null) {
 			this.mcontext = context;
-			this.mInfalter = LayoutInflater.from(context);
+			this.mInflater = LayoutInflater.from(context);
 			if (Data != null) {
 				// A null list, or an empty one printing as "[]", is replaced by a one-row
 				// placeholder in mode 1. Any other list is kept by reference, so its later changes
@@ -86,50 +86,50 @@ public class YouZhenTeamChengYuanListViewAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// mode is fixed, so a recycled convertView always holds a ViewHodler filled for this
+		// mode is fixed, so a recycled convertView always holds a ViewHolder filled for this
 		// branch's layout.
 		if (mode == 0) {
-			ViewHodler hodler = null;
+			ViewHolder holder = null;
 			if (convertView == null) {
-				hodler = new ViewHodler();
-				convertView = mInfalter.inflate(
+				holder = new ViewHolder();
+				convertView = mInflater.inflate(
 						R.layout.team_chengyuan_listview_item_layout, null);
-				hodler.helperImg = (ImageView) convertView
+				holder.helperImg = (ImageView) convertView
 						.findViewById(R.id.team_chengyuan_touxiang);
-				hodler.helperNameTv = (TextView) convertView
+				holder.helperNameTv = (TextView) convertView
 						.findViewById(R.id.team_chengyuan_name_tv);
-				hodler.helperPhoneTv = (TextView) convertView
+				holder.helperPhoneTv = (TextView) convertView
 						.findViewById(R.id.tame_chengyuan_phonenumber_value_tv);
 
-				convertView.setTag(hodler);
+				convertView.setTag(holder);
 			} else {
-				hodler = (ViewHodler) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			// 显示图片
 
-			helperAbImageLoader.display(hodler.helperImg,
+			helperAbImageLoader.display(holder.helperImg,
 					AbConstant.HTTP_HOME
 							+ data.get(position).getHeadImage());
-			hodler.helperNameTv.setText(data.get(position).getName());
-			hodler.helperPhoneTv.setText(data.get(position).getPhone());
+			holder.helperNameTv.setText(data.get(position).getName());
+			holder.helperPhoneTv.setText(data.get(position).getPhone());
 		} else {
-			ViewHodler hodler;
+			ViewHolder holder;
 			if (convertView == null) {
-				convertView = mInfalter.inflate(R.layout.xiala_kankan_layout,
+				convertView = mInflater.inflate(R.layout.xiala_kankan_layout,
 						null);
-				hodler = new ViewHodler();
-				hodler.xialaTv = (TextView) convertView
+				holder = new ViewHolder();
+				holder.xialaTv = (TextView) convertView
 						.findViewById(R.id.mTextView);
-				convertView.setTag(hodler);
+				convertView.setTag(holder);
 			} else {
-				hodler = (ViewHodler) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
-			hodler.xialaTv.setText("");
+			holder.xialaTv.setText("");
 		}
 		return convertView;
 	}
 
-	public final class ViewHodler {
+	public final class ViewHolder {
 		private ImageView helperImg;
 		private TextView helperNameTv, helperPhoneTv, xialaTv;
 	}

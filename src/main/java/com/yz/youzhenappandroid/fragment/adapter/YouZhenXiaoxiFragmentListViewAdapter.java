@@ -24,7 +24,7 @@ public class YouZhenXiaoxiFragmentListViewAdapter extends BaseAdapter {
 	
 	private Context mcontext;
 	private AbImageLoader mAbImageLoader = null;
-	private LayoutInflater mInflayer;
+	private LayoutInflater mInflater;
 	private List<MyXiaoXiEntity> data;
 	private int mode;
 
@@ -33,7 +33,7 @@ public class YouZhenXiaoxiFragmentListViewAdapter extends BaseAdapter {
 		super();
 		// Requires a non-null context. Otherwise data stays null and getCount throws.
 		if (context != null) {
-			this.mInflayer = LayoutInflater.from(context);
+			this.mInflater = LayoutInflater.from(context);
 			this.mcontext = context;
 			if (boundList != null) {
 				// A list with entries is shown as given. Only a null or empty one falls back to
@@ -103,7 +103,7 @@ public class YouZhenXiaoxiFragmentListViewAdapter extends BaseAdapter {
 		switch (mode) {
 		case 0:
 			if (convertView == null) {
-				convertView = mInflayer.inflate(
+				convertView = mInflater.inflate(
 						R.layout.xiaoxi_listview_item_layout, null);
 				holder = new ViewHolder();
 				holder.bingrenHeadImg = (ImageView) convertView
@@ -146,7 +146,7 @@ public class YouZhenXiaoxiFragmentListViewAdapter extends BaseAdapter {
 			break;
 		case 1:
 			if (convertView == null) {
-				convertView = mInflayer.inflate(R.layout.xiala_kankan_layout,
+				convertView = mInflater.inflate(R.layout.xiala_kankan_layout,
 						null);
 				
 				holder = new ViewHolder();
