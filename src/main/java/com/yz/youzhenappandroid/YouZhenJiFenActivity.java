@@ -22,7 +22,6 @@ import com.ab.util.AbToastUtil;
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.google.gson.reflect.TypeToken;
 import com.yz.youzhenappandroid.app.MyApplication;
-import com.yz.youzhenappandroid.entity.BingRenXInXi;
 import com.yz.youzhenappandroid.entity.JiFenMingXiEntity;
 import com.yz.youzhenappandroid.fragment.adapter.YouZhenJiFenCustmerAdapter;
 import com.yz.youzhenappandroid.http.AbHttpStatus;
@@ -91,7 +90,7 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 
 	}
 
-	Handler brhandler = new Handler() {
+	Handler jifenHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 
@@ -131,12 +130,12 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 
 	public void getmyJiFenData() {
 		AbDialogUtil.showProgressDialog(this, 0, "正在加载数据...");
-		AbRequestParams bingRenParams = new AbRequestParams();
+		AbRequestParams myJiFenParams = new AbRequestParams();
 
-		bingRenParams.put("type", "2");
-		bingRenParams.put("doctor.id", MyApplication.getDoctor().getId() + "");
+		myJiFenParams.put("type", "2");
+		myJiFenParams.put("doctor.id", MyApplication.getDoctor().getId() + "");
 		MyApplication.getHttpUtil().post(this,
-				AbConstant.HTTP_HOME + "/front/intergral/queryMyIntergral", bingRenParams,
+				AbConstant.HTTP_HOME + "/front/intergral/queryMyIntergral", myJiFenParams,
 				new AbStringHttpResponseListener() {
 
 					@Override
@@ -161,10 +160,10 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 
 						if (statusCode == AbHttpStatus.SUCCESS_CODE) {
 							try {
-								Message myjifenmsgg = Message.obtain();
-								myjifenmsgg.what = 13;
-								myjifenmsgg.obj = content;
-								brhandler.sendMessage(myjifenmsgg);
+								Message myJiFenMsg = Message.obtain();
+								myJiFenMsg.what = 13;
+								myJiFenMsg.obj = content;
+								jifenHandler.sendMessage(myJiFenMsg);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -175,12 +174,12 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 
 	public void getjifenCustmerData() {
 		//获取参数
-		AbRequestParams bingRenParams = new AbRequestParams();
+		AbRequestParams jifenCustmerParams = new AbRequestParams();
 		//请求参数
-		bingRenParams.put("pageNo", currentPage + "");
-		bingRenParams.put("pageSize", pageSize + "");
-		bingRenParams.put("doctor.id", MyApplication.getDoctor().getId() + "");
-		MyApplication.getHttpUtil().post(this,AbConstant.HTTP_HOME + "/front/intergral/queryMyIntergralDetails", bingRenParams,
+		jifenCustmerParams.put("pageNo", currentPage + "");
+		jifenCustmerParams.put("pageSize", pageSize + "");
+		jifenCustmerParams.put("doctor.id", MyApplication.getDoctor().getId() + "");
+		MyApplication.getHttpUtil().post(this,AbConstant.HTTP_HOME + "/front/intergral/queryMyIntergralDetails", jifenCustmerParams,
 				new AbStringHttpResponseListener() {
 
 					@Override
@@ -215,9 +214,9 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 								int size = list.size();
 								jifenCustmerList = list;
 								// 处理信息列表数据
-								Message brxinximsg = new Message();
-								brxinximsg.what = 11;
-								brhandler.sendMessage(brxinximsg);
+								Message jifenCustmerMsg = new Message();
+								jifenCustmerMsg.what = 11;
+								jifenHandler.sendMessage(jifenCustmerMsg);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -258,7 +257,7 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
-		bingRenXinXiLoadMoreTask();
+		jifenCustmerLoadMoreTask();
 	}
 
 	@Override
@@ -276,9 +275,9 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 
 			@Override
 			public List<?> getList() {
-				List<BingRenXInXi> newList = null;
+				List<JiFenMingXiEntity> newList = null;
 				try {
-					newList = new ArrayList<BingRenXInXi>();
+					newList = new ArrayList<JiFenMingXiEntity>();
 					HttpClient hc = new DefaultHttpClient();
 					if (MyApplication.getDoctor() == null) {
 						return null;
@@ -350,7 +349,7 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 	/**
 	 * 执行加载更多的任务
 	 */
-	public void bingRenXinXiLoadMoreTask() {
+	public void jifenCustmerLoadMoreTask() {
 		AbTask mAbTask = new AbTask();
 		AbTaskItem item = new AbTaskItem();
 		item.setListener(new AbTaskListListener() {
@@ -380,9 +379,9 @@ public class YouZhenJiFenActivity extends FragmentActivity implements
 
 			@Override
 			public List<?> getList() {
-				List<BingRenXInXi> newList = null;
+				List<JiFenMingXiEntity> newList = null;
 				try {
-					newList = new ArrayList<BingRenXInXi>();
+					newList = new ArrayList<JiFenMingXiEntity>();
 					HttpClient hc = new DefaultHttpClient();
 					if (MyApplication.getDoctor() == null) {
 						return null;

@@ -50,7 +50,7 @@ public class YouZheMyXiaoXiActivity extends FragmentActivity implements  View.On
 	private List<DoctorMessage> doctorxiaoXiList;
 	private YouZhenMyXiaoXiListViewAdapter adapter;
 	private ImageView leftImg;
-	private AbPullToRefreshView doctorXaioXiAbPullToRefreshView = null;
+	private AbPullToRefreshView doctorXiaoXiAbPullToRefreshView = null;
 	private int pageSize = 4;
 	private int currentPage = 1;
 	@Override
@@ -115,14 +115,14 @@ public class YouZheMyXiaoXiActivity extends FragmentActivity implements  View.On
 	public void initView() {
 		doctorXiaoXiListView = (ListView) findViewById(R.id.my_xiaoxi_two_listview);
 		xiaoxiDoctorHttpUtil = MyApplication.getHttpUtil();
-		doctorXaioXiAbPullToRefreshView = (AbPullToRefreshView) findViewById(R.id.myXiaoxiTwoPullRefreshView);
-		doctorXaioXiAbPullToRefreshView.setOnHeaderRefreshListener(this);
-		doctorXaioXiAbPullToRefreshView.setOnFooterLoadListener(this);
+		doctorXiaoXiAbPullToRefreshView = (AbPullToRefreshView) findViewById(R.id.myXiaoxiTwoPullRefreshView);
+		doctorXiaoXiAbPullToRefreshView.setOnHeaderRefreshListener(this);
+		doctorXiaoXiAbPullToRefreshView.setOnFooterLoadListener(this);
 		
 		leftImg=(ImageView)findViewById(R.id.my_xiaoxi_left_image);
 		leftImg.setOnClickListener(this);
-		doctorXaioXiAbPullToRefreshView.getHeaderView().setHeaderProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
-		doctorXaioXiAbPullToRefreshView.getFooterView().setFooterProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
+		doctorXiaoXiAbPullToRefreshView.getHeaderView().setHeaderProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
+		doctorXiaoXiAbPullToRefreshView.getFooterView().setFooterProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
 	}
 	public void initData() {
 		doctorxiaoXiList = new ArrayList<DoctorMessage>();
@@ -249,7 +249,7 @@ public class YouZheMyXiaoXiActivity extends FragmentActivity implements  View.On
 					doctorXiaoXiListView.setAdapter(new YouZhenMyXiaoXiListViewAdapter(YouZheMyXiaoXiActivity.this,doctorxiaoXiList));
 				}
 				// 停止下拉刷新.
-				doctorXaioXiAbPullToRefreshView.onHeaderRefreshFinish();
+				doctorXiaoXiAbPullToRefreshView.onHeaderRefreshFinish();
 				AbDialogUtil.removeDialog(YouZheMyXiaoXiActivity.this);
 			}
 		});
@@ -312,7 +312,7 @@ public class YouZheMyXiaoXiActivity extends FragmentActivity implements  View.On
 					AbToastUtil.showToast(YouZheMyXiaoXiActivity.this, "暂无数据");
 					doctorXiaoXiListView.setAdapter(new YouZhenMyXiaoXiListViewAdapter(YouZheMyXiaoXiActivity.this,doctorxiaoXiList));
 				}
-				doctorXaioXiAbPullToRefreshView.onFooterLoadFinish();
+				doctorXiaoXiAbPullToRefreshView.onFooterLoadFinish();
 				AbDialogUtil.removeDialog(YouZheMyXiaoXiActivity.this);
 			}
 		});

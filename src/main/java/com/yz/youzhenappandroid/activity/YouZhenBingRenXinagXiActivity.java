@@ -84,10 +84,10 @@ public class YouZhenBingRenXinagXiActivity extends FragmentActivity implements O
 	private BingRenXinXiXiangXi bingRenDataObj;
 	private Gson gson;
 	private LinearLayout shuruLayout;
-	private AbHttpUtil gerhttpUtil;
+	private AbHttpUtil bingRenHttpUtil;
 	private int applyId,customerid,imgListSlectNum,imgListSlectNumDoctor;
 	private List<ReportImage> imgListcustmer;
-	private YouZhenJiangChaImgGridAdapter adaptert;
+	private YouZhenJiangChaImgGridAdapter jianChaImgAdapter;
     private GridView noScrollgridview,noScrollgridviewcustmer;
 	private	GridAdapter adapter;
 	private View shuruView;
@@ -166,7 +166,7 @@ public class YouZhenBingRenXinagXiActivity extends FragmentActivity implements O
 	        }
 	    }
 	 @SuppressLint("HandlerLeak")
-		Handler imgHandler = new Handler() {
+		Handler bingRenHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 		                switch(msg.what){   
 		                case 4051:
@@ -224,8 +224,8 @@ public class YouZhenBingRenXinagXiActivity extends FragmentActivity implements O
 		                			noScrollgridviewcustmer.setVisibility(View.GONE);
 									
 								}else{
-									 adaptert = new YouZhenJiangChaImgGridAdapter(getApplicationContext(), imgListcustmer);
-									 noScrollgridviewcustmer.setAdapter(adaptert);
+									 jianChaImgAdapter = new YouZhenJiangChaImgGridAdapter(getApplicationContext(), imgListcustmer);
+									 noScrollgridviewcustmer.setAdapter(jianChaImgAdapter);
 									 noScrollgridviewcustmer.setOnItemClickListener(new OnItemClickListener() {
 										@Override
 										public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
@@ -237,13 +237,13 @@ public class YouZhenBingRenXinagXiActivity extends FragmentActivity implements O
 		                		if (imgList.size()==0) {
 		                			Init();
 		                		} else{
-		                			adaptert = new YouZhenJiangChaImgGridAdapter(getApplicationContext(), imgList);
-		           		            noScrollgridview.setAdapter(adaptert);
+		                			jianChaImgAdapter = new YouZhenJiangChaImgGridAdapter(getApplicationContext(), imgList);
+		           		            noScrollgridview.setAdapter(jianChaImgAdapter);
 		           		            noScrollgridview.setOnItemClickListener(new OnItemClickListener() {
 		           						@Override
 		           						public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 		           								long arg3) {
-		           						    showImgDialogt(arg2);
+		           						    showImgDialogDoctor(arg2);
 		           						}
 		           					  });
 		           		      }
@@ -293,10 +293,10 @@ public class YouZhenBingRenXinagXiActivity extends FragmentActivity implements O
 			}
 		  });
 	}
-	public void showImgDialog(final int numm){
+	public void showImgDialog(final int position){
 		
 		final AlertDialog dialog = new AlertDialog.Builder(YouZhenBingRenXinagXiActivity.this).create();
-		ScaleImageView imgView = getView(numm);
+		ScaleImageView imgView = getView(position);
 		dialog.setView(imgView);
 		dialog.show();
 		
@@ -310,20 +310,20 @@ public class YouZhenBingRenXinagXiActivity extends FragmentActivity implements O
 		});
 		
 	}
-public void showImgDialogt(final int numm){
+public void showImgDialogDoctor(final int position){
 		
-	   imgListSlectNumDoctor=numm;
+	   imgListSlectNumDoctor=position;
 		String file = imgList.get(imgListSlectNumDoctor).getReportImageUrl();
 		int start = file.lastIndexOf("/");
-		String fileNamebefore = file.substring(start, file.length());
+		String imgFileName = file.substring(start, file.length());
 		
-		File imgFile = new File(getZipPath(), fileNamebefore);
+		File imgFile = new File(getZipPath(), imgFileName);
 		if (imgFile.exists()) {
 			final AlertDialog.Builder dialog = new AlertDialog.Builder(YouZhenBingRenXinagXiActivity.this);                
 	         View layout = LayoutInflater.from(YouZhenBingRenXinagXiActivity.this).inflate(R.layout.layout_jiangchabaogao_img,null);
 	         dialog.setView(layout);
 	         ScaleImageView imgViewCustmer = (ScaleImageView)layout.findViewById(R.id.binglijia_img);
-	         imgViewCustmer.setImageBitmap(BitmapFactory.decodeFile(getZipPath() + fileNamebefore));
+	         imgViewCustmer.setImageBitmap(BitmapFactory.decodeFile(getZipPath() + imgFileName));
 	         final AlertDialog showDialog = dialog.create();
 	         showDialog.show();
 	         AbDialogUtil.removeDialog(YouZhenBingRenXinagXiActivity.this);
@@ -337,26 +337,26 @@ public void showImgDialogt(final int numm){
 				});
 		}else{
 			doctorTask = new DoctorJianTask();
-	         doctorTask.execute(AbConstant.HTTP_HOME+imgList.get(numm).getReportImageUrl());
+	         doctorTask.execute(AbConstant.HTTP_HOME+imgList.get(position).getReportImageUrl());
 		}
 		
 	}
-public void showImgDialogCustmer(final int numm){
+public void showImgDialogCustmer(final int position){
 	
-    imgListSlectNum=numm;
+    imgListSlectNum=position;
     
      
 	String file = imgListcustmer.get(imgListSlectNum).getReportImageUrl();
 	int start = file.lastIndexOf("/");
-	String fileNamebefore = file.substring(start, file.length());
+	String imgFileName = file.substring(start, file.length());
 	
-	File imgFileCustmer = new File(getZipPath(), fileNamebefore);
+	File imgFileCustmer = new File(getZipPath(), imgFileName);
 	if (imgFileCustmer.exists()) {
 		final AlertDialog.Builder dialog = new AlertDialog.Builder(YouZhenBingRenXinagXiActivity.this);                
          View layout = LayoutInflater.from(YouZhenBingRenXinagXiActivity.this).inflate(R.layout.layout_jiangchabaogao_img,null);
          dialog.setView(layout);
          ScaleImageView imgViewCustmer = (ScaleImageView)layout.findViewById(R.id.binglijia_img);
-         imgViewCustmer.setImageBitmap(BitmapFactory.decodeFile(getZipPath() + fileNamebefore));
+         imgViewCustmer.setImageBitmap(BitmapFactory.decodeFile(getZipPath() + imgFileName));
          final AlertDialog showDialog = dialog.create();
          showDialog.show();
          AbDialogUtil.removeDialog(YouZhenBingRenXinagXiActivity.this);
@@ -370,7 +370,7 @@ public void showImgDialogCustmer(final int numm){
 			});
 	}else{
 	 custmerTask = new CustmerJianTask();
-	 custmerTask.execute(AbConstant.HTTP_HOME+imgListcustmer.get(numm).getReportImageUrl());
+	 custmerTask.execute(AbConstant.HTTP_HOME+imgListcustmer.get(position).getReportImageUrl());
 	}
 	
 }
@@ -422,7 +422,7 @@ public void showImgDialogCustmer(final int numm){
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-			    showImgDialogt(arg2);
+			    showImgDialogDoctor(arg2);
 			}
 		  });
 		noScrollgridviewcustmer.setOnItemClickListener(new OnItemClickListener() {
@@ -435,7 +435,7 @@ public void showImgDialogCustmer(final int numm){
 		zhenDuanContent=(EditText)findViewById(R.id.bingren_xinxi_xiangxi_shurukuang_edt);
 		bingQingEdt=(EditText)findViewById(R.id.bingren_xinxi_xiangxi_shurukuang_edt1);
 		zhiBingFangAnEdt=(EditText)findViewById(R.id.bingren_xinxi_xiangxi_shurukuang_edt2);
-		gerhttpUtil = MyApplication.getHttpUtil();
+		bingRenHttpUtil = MyApplication.getHttpUtil();
 		shuruView=findViewById(R.id.bingren_xinxi_xiangxi_shurukuang_layout);
 		mHeadImgLoader = AbImageLoader.newInstance(this);
 		mHeadImgLoader.setMaxWidth(44);
@@ -456,10 +456,10 @@ public void showImgDialogCustmer(final int numm){
 	}
 	public void getData(){
 		AbDialogUtil.showProgressDialog(this, 0, "正在加载数据...");
-		AbRequestParams jiangchImgParams=new AbRequestParams();
-		jiangchImgParams.put("apply.id",this.applyId+"");
-		jiangchImgParams.put("bigData.apply.id", applyId+"");
-		gerhttpUtil.post(this, AbConstant.HTTP_HOME + "/front/doctor/getCustomerInfoByAid", jiangchImgParams, new AbStringHttpResponseListener() {
+		AbRequestParams bingRenParams=new AbRequestParams();
+		bingRenParams.put("apply.id",this.applyId+"");
+		bingRenParams.put("bigData.apply.id", applyId+"");
+		bingRenHttpUtil.post(this, AbConstant.HTTP_HOME + "/front/doctor/getCustomerInfoByAid", bingRenParams, new AbStringHttpResponseListener() {
 			@Override
 			public void onStart() {
 			}
@@ -475,9 +475,9 @@ public void showImgDialogCustmer(final int numm){
 			public void onSuccess(int statusCode, String content) {
 				if (statusCode==AbHttpStatus.SUCCESS_CODE) {
 					bingRenDataObj=gson.fromJson(content, BingRenXinXiXiangXi.class);
-					Message imgMeg = new Message();
-					imgMeg.what = 13;
-					imgHandler.sendMessage(imgMeg);
+					Message bingRenMsg = new Message();
+					bingRenMsg.what = 13;
+					bingRenHandler.sendMessage(bingRenMsg);
 				}
 			}
 		});
@@ -491,7 +491,7 @@ public void showImgDialogCustmer(final int numm){
     		zhusufanganParams.put("bigData.illDesc", bingQingEdt.getText().toString());
     		zhusufanganParams.put("bigData.illPlan", zhiBingFangAnEdt.getText().toString());  
     		zhusufanganParams.put("bigData.illDia", zhenDuanContent.getText().toString());
-    		gerhttpUtil.post(this, AbConstant.HTTP_HOME + "/front/doctor/addBigData", zhusufanganParams, new AbStringHttpResponseListener() {
+    		bingRenHttpUtil.post(this, AbConstant.HTTP_HOME + "/front/doctor/addBigData", zhusufanganParams, new AbStringHttpResponseListener() {
 				
 				@Override
 				public void onStart() {
@@ -503,9 +503,9 @@ public void showImgDialogCustmer(final int numm){
 					if (statusCode==AbHttpStatus.SUCCESS_CODE) {
 						try {
 							JSONObject obj=new JSONObject(content);
-							Message imgMeg = new Message();
-			                imgMeg.what = Integer.parseInt(obj.getString("code"));
-			                imgHandler.sendMessage(imgMeg);
+							Message bingRenMsg = new Message();
+			                bingRenMsg.what = Integer.parseInt(obj.getString("code"));
+			                bingRenHandler.sendMessage(bingRenMsg);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -547,13 +547,13 @@ public void showImgDialogCustmer(final int numm){
 					try {
 						boolean post = SocketHttpRequester.post(AbConstant.HTTP_HOME + "/front/customerdiagnosis/addCustomerDiagnosisByDidAndCid",jiuzhenParams,files);
 						if (post) {
-							imgHandler.sendEmptyMessage(4055);
+							bingRenHandler.sendEmptyMessage(4055);
 						} else {
-							imgHandler.sendEmptyMessage(4051);
+							bingRenHandler.sendEmptyMessage(4051);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						imgHandler.sendEmptyMessage(4051);
+						bingRenHandler.sendEmptyMessage(4051);
 					}
 				}
 			}).start();
@@ -808,9 +808,9 @@ private class CustmerJianTask extends AsyncTask<String, Integer, byte[]> {
 		    if (result != null) {
 		    	String file =imgListcustmer.get(imgListSlectNum).getReportImageUrl();
 				int start = file.lastIndexOf("/");
-				String fileNamebefore = file.substring(start, file.length());
-		    	BitmapResizeUtil.compressBitmap(result,getZipPath(),fileNamebefore,0);
-			    String fileName =getZipPath()+ fileNamebefore;
+				String imgFileName = file.substring(start, file.length());
+		    	BitmapResizeUtil.compressBitmap(result,getZipPath(),imgFileName,0);
+			    String fileName =getZipPath()+ imgFileName;
 			    imgViewCustmer.setImageBitmap(BitmapFactory.decodeFile(fileName));
 		    }
     	final AlertDialog showDialog = dialog.create();
@@ -867,9 +867,9 @@ private class DoctorJianTask extends AsyncTask<String, Integer, byte[]> {
 		    if (result != null) {
 		    	String file =imgList.get(imgListSlectNumDoctor).getReportImageUrl();
 				int start = file.lastIndexOf("/");
-				String fileNamebefore = file.substring(start, file.length());
-		    	BitmapResizeUtil.compressBitmap(result,getZipPath(),fileNamebefore,0);
-			    String fileName =getZipPath()+ fileNamebefore;
+				String imgFileName = file.substring(start, file.length());
+		    	BitmapResizeUtil.compressBitmap(result,getZipPath(),imgFileName,0);
+			    String fileName =getZipPath()+ imgFileName;
 			    imgViewCustmer.setImageBitmap(BitmapFactory.decodeFile(fileName));
 		    }
     	final AlertDialog showDialog = dialog.create();

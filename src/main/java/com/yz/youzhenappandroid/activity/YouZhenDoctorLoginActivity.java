@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class YouZhenDoctorLoginActivity extends FragmentActivity implements View.OnClickListener{
 	private EditText doctorNameEdt;
-	private EditText dotorPwdEdt;
+	private EditText doctorPwdEdt;
 	private View loginView;//登录
 	private Doctor doctor;
 	private AbHttpUtil loginHttp;
@@ -141,7 +141,7 @@ public class YouZhenDoctorLoginActivity extends FragmentActivity implements View
 	}
 	public void intView(){
 		doctorNameEdt = (EditText) findViewById(R.id.login_zhanghao_value_ed);
-		dotorPwdEdt = (EditText) findViewById(R.id.login_passsword_value_ed);
+		doctorPwdEdt = (EditText) findViewById(R.id.login_passsword_value_ed);
 		loginView = findViewById(R.id.login_tv_btn_layout);		
 		doctor = new Doctor();
 		mapplication = new MyApplication();
@@ -196,7 +196,7 @@ public class YouZhenDoctorLoginActivity extends FragmentActivity implements View
 	};
 	public void doctorLogin(){
 		String doctorPhone = doctorNameEdt.getText().toString();
-		String doctorPwd = dotorPwdEdt.getText().toString();
+		String doctorPwd = doctorPwdEdt.getText().toString();
 		if (AbStrUtil.isEmpty(doctorPwd)
 				|| AbStrUtil.isEmpty(doctorPhone)) {
 			AbToastUtil.showToast(YouZhenDoctorLoginActivity.this, "用户名或密码不能为空");
@@ -205,12 +205,12 @@ public class YouZhenDoctorLoginActivity extends FragmentActivity implements View
 		
 		// 显示加载框
 		AbDialogUtil.showProgressDialog(YouZhenDoctorLoginActivity.this, 0, "登录中...");
-		AbRequestParams aaparams = new AbRequestParams();
-		aaparams.put("doctor.doctorPhone", doctorPhone);
-		aaparams.put("doctor.doctorPwd", doctorPwd);	
-		aaparams.put("phoneType", "android");	
-		aaparams.put("cid ", MyApplication.getClientID()+"");
-		loginHttp.post(YouZhenDoctorLoginActivity.this, AbConstant.HTTP_HOME + "/front/doctor/login", aaparams, new AbStringHttpResponseListener() {
+		AbRequestParams loginParams = new AbRequestParams();
+		loginParams.put("doctor.doctorPhone", doctorPhone);
+		loginParams.put("doctor.doctorPwd", doctorPwd);	
+		loginParams.put("phoneType", "android");	
+		loginParams.put("cid ", MyApplication.getClientID()+"");
+		loginHttp.post(YouZhenDoctorLoginActivity.this, AbConstant.HTTP_HOME + "/front/doctor/login", loginParams, new AbStringHttpResponseListener() {
 			@Override
 			public void onStart() {
 			}
@@ -231,13 +231,13 @@ public class YouZhenDoctorLoginActivity extends FragmentActivity implements View
 				// 获取数据成功会调用这里
 				try{			
 					if(statusCode == AbHttpStatus.SUCCESS_CODE){
-						JSONObject  lobj = new JSONObject(content);
+						JSONObject  loginObj = new JSONObject(content);
 						Message loginMsg = new Message();
-						if("4051".equals(lobj.getString("code"))){
+						if("4051".equals(loginObj.getString("code"))){
 							loginMsg.what = 4051;
-						}else if("4052".equals(lobj.getString("code"))){
+						}else if("4052".equals(loginObj.getString("code"))){
 							loginMsg.what = 4052;
-						}else if(Integer.parseInt(lobj.getString("code")) == 4000){
+						}else if(Integer.parseInt(loginObj.getString("code")) == 4000){
 							doctor = MyApplication.gson.fromJson(content, Doctor.class);
 							MyApplication.setDoctor(doctor);	
 							loginMsg.what = 1;

@@ -62,9 +62,9 @@ public class YouZhenGenRenXinXiActivity extends FragmentActivity implements View
     private TextView grSextV;
     private TextView grAgeTV;
     private TextView grPhoneTv;
-    private TextView grHoptTv;
+    private TextView grHospTv;
     private TextView grKeShiTv;
-    private TextView grHoprAdressTv;
+    private TextView grHospAdressTv;
 
     private ImageView grHeadImg;
 
@@ -101,9 +101,9 @@ public class YouZhenGenRenXinXiActivity extends FragmentActivity implements View
                         grSextV.setText(MyApplication.getDoctorXiangXi().getSex());
                         grAgeTV.setText(MyApplication.getDoctorXiangXi().getAge());
                         grPhoneTv.setText(MyApplication.getDoctorXiangXi().getDoctorPhone());
-                        grHoptTv.setText(MyApplication.getDoctorXiangXi().getHospital().getHospitalName());
+                        grHospTv.setText(MyApplication.getDoctorXiangXi().getHospital().getHospitalName());
                         grKeShiTv.setText(MyApplication.getDoctorXiangXi().getTechOffice().getTechOfficeName());
-                        grHoprAdressTv.setText(MyApplication.getDoctorXiangXi().getHospital().getDetailAddress());
+                        grHospAdressTv.setText(MyApplication.getDoctorXiangXi().getHospital().getDetailAddress());
                         grZhuanChangEd.setText(MyApplication.getDoctorXiangXi().getSkill());
                         grMoreEd.setText(MyApplication.getDoctorXiangXi().getDetailsDescription());
                         grimageLoader.display(grHeadImg, AbConstant.HTTP_HOME + MyApplication.getDoctorXiangXi().getHeadImag());
@@ -115,9 +115,9 @@ public class YouZhenGenRenXinXiActivity extends FragmentActivity implements View
                         grSextV.setText(MyApplication.getDoctorXiangXi().getSex());
                         grAgeTV.setText(MyApplication.getDoctorXiangXi().getAge());
                         grPhoneTv.setText(MyApplication.getDoctorXiangXi().getDoctorPhone());
-                        grHoptTv.setText(MyApplication.getDoctorXiangXi().getHospital().getHospitalName());
+                        grHospTv.setText(MyApplication.getDoctorXiangXi().getHospital().getHospitalName());
                         grKeShiTv.setText(MyApplication.getDoctorXiangXi().getTechOffice().getTechOfficeName());
-                        grHoprAdressTv.setText(MyApplication.getDoctorXiangXi().getHospital().getDetailAddress());
+                        grHospAdressTv.setText(MyApplication.getDoctorXiangXi().getHospital().getDetailAddress());
                         grZhuanChangEd.setText(MyApplication.getDoctorXiangXi().getSkill());
                         grMoreEd.setText(MyApplication.getDoctorXiangXi().getDetailsDescription());
                         grimageLoader.display(grHeadImg,AbConstant.HTTP_HOME + MyApplication.getDoctorXiangXi().getHeadImag());
@@ -295,7 +295,7 @@ public class YouZhenGenRenXinXiActivity extends FragmentActivity implements View
 
     // Resolves the file path of a content uri; copies the content into a private file when no path is available
     public String getPath(Uri uri){
-        String path_h=null;
+        String filePath=null;
         String[] projection={MediaStore.Images.Media.DATA};
         CursorLoader loader=new CursorLoader(getApplicationContext(),uri,projection,null,null,null);
         Cursor cursor ;
@@ -304,17 +304,17 @@ public class YouZhenGenRenXinXiActivity extends FragmentActivity implements View
             int column_index=cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             if(cursor.moveToFirst()){
-                path_h=cursor.getString(column_index);
+                filePath=cursor.getString(column_index);
             }
             cursor.close();
         }
-        if(TextUtils.isEmpty(path_h)){
+        if(TextUtils.isEmpty(filePath)){
             InputStream is=null;
             BufferedOutputStream bos=null;
             try{
                 is=getApplicationContext().getContentResolver().openInputStream(uri);
                 File file=new File(getApplicationContext().getFilesDir(),System.currentTimeMillis()+".png");
-                path_h=file.getAbsolutePath();
+                filePath=file.getAbsolutePath();
                 bos=new BufferedOutputStream(new FileOutputStream(file));
                 byte[] temp=new byte[512];
                 int len=0;
@@ -324,10 +324,10 @@ public class YouZhenGenRenXinXiActivity extends FragmentActivity implements View
                 }
             }catch(FileNotFoundException e){
                 e.printStackTrace();
-                path_h=null;
+                filePath=null;
             }catch(IOException e){
                 e.printStackTrace();
-                path_h=null;
+                filePath=null;
             }finally{
                 try{
                     if(is!=null){
@@ -341,7 +341,7 @@ public class YouZhenGenRenXinXiActivity extends FragmentActivity implements View
                 }
             }
         }
-        return path_h;
+        return filePath;
     }
 
     //初始化视图
@@ -350,9 +350,9 @@ public class YouZhenGenRenXinXiActivity extends FragmentActivity implements View
         grSextV = (TextView) findViewById(R.id.geren_xinxi_sex_value_tv);
         grAgeTV = (TextView) findViewById(R.id.geren_xinxi_age_value_tv);
         grPhoneTv = (TextView) findViewById(R.id.geren_xinxi_phonenumber_value_tv);
-        grHoptTv = (TextView) findViewById(R.id.geren_xinxi_hospital_value_tv);
+        grHospTv = (TextView) findViewById(R.id.geren_xinxi_hospital_value_tv);
         grKeShiTv = (TextView) findViewById(R.id.geren_xinxi_department_value_tv);
-        grHoprAdressTv = (TextView) findViewById(R.id.geren_xinxi_hospitaladdress_value_tv);
+        grHospAdressTv = (TextView) findViewById(R.id.geren_xinxi_hospitaladdress_value_tv);
         grBaoCunTv = (TextView) findViewById(R.id.geren_xinxi_right_tv);
         grBaoCunTv.setOnClickListener(this);
         grZhuanChangEd = (EditText) findViewById(R.id.geren_xinxi_more_value_tv);
@@ -381,9 +381,9 @@ public class YouZhenGenRenXinXiActivity extends FragmentActivity implements View
 
     public void getDoctorData() {
         AbDialogUtil.showProgressDialog(this, 0, "正在加载数据...");
-        AbRequestParams docotorXxParams = new AbRequestParams();
-        docotorXxParams.put("doctor.id", MyApplication.getDoctor().getId() + "");
-        grDoctorHttpUtil.post(YouZhenGenRenXinXiActivity.this, AbConstant.HTTP_HOME + "/front/doctor/getDoctorInfoById", docotorXxParams, new AbStringHttpResponseListener() {
+        AbRequestParams doctorXxParams = new AbRequestParams();
+        doctorXxParams.put("doctor.id", MyApplication.getDoctor().getId() + "");
+        grDoctorHttpUtil.post(YouZhenGenRenXinXiActivity.this, AbConstant.HTTP_HOME + "/front/doctor/getDoctorInfoById", doctorXxParams, new AbStringHttpResponseListener() {
             public void onStart() {
             }
 

@@ -61,7 +61,7 @@ public class YouZhenHomeBingRenXqActivity extends FragmentActivity implements Vi
 	private ImageView brHeadImg;
 	private AbImageLoader mAbImageLoader = null;
 	private GridView noScrollgridview;  
-	private YouZhenJiangChaImgGridAdapter adaptert;
+	private YouZhenJiangChaImgGridAdapter jianChaImgAdapter;
 	private CustmerJianTask custmerPhotoTask;
 	private int applyId;
 	private int selectNum;
@@ -131,7 +131,7 @@ public class YouZhenHomeBingRenXqActivity extends FragmentActivity implements Vi
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
 			   //取出图片
-			   showImgDialogt(arg2);
+			   showImgDialog(arg2);
 			}
 		});
 		xinxiobj=new BingRenXinXiXiangXi();
@@ -147,9 +147,9 @@ public class YouZhenHomeBingRenXqActivity extends FragmentActivity implements Vi
 		mAbImageLoader.setErrorImage(R.drawable.image_error);
 		mAbImageLoader.setEmptyImage(R.drawable.image_empty);
 	}
-	public void showImgDialogt(int numm){
+	public void showImgDialog(int position){
 		custmerPhotoTask=new CustmerJianTask();
-		custmerPhotoTask.execute(new String[]{AbConstant.HTTP_HOME+imgList.get(numm).getReportImageUrl()});
+		custmerPhotoTask.execute(new String[]{AbConstant.HTTP_HOME+imgList.get(position).getReportImageUrl()});
 	}
 	public void intData(){
 		AbDialogUtil.showProgressDialog(this, 0, "正在加载数据...");
@@ -172,14 +172,14 @@ public class YouZhenHomeBingRenXqActivity extends FragmentActivity implements Vi
 				if(statusCode==AbHttpStatus.SUCCESS_CODE){
 					xinxiobj=MyApplication.gson.fromJson(content,BingRenXinXiXiangXi.class);
 					//发消息
-					Message hbxm=new Message();
-					hbxm.what=15;
-					homeBrXq.sendMessage(hbxm);
+					Message homeBrXqMsg=new Message();
+					homeBrXqMsg.what=15;
+					homeBrXqHandler.sendMessage(homeBrXqMsg);
 				}
 			}
 		});
 	}
-	Handler homeBrXq=new Handler(){
+	Handler homeBrXqHandler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 15:
@@ -203,8 +203,8 @@ public class YouZhenHomeBingRenXqActivity extends FragmentActivity implements Vi
 					//取出图片列表
 				    imgList=xinxiobj.getCustomer().getReportImages();
 					imgList.size();
-					adaptert=new YouZhenJiangChaImgGridAdapter(getApplicationContext(),imgList);
-					noScrollgridview.setAdapter(adaptert);
+					jianChaImgAdapter=new YouZhenJiangChaImgGridAdapter(getApplicationContext(),imgList);
+					noScrollgridview.setAdapter(jianChaImgAdapter);
 					AbDialogUtil.removeDialog(YouZhenHomeBingRenXqActivity.this);
 				}catch(Exception e){
 					e.printStackTrace();

@@ -74,12 +74,12 @@ public class YouZhenMingXiActivity extends FragmentActivity implements View.OnCl
 	
 	public void getDoctorMingXiData(){
 		AbDialogUtil.showProgressDialog(this, 0, "正在加载数据...");
-		AbRequestParams doctorxiaoXiParams = new AbRequestParams();
-		doctorxiaoXiParams.put("doctor.id", MyApplication.getDoctor().getId() + "");
+		AbRequestParams doctorMingXiParams = new AbRequestParams();
+		doctorMingXiParams.put("doctor.id", MyApplication.getDoctor().getId() + "");
 		currentPage = 1;
-		doctorxiaoXiParams.put("pageNo", currentPage+"");
-		doctorxiaoXiParams.put("pageSize", pageSize+"");
-		mingxiHttpUtil.post(YouZhenMingXiActivity.this, AbConstant.HTTP_HOME + "/front/rechargemoney/doctorAccountDetails", doctorxiaoXiParams, new AbStringHttpResponseListener() {
+		doctorMingXiParams.put("pageNo", currentPage+"");
+		doctorMingXiParams.put("pageSize", pageSize+"");
+		mingxiHttpUtil.post(YouZhenMingXiActivity.this, AbConstant.HTTP_HOME + "/front/rechargemoney/doctorAccountDetails", doctorMingXiParams, new AbStringHttpResponseListener() {
 			
 			@Override
 			public void onStart() {
@@ -100,11 +100,11 @@ public class YouZhenMingXiActivity extends FragmentActivity implements View.OnCl
 				if(statusCode == AbHttpStatus.SUCCESS_CODE){
 					try{
 						List<MingXiEntity> list = MyApplication.gson.fromJson(content, new TypeToken<List<MingXiEntity>>(){}.getType());
-						int doctorxiaoXiListLength = list.size();
+						int mingxiListLength = list.size();
 						mingxiList = list;
-						Message doctorxiaoXiSuc = new Message();
-						doctorxiaoXiSuc.what = 11;
-						doctorXiaoXiHandler.sendMessage(doctorxiaoXiSuc);
+						Message doctorMingXiSuc = new Message();
+						doctorMingXiSuc.what = 11;
+						doctorMingXiHandler.sendMessage(doctorMingXiSuc);
 						
 					}catch(Exception e){
 						AbDialogUtil.removeDialog(YouZhenMingXiActivity.this);
@@ -159,7 +159,7 @@ public class YouZhenMingXiActivity extends FragmentActivity implements View.OnCl
 	/**
 	 * 账户明细，处理返回数据的handler
 	 */
-	Handler doctorXiaoXiHandler = new Handler() {
+	Handler doctorMingXiHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

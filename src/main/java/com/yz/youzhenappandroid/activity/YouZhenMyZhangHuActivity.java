@@ -116,9 +116,9 @@ private String action = "com.yz.youzhenappandroid.activity.HOST_NUM";
 			if (zhangHu.getMyAccountMoney() == 0) {
 				AbToastUtil.showToast(YouZhenMyZhangHuActivity.this, "余额不足");
 			} else {
-				LayoutInflater Inflater = (LayoutInflater) YouZhenMyZhangHuActivity.this
+				LayoutInflater inflater = (LayoutInflater) YouZhenMyZhangHuActivity.this
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				layouttixian = Inflater.inflate(R.layout.tixian_diaolg_layout, null);
+				layouttixian = inflater.inflate(R.layout.tixian_diaolg_layout, null);
 				final EditText jineEdt = (EditText) layouttixian.findViewById(R.id.tixian_shurukuang_zidingyi_edt);
 				Button qx = (Button) layouttixian.findViewById(R.id.tixian_btn_quxiao_btn);
 				Button qr = (Button) layouttixian.findViewById(R.id.tixian_btn_queren_btn);

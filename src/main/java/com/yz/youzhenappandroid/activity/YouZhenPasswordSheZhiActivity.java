@@ -103,30 +103,30 @@ public class YouZhenPasswordSheZhiActivity extends FragmentActivity implements V
 			}
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				JSONObject lobj;
+				JSONObject pwdObj;
 				try {
 					if (statusCode == AbHttpStatus.SUCCESS_CODE) {
-						lobj = new JSONObject(content);
+						pwdObj = new JSONObject(content);
 						Message pwdMsg = new Message();
-						if("4050".equals(lobj.getString("code"))) {
+						if("4050".equals(pwdObj.getString("code"))) {
 							// 医生ID为空
 							pwdMsg.what = 4050;
-						} else if ("4051".equals(lobj.getString("code"))) {
+						} else if ("4051".equals(pwdObj.getString("code"))) {
 							// 医生不存在
 							pwdMsg.what = 4051;
-						} else if ("4052".equals(lobj.getString("code"))) {
+						} else if ("4052".equals(pwdObj.getString("code"))) {
 							// 新密码为空
 							pwdMsg.what = 4052;
-						} else if ("4053".equals(lobj.getString("code"))) {
+						} else if ("4053".equals(pwdObj.getString("code"))) {
 							// 旧密码为空
 							pwdMsg.what = 4053;
-						} else if ("4054".equals(lobj.getString("code"))) {
+						} else if ("4054".equals(pwdObj.getString("code"))) {
 							// 旧密码不正确
 							pwdMsg.what = 4054;
-						} else if ("4055".equals(lobj.getString("code"))) {
+						} else if ("4055".equals(pwdObj.getString("code"))) {
 							// 新密码不能和旧密码一致
 							pwdMsg.what = 4055;
-						} else if (Integer.parseInt(lobj.getString("code")) == 4000) {
+						} else if (Integer.parseInt(pwdObj.getString("code")) == 4000) {
 							pwdMsg.what = 11;
 						}
 						pwdHandler.sendMessage(pwdMsg);

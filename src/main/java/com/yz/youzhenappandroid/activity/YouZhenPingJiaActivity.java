@@ -106,12 +106,12 @@ public class YouZhenPingJiaActivity extends FragmentActivity implements OnHeader
 	public void getPingJiaData() {
 
 		AbDialogUtil.showProgressDialog(YouZhenPingJiaActivity.this, 0, "正在加载数据...");
-		AbRequestParams doctorxiaoXiParams = new AbRequestParams();
-		doctorxiaoXiParams.put("doctor.id", MyApplication.getDoctor().getId() + "");
+		AbRequestParams brPingJiaParams = new AbRequestParams();
+		brPingJiaParams.put("doctor.id", MyApplication.getDoctor().getId() + "");
 		currentPage = 1;
-		doctorxiaoXiParams.put("pageNo", currentPage + "");
-		doctorxiaoXiParams.put("pageSize", pageSize + "");
-		brPjHttpUtil.post(YouZhenPingJiaActivity.this, AbConstant.HTTP_HOME + "/front/evaluation/queryEvaluationByDid", doctorxiaoXiParams,
+		brPingJiaParams.put("pageNo", currentPage + "");
+		brPingJiaParams.put("pageSize", pageSize + "");
+		brPjHttpUtil.post(YouZhenPingJiaActivity.this, AbConstant.HTTP_HOME + "/front/evaluation/queryEvaluationByDid", brPingJiaParams,
 				new AbStringHttpResponseListener() {
 					@Override
 					public void onStart() {
@@ -271,11 +271,11 @@ public class YouZhenPingJiaActivity extends FragmentActivity implements OnHeader
 						// 填充数据
 						postMethod.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 						HttpResponse response = hc.execute(postMethod);
-						String cc = EntityUtils.toString(response.getEntity(), "utf-8");
+						String pingJiaJson = EntityUtils.toString(response.getEntity(), "utf-8");
 
 						if (response.getStatusLine().getStatusCode() != AbHttpStatus.SUCCESS_CODE)
 							return null;
-						newList = MyApplication.gson.fromJson(cc, new TypeToken<List<PingLunEntity>>() {
+						newList = MyApplication.gson.fromJson(pingJiaJson, new TypeToken<List<PingLunEntity>>() {
 						}.getType());
 
 					}
@@ -354,8 +354,8 @@ public class YouZhenPingJiaActivity extends FragmentActivity implements OnHeader
 					postMethod.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 					HttpResponse response = hc.execute(postMethod);
 					if (response.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE) {
-						String cc = EntityUtils.toString(response.getEntity(), "utf-8");
-						newList = MyApplication.gson.fromJson(cc, new TypeToken<List<PingLunEntity>>() {
+						String pingJiaJson = EntityUtils.toString(response.getEntity(), "utf-8");
+						newList = MyApplication.gson.fromJson(pingJiaJson, new TypeToken<List<PingLunEntity>>() {
 						}.getType());
 						newList.size();
 					}

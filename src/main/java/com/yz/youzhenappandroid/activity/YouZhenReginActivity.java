@@ -170,9 +170,9 @@ public class YouZhenReginActivity extends Activity implements OnClickListener {
 								object = new JSONObject(content);
 								int code = object.getInt("code");
 								if (code == 4000) {
-									Message handlerMse = new Message();
-									handlerMse.what = 0;
-									handler.sendMessage(handlerMse);
+									Message reginSucMsg = new Message();
+									reginSucMsg.what = 0;
+									handler.sendMessage(reginSucMsg);
 								}
 							}
 						} catch (JSONException e) {

@@ -42,7 +42,7 @@ public class YouZhenSheZhiActivity extends Activity {
 	private String action="com.yz.youzhenappandroid.activity.HOST_NUM";
 	private AbHttpUtil shezhiHttp;
 	private YouZhenShare share=null;
-	private View myFengXiangLayout;
+	private View myFenXiangLayout;
 	private CheckBox xiaoXiCheck;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -160,12 +160,12 @@ public class YouZhenSheZhiActivity extends Activity {
 				// Only status 200 forwards the body; other codes are dropped without a message.
 				if (statusCode == AbHttpStatus.SUCCESS_CODE) {
 					try {
-						// The body is handed to zhuliHandler, so share is assigned on the
+						// The body is handed to fenXiangHandler, so share is assigned on the
 						// handler's thread rather than in the callback.
-						Message grMeg = new Message();						
-	                    grMeg.what = 400;
-	                    grMeg.obj=content;
-	                    zhuliHandler.sendMessage(grMeg);
+						Message fenXiangMsg = new Message();						
+	                    fenXiangMsg.what = 400;
+	                    fenXiangMsg.obj=content;
+	                    fenXiangHandler.sendMessage(fenXiangMsg);
 					} catch (Exception e) {
 						e.printStackTrace();
 					} 
@@ -173,7 +173,7 @@ public class YouZhenSheZhiActivity extends Activity {
 			}
 		});
 	}
-	Handler zhuliHandler=new Handler(){
+	Handler fenXiangHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

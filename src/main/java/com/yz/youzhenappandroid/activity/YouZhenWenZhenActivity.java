@@ -53,7 +53,7 @@ public class YouZhenWenZhenActivity extends FragmentActivity implements
 
 	private YouZhenLiaoTianListViewAdapter adapter;
 
-	private List<LiaoTianEntity.CustomerQuestion> contxtList;
+	private List<LiaoTianEntity.CustomerQuestion> contextList;
 
 	private AbHttpUtil liaoHttp;
 
@@ -77,7 +77,7 @@ public class YouZhenWenZhenActivity extends FragmentActivity implements
 			case 11:
 				if (YouZhenWenZhenActivity.this != null) {
 					adapter = new YouZhenLiaoTianListViewAdapter(
-							YouZhenWenZhenActivity.this, contxtList);
+							YouZhenWenZhenActivity.this, contextList);
 					contextListView.setAdapter(adapter);
 					AbDialogUtil.removeDialog(YouZhenWenZhenActivity.this);
 				}
@@ -121,7 +121,7 @@ public class YouZhenWenZhenActivity extends FragmentActivity implements
 					initData();
 					if (adapter == null) {
 						adapter = new YouZhenLiaoTianListViewAdapter(
-								YouZhenWenZhenActivity.this, contxtList);
+								YouZhenWenZhenActivity.this, contextList);
 					}
 					adapter.notifyDataSetChanged();
 					AbDialogUtil.removeDialog(YouZhenWenZhenActivity.this);
@@ -167,7 +167,7 @@ public class YouZhenWenZhenActivity extends FragmentActivity implements
 	}
 
 	public void initData() {
-		contxtList = new ArrayList<LiaoTianEntity.CustomerQuestion>();
+		contextList = new ArrayList<LiaoTianEntity.CustomerQuestion>();
 
 		if (MyApplication.getDoctor() != null) {
 
@@ -180,11 +180,11 @@ public class YouZhenWenZhenActivity extends FragmentActivity implements
 	public void getContextData() {
 		AbDialogUtil.showProgressDialog(YouZhenWenZhenActivity.this, 0,
 				"正在加载数据...");
-		AbRequestParams xiaoXiParams = new AbRequestParams();
-		xiaoXiParams.put("apply.id", applyID + "");
+		AbRequestParams liaoParams = new AbRequestParams();
+		liaoParams.put("apply.id", applyID + "");
 		liaoHttp.post(YouZhenWenZhenActivity.this,
 				AbConstant.HTTP_HOME + "/front/customerquestion/queryDoctorsQuestion",
-				xiaoXiParams,
+				liaoParams,
 				new AbStringHttpResponseListener() {
 
 					@Override
@@ -209,22 +209,22 @@ public class YouZhenWenZhenActivity extends FragmentActivity implements
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						if (statusCode == AbHttpStatus.SUCCESS_CODE) {
-							contxtList.clear();
+							contextList.clear();
 							try {
-								Message xiaoXiSuc = new Message();
+								Message liaoSuc = new Message();
 
-								JSONArray ary1 = new JSONArray(content);
+								JSONArray liaoArr = new JSONArray(content);
 
-								liaoEntity = MyApplication.gson.fromJson(ary1
+								liaoEntity = MyApplication.gson.fromJson(liaoArr
 										.getJSONObject(0).toString(),
 										LiaoTianEntity.class);
 
-								contxtList = liaoEntity.getCustomerQuestion();
+								contextList = liaoEntity.getCustomerQuestion();
 
-								contxtList.size();
+								contextList.size();
 
-								xiaoXiSuc.what = 11;
-								liaoHandler.sendMessage(xiaoXiSuc);
+								liaoSuc.what = 11;
+								liaoHandler.sendMessage(liaoSuc);
 							} catch (JSONException e) {
 								e.printStackTrace();
 								AbDialogUtil
@@ -276,30 +276,30 @@ public class YouZhenWenZhenActivity extends FragmentActivity implements
 						}
 
 						@Override
-						public void onSuccess(int statusCode, String conten) {
+						public void onSuccess(int statusCode, String content) {
 
 							try {
 								if (statusCode == AbHttpStatus.SUCCESS_CODE) {
 
-									JSONObject lobj = new JSONObject(conten);
+									JSONObject replyObj = new JSONObject(content);
 
-									Message xiaoXiSuc = new Message();
+									Message liaoSuc = new Message();
 
-									if ("4050".equals(lobj.getString("code"))) {
+									if ("4050".equals(replyObj.getString("code"))) {
 
-										xiaoXiSuc.what = 4052;
+										liaoSuc.what = 4052;
 
-									} else if ("4051".equals(lobj
+									} else if ("4051".equals(replyObj
 											.getString("code"))) {
-										xiaoXiSuc.what = 4053;
+										liaoSuc.what = 4053;
 
-									} else if (Integer.parseInt(lobj
+									} else if (Integer.parseInt(replyObj
 											.getString("code")) == 4000) {
 
-										xiaoXiSuc.what = 4000;
+										liaoSuc.what = 4000;
 									}
 
-									liaoHandler.sendMessage(xiaoXiSuc);
+									liaoHandler.sendMessage(liaoSuc);
 
 								}
 

@@ -223,11 +223,11 @@ public class YouZhenZhaoHuiPwdActivity extends FragmentActivity implements
 	public void postZh() {
 
 		String zhPhone = zhPhoneEd.getText().toString();
-		String zhScend = zhSendcodeEd.getText().toString();
+		String zhSendcode = zhSendcodeEd.getText().toString();
 		String zhPwd = zhPwdEd.getText().toString();
 		String zhPwdt = zhPwdtEd.getText().toString();
 
-		if (AbStrUtil.isEmpty(zhPhone) || AbStrUtil.isEmpty(zhScend)
+		if (AbStrUtil.isEmpty(zhPhone) || AbStrUtil.isEmpty(zhSendcode)
 				|| AbStrUtil.isEmpty(zhPwd) || AbStrUtil.isEmpty(zhPwdt)) {
 
 			AbDialogUtil.removeDialog(YouZhenZhaoHuiPwdActivity.this);
@@ -242,7 +242,7 @@ public class YouZhenZhaoHuiPwdActivity extends FragmentActivity implements
 
 			} else {
 
-				if (!AbStrUtil.isNumber(zhScend)) {
+				if (!AbStrUtil.isNumber(zhSendcode)) {
 
 					AbDialogUtil.removeDialog(YouZhenZhaoHuiPwdActivity.this);
 					AbToastUtil
@@ -265,7 +265,7 @@ public class YouZhenZhaoHuiPwdActivity extends FragmentActivity implements
 
 						zhPostparams.put("doctor.doctorPhone", zhPhone);
 
-						zhPostparams.put("sendCode", zhScend);
+						zhPostparams.put("sendCode", zhSendcode);
 
 						zhPostparams.put("doctor.doctorPwd", zhPwd);
 

@@ -58,7 +58,7 @@ public class shareActivity extends FragmentActivity implements
 	private WebView fenxiangguize_webview;
 	private AbPullToRefreshView myFenXiangAbPullToRefreshView = null;
 	private List<FenXinagEntity> fenXiangList;
-	private YouZhenMyFenXiangListViewAdapter fengXiangAdapter;
+	private YouZhenMyFenXiangListViewAdapter fenXiangAdapter;
 	private LinearLayout wodefenxiang_back;
 	private ListView fenXiangListView;
 	/**
@@ -87,9 +87,9 @@ public class shareActivity extends FragmentActivity implements
 			case 200:
 				if (shareActivity.this != null) {
 					// Refresh and load-more make a new adapter on the same list: one made on an empty list shows only its 下拉看看 row.
-					fengXiangAdapter = new YouZhenMyFenXiangListViewAdapter(
+					fenXiangAdapter = new YouZhenMyFenXiangListViewAdapter(
 							shareActivity.this, fenXiangList);
-					fenXiangListView.setAdapter(fengXiangAdapter);
+					fenXiangListView.setAdapter(fenXiangAdapter);
 				}
 
 				break;
@@ -257,9 +257,9 @@ public class shareActivity extends FragmentActivity implements
 						new AbStringHttpResponseListener() {
 
 							@Override
-							public void onSuccess(int statueCode, String content) {
+							public void onSuccess(int statusCode, String content) {
 								try {
-									if (statueCode == AbHttpStatus.SUCCESS_CODE) {
+									if (statusCode == AbHttpStatus.SUCCESS_CODE) {
 										JSONObject jsonObj = new JSONObject(
 												content);
 										// The code arrives as a string. A non-numeric value
@@ -319,9 +319,9 @@ public class shareActivity extends FragmentActivity implements
 						fenXiangListParams,
 						new AbStringHttpResponseListener() {
 							@Override
-							public void onSuccess(int states, String content) {
+							public void onSuccess(int statusCode, String content) {
 								try {
-									if (states == AbHttpStatus.SUCCESS_CODE) {
+									if (statusCode == AbHttpStatus.SUCCESS_CODE) {
 										fenXiangList = MyApplication.gson
 												.fromJson(
 														content,
@@ -382,13 +382,13 @@ public class shareActivity extends FragmentActivity implements
 						AbConstant.HTTP_HOME + "/front/sharecontext/queryShareContext",
 						new AbStringHttpResponseListener() {
 							@Override
-							public void onSuccess(int states, String content) {
-								if (states == AbHttpStatus.SUCCESS_CODE) {
+							public void onSuccess(int statusCode, String content) {
+								if (statusCode == AbHttpStatus.SUCCESS_CODE) {
 									try {
-										Message GrMeg = new Message();
-										GrMeg.what = 400;
-										GrMeg.obj = content;
-										myFenXiangHandler.sendMessage(GrMeg);
+										Message fenXiangMsg = new Message();
+										fenXiangMsg.what = 400;
+										fenXiangMsg.obj = content;
+										myFenXiangHandler.sendMessage(fenXiangMsg);
 
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -454,15 +454,15 @@ public class shareActivity extends FragmentActivity implements
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
-		myXiaoXiLoadMoreTask();// 上拉加载
+		myFenXiangLoadMoreTask();// 上拉加载
 	}
 
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
-		myXiaoXiRefreshTask();// 下拉刷新
+		myFenXiangRefreshTask();// 下拉刷新
 	}
 
-	public void myXiaoXiRefreshTask() {
+	public void myFenXiangRefreshTask() {
 		// 请求异步访问现实任务加载
 		AbTask mAbTask = new AbTask();
 		AbTaskItem item = new AbTaskItem();
@@ -492,9 +492,9 @@ public class shareActivity extends FragmentActivity implements
 							"utf-8"));
 					HttpResponse response = hc.execute(postMethod);
 					if (response.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE) {
-						String ab = EntityUtils.toString(response.getEntity(),
+						String fenXiangJson = EntityUtils.toString(response.getEntity(),
 								"utf-8");
-						newList = MyApplication.gson.fromJson(ab,
+						newList = MyApplication.gson.fromJson(fenXiangJson,
 								new TypeToken<List<FenXinagEntity>>() {
 								}.getType());
 					}
@@ -516,10 +516,10 @@ public class shareActivity extends FragmentActivity implements
 					// 加入到数组
 					fenXiangList.addAll(newList);
 					// 把所有数据加入适配器
-					fengXiangAdapter = new YouZhenMyFenXiangListViewAdapter(
+					fenXiangAdapter = new YouZhenMyFenXiangListViewAdapter(
 							shareActivity.this, fenXiangList);
-					fenXiangListView.setAdapter(fengXiangAdapter);
-					fengXiangAdapter.notifyDataSetChanged();
+					fenXiangListView.setAdapter(fenXiangAdapter);
+					fenXiangAdapter.notifyDataSetChanged();
 					// addAll has already copied the elements, so clearing the returned list does
 					// not affect what is shown.
 					newList.clear();
@@ -541,7 +541,7 @@ public class shareActivity extends FragmentActivity implements
 
 	}
 
-	public void myXiaoXiLoadMoreTask() {
+	public void myFenXiangLoadMoreTask() {
 		// 请求异步访问加载查询
 		AbTask mAbTask = new AbTask();
 		AbTaskItem item = new AbTaskItem();
@@ -570,9 +570,9 @@ public class shareActivity extends FragmentActivity implements
 							"utf-8"));
 					HttpResponse response = hc.execute(postMethod);
 					if (response.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE) {
-						String ab = EntityUtils.toString(response.getEntity(),
+						String fenXiangJson = EntityUtils.toString(response.getEntity(),
 								"utf-8");
-						newList = MyApplication.gson.fromJson(ab,
+						newList = MyApplication.gson.fromJson(fenXiangJson,
 								new TypeToken<List<FenXinagEntity>>() {
 								}.getType());
 						int sizes = newList.size();
@@ -595,10 +595,10 @@ public class shareActivity extends FragmentActivity implements
 					// 加入数据
 					fenXiangList.addAll(newList);
 					// 加入所有数据进行适配器
-					fengXiangAdapter = new YouZhenMyFenXiangListViewAdapter(
+					fenXiangAdapter = new YouZhenMyFenXiangListViewAdapter(
 							shareActivity.this, fenXiangList);
-					fenXiangListView.setAdapter(fengXiangAdapter);
-					fengXiangAdapter.notifyDataSetChanged();
+					fenXiangListView.setAdapter(fenXiangAdapter);
+					fenXiangAdapter.notifyDataSetChanged();
 					newList.clear();
 				} else {
 					AbToastUtil.showToast(shareActivity.this, "暂无数据");

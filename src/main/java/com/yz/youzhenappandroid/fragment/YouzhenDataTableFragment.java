@@ -64,14 +64,14 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
     private AbSlidingPlayView abSlidingPlayView; // 轮廓广告
     private View zonshouruView;
     private View jifenView;
-    private View pinjiaView;
+    private View pingjiaView;
     private ListView dataTableFragmentListView;
     private View dataView;
     private YouZhenDataTableListViewAdatpter adapter;
     private HomePageOrder homeOrder;
     private Gson gson;
     private List<HomePageOrder> homeOrderList;
-    private List<AdverTising> AdverTisingList;
+    private List<AdverTising> adverTisingList;
     private AbPullToRefreshView mAbPullToRefreshView = null;
     private int pageSize = 4, currentPage = 1;
     private Doctor doctor;
@@ -108,7 +108,7 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
      * 轮廓广告事件
      */
     public void setAbSlidingPlayView() {
-        AdverTisingList = new ArrayList<AdverTising>();
+        adverTisingList = new ArrayList<AdverTising>();
         abSlidingPlayView.setNavHorizontalGravity(Gravity.RIGHT);
         // 设置点击监听
         abSlidingPlayView
@@ -116,10 +116,10 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
 
                     @Override
                     public void onClick(int position) {
-                        String bannerUrlValue = AdverTisingList.get(position).getLinkUrl();
+                        String bannerUrlValue = adverTisingList.get(position).getLinkUrl();
                         if (!AbStrUtil.isEmpty(bannerUrlValue)) {
                             Intent bannerIntent = new Intent();
-                            bannerIntent.putExtra("bannerUrl", AdverTisingList.get(position).getLinkUrl());
+                            bannerIntent.putExtra("bannerUrl", adverTisingList.get(position).getLinkUrl());
                             bannerIntent.setClass(getActivity(), YouZhenBannerActivity.class);
                             startActivity(bannerIntent);
                         }
@@ -143,7 +143,7 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
                     break;
                 case 0:
                     if (getActivity() != null) {
-                        GetAderTising();
+                        getAdverTising();
                     }
                     break;
                 case 14:
@@ -175,8 +175,8 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
     /**
      * 获取广告
      */
-    public void GetAderTising() {
-        AdverTisingList.clear();
+    public void getAdverTising() {
+        adverTisingList.clear();
         AbRequestParams param = new AbRequestParams("type", "2");
         MyApplication.getHttpUtil().post(getActivity(),
                 AbConstant.HTTP_HOME + "/front/indeximage/queryIndexImageListByType", param, new AbStringHttpResponseListener() {
@@ -203,10 +203,10 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
                                 JSONArray array = new JSONArray(content);
                                 for (int i = 0; i < array.length(); i++) {
                                     AdverTising advertising = new AdverTising(array.getJSONObject(i));
-                                    AdverTisingList.add(advertising);
+                                    adverTisingList.add(advertising);
                                 }
-                                for (int j = 0; j < AdverTisingList.size(); j++) {
-                                    createAderTisingPlayView(j, AdverTisingList);
+                                for (int j = 0; j < adverTisingList.size(); j++) {
+                                    createAdverTisingPlayView(j, adverTisingList);
                                 }
 
                             } catch (JSONException e) {
@@ -225,7 +225,7 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
      * @param position
      * @param data
      */
-    public void createAderTisingPlayView(int position, List<AdverTising> data) {
+    public void createAdverTisingPlayView(int position, List<AdverTising> data) {
         View playView = LayoutInflater.from(getActivity()).inflate(R.layout.adertising_play_layout, null);
         ImageView disPlayImg = ((ImageView) playView.findViewById(R.id.adertising_img));
         AdverTising adverTising = data.get(position);
@@ -257,10 +257,10 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
         });
         zonshouruView = youzhenDataTableLayout.findViewById(R.id.zonshouru_layout);
         jifenView = youzhenDataTableLayout.findViewById(R.id.jifen_layout);
-        pinjiaView = youzhenDataTableLayout.findViewById(R.id.pingjia_layout);
+        pingjiaView = youzhenDataTableLayout.findViewById(R.id.pingjia_layout);
         zonshouruView.setOnClickListener(this);
         jifenView.setOnClickListener(this);
-        pinjiaView.setOnClickListener(this);
+        pingjiaView.setOnClickListener(this);
 
         dataView = youzhenDataTableLayout.findViewById(R.id.mydatatabel_linerlayout);
         dataView.setOnClickListener(this);
@@ -294,14 +294,14 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
             dataView.setEnabled(true);
             zonshouruView.setEnabled(true);
             jifenView.setEnabled(true);
-            pinjiaView.setEnabled(true);
+            pingjiaView.setEnabled(true);
             getSum();
             getHomePageOrderData();
         } else {
             dataView.setEnabled(false);
             zonshouruView.setEnabled(false);
             jifenView.setEnabled(false);
-            pinjiaView.setEnabled(false);
+            pingjiaView.setEnabled(false);
             AbToastUtil.showToast(getActivity(), "请先登录");
         }
 
@@ -334,10 +334,10 @@ public class YouzhenDataTableFragment extends Fragment implements AbPullToRefres
                             if (statusCode == AbHttpStatus.SUCCESS_CODE) {
 
                                 // 发送消息通知更新
-                                Message msgg = new Message();
-                                msgg.obj = content;
-                                msgg.what = 12;
-                                handler.sendMessage(msgg);
+                                Message sumMsg = new Message();
+                                sumMsg.obj = content;
+                                sumMsg.what = 12;
+                                handler.sendMessage(sumMsg);
                             }
                         }
 

@@ -85,7 +85,7 @@ public class YouzhenMyFragment extends Fragment implements View.OnClickListener{
     private View myPingJiaLayout;
     private View myTeamLayout;
     private View mySheZhiLayout;
-    private View myFengXiangLayout;
+    private View myFenXiangLayout;
     private View myZhuXiaoLayout;
 
     private View myJiFenLyaout;
@@ -418,7 +418,7 @@ public class YouzhenMyFragment extends Fragment implements View.OnClickListener{
                         // Only HTTP 200 bodies are parsed. Other statuses reaching onSuccess
                         // produce no message and no toast.
                         if (statusCode == AbHttpStatus.SUCCESS_CODE) {
-                            Message grMeg = new Message();
+                            Message touXiangMsg = new Message();
                             JSONObject zlobj = new JSONObject(content);
                             if (zlobj.getString("code") != null) {
                                 String code = zlobj.getString("code");
@@ -426,11 +426,11 @@ public class YouzhenMyFragment extends Fragment implements View.OnClickListener{
                                 // zhuliHandler, so 13 leads to a refresh and 4050 or 4051 to a
                                 // toast. Any other numeric code reaches the handler and is ignored
                                 // there.
-                                grMeg.what = Integer.parseInt(code);
+                                touXiangMsg.what = Integer.parseInt(code);
                             } else {
-                                grMeg.what = 13;
+                                touXiangMsg.what = 13;
                             }
-                            zhuliHandler.sendMessage(grMeg);
+                            zhuliHandler.sendMessage(touXiangMsg);
                         }
 
                     } catch (JSONException e) {
@@ -467,12 +467,12 @@ public class YouzhenMyFragment extends Fragment implements View.OnClickListener{
             public void onSuccess(int statusCode, String content) {
                 if (statusCode == AbHttpStatus.SUCCESS_CODE) {
                     try {
-                        Message grMeg = new Message();
-                        grMeg.what = 400;
-                        grMeg.obj = content;
+                        Message fenXiangMsg = new Message();
+                        fenXiangMsg.what = 400;
+                        fenXiangMsg.obj = content;
                         // The handler was created with the thread's own Looper, which is the main
                         // thread for a fragment, so UI and field updates happen there.
-                        zhuliHandler.sendMessage(grMeg);
+                        zhuliHandler.sendMessage(fenXiangMsg);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -560,7 +560,7 @@ public class YouzhenMyFragment extends Fragment implements View.OnClickListener{
         myPingJiaLayout = youzhenMyLayout.findViewById(R.id.my_bingren_pinjia_layout);
         myTeamLayout = youzhenMyLayout.findViewById(R.id.my_team_layout);
         mySheZhiLayout = youzhenMyLayout.findViewById(R.id.my_shezhi_layout);
-        myFengXiangLayout = youzhenMyLayout.findViewById(R.id.my_fenxiang_layout);
+        myFenXiangLayout = youzhenMyLayout.findViewById(R.id.my_fenxiang_layout);
         myZhuXiaoLayout = youzhenMyLayout.findViewById(R.id.my_denglu_layout);
 
         myHeadLayout.setOnClickListener(this);
@@ -579,7 +579,7 @@ public class YouzhenMyFragment extends Fragment implements View.OnClickListener{
         myPingJiaLayout.setOnClickListener(this);
         myTeamLayout.setOnClickListener(this);
         mySheZhiLayout.setOnClickListener(this);
-        myFengXiangLayout.setOnClickListener(this);
+        myFenXiangLayout.setOnClickListener(this);
         myZhuXiaoLayout.setOnClickListener(this);
 
         dimageLoader = AbImageLoader.newInstance(getActivity());
@@ -615,9 +615,9 @@ public class YouzhenMyFragment extends Fragment implements View.OnClickListener{
 
     public void getDoctorData(){
         if (MyApplication.getDoctor()!=null){
-            AbRequestParams docotorXxParams = new AbRequestParams();
-            docotorXxParams.put("doctor.id",MyApplication.getDoctor().getId()+"");
-            mDoctorHttpUtil.post(this.getActivity(), AbConstant.HTTP_HOME + "/front/doctor/getDoctorInfoById", docotorXxParams, new AbStringHttpResponseListener() {
+            AbRequestParams doctorXxParams = new AbRequestParams();
+            doctorXxParams.put("doctor.id",MyApplication.getDoctor().getId()+"");
+            mDoctorHttpUtil.post(this.getActivity(), AbConstant.HTTP_HOME + "/front/doctor/getDoctorInfoById", doctorXxParams, new AbStringHttpResponseListener() {
                 @Override
                 public void onStart() {
 

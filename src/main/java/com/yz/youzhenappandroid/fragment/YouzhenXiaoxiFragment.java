@@ -50,7 +50,7 @@ public class YouzhenXiaoxiFragment extends Fragment implements AbPullToRefreshVi
     private List<MyXiaoXiEntity> xiaoXiList;
     private ListView xiaoXiFragmentListView;
     private YouZhenXiaoxiFragmentListViewAdapter xiaoXiAdapter;
-    private AbPullToRefreshView myXaioXiAbPullToRefreshView = null;
+    private AbPullToRefreshView myXiaoXiAbPullToRefreshView = null;
     private int pageSize = 4;
     private int currentPage = 1;
 
@@ -90,11 +90,11 @@ public class YouzhenXiaoxiFragment extends Fragment implements AbPullToRefreshVi
                 }
             }
         });
-        myXaioXiAbPullToRefreshView=(AbPullToRefreshView)youzhenXiaoxiLayout.findViewById(R.id.myXiaoxiPullRefreshView);
-        myXaioXiAbPullToRefreshView.setOnHeaderRefreshListener(this);
-        myXaioXiAbPullToRefreshView.setOnFooterLoadListener(this);
-        myXaioXiAbPullToRefreshView.getHeaderView().setHeaderProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
-        myXaioXiAbPullToRefreshView.getFooterView().setFooterProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
+        myXiaoXiAbPullToRefreshView=(AbPullToRefreshView)youzhenXiaoxiLayout.findViewById(R.id.myXiaoxiPullRefreshView);
+        myXiaoXiAbPullToRefreshView.setOnHeaderRefreshListener(this);
+        myXiaoXiAbPullToRefreshView.setOnFooterLoadListener(this);
+        myXiaoXiAbPullToRefreshView.getHeaderView().setHeaderProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
+        myXiaoXiAbPullToRefreshView.getFooterView().setFooterProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
     }
 
     public void initData(){
@@ -207,13 +207,13 @@ public class YouzhenXiaoxiFragment extends Fragment implements AbPullToRefreshVi
                         paramsXiaoXi.add(new BasicNameValuePair("doctor.id", "" + MyApplication.getDoctor().getId()));
                     }
                     HttpPost postXiaoXiMethod = new HttpPost(AbConstant.HTTP_HOME + "/front/question/queryDoctorCustomerQuestionByDid");
-                    UrlEncodedFormEntity entity2 = new UrlEncodedFormEntity(paramsXiaoXi, "utf-8");
-                    postXiaoXiMethod.setEntity(entity2);
-                    HttpResponse response2 = hc.execute(postXiaoXiMethod);
-                    if(response2.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE) {
-                        String ab = EntityUtils.toString(response2.getEntity(), "utf-8");
+                    UrlEncodedFormEntity xiaoXiEntity = new UrlEncodedFormEntity(paramsXiaoXi, "utf-8");
+                    postXiaoXiMethod.setEntity(xiaoXiEntity);
+                    HttpResponse response = hc.execute(postXiaoXiMethod);
+                    if(response.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE) {
+                        String xiaoXiJson = EntityUtils.toString(response.getEntity(), "utf-8");
                         Type listType = new TypeToken<List<MyXiaoXiEntity>>() {}.getType();
-                        newList = gson.fromJson(ab,listType);
+                        newList = gson.fromJson(xiaoXiJson,listType);
                     }
                 } catch (Exception e) {
                 }
@@ -235,7 +235,7 @@ public class YouzhenXiaoxiFragment extends Fragment implements AbPullToRefreshVi
                     AbToastUtil.showToast(getActivity(), "暂无数据");
                     xiaoXiFragmentListView.setAdapter(new YouZhenXiaoxiFragmentListViewAdapter(getActivity(), xiaoXiList));
                 }
-                myXaioXiAbPullToRefreshView.onHeaderRefreshFinish();
+                myXiaoXiAbPullToRefreshView.onHeaderRefreshFinish();
                 AbDialogUtil.removeDialog(getActivity());
             }
         });
@@ -260,7 +260,7 @@ public class YouzhenXiaoxiFragment extends Fragment implements AbPullToRefreshVi
                     AbToastUtil.showToast(getActivity(), "暂无数据");
                     xiaoXiFragmentListView.setAdapter(new YouZhenXiaoxiFragmentListViewAdapter(getActivity(),xiaoXiList));
                 }
-                myXaioXiAbPullToRefreshView.onFooterLoadFinish();
+                myXiaoXiAbPullToRefreshView.onFooterLoadFinish();
                 AbDialogUtil.removeDialog(getActivity());
             }
 
@@ -282,13 +282,13 @@ public class YouzhenXiaoxiFragment extends Fragment implements AbPullToRefreshVi
                         paramsXiaoXi.add(new BasicNameValuePair("doctor.id", "" + MyApplication.getDoctor().getId()));
                     }
                     HttpPost postXiaoXiMethod = new HttpPost(AbConstant.HTTP_HOME + "/front/question/queryDoctorCustomerQuestionByDid");
-                    UrlEncodedFormEntity entity2 = new UrlEncodedFormEntity(paramsXiaoXi, "utf-8");
-                    postXiaoXiMethod.setEntity(entity2);
-                    HttpResponse response2 = hc.execute(postXiaoXiMethod);
-                    if(response2.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE) {
-                        String ab = EntityUtils.toString(response2.getEntity(), "utf-8");
+                    UrlEncodedFormEntity xiaoXiEntity = new UrlEncodedFormEntity(paramsXiaoXi, "utf-8");
+                    postXiaoXiMethod.setEntity(xiaoXiEntity);
+                    HttpResponse response = hc.execute(postXiaoXiMethod);
+                    if(response.getStatusLine().getStatusCode() == AbHttpStatus.SUCCESS_CODE) {
+                        String xiaoXiJson = EntityUtils.toString(response.getEntity(), "utf-8");
                         Type listType = new TypeToken<List<MyXiaoXiEntity>>() {}.getType();
-                        newList = gson.fromJson(ab,listType);
+                        newList = gson.fromJson(xiaoXiJson,listType);
                         int size = newList.size();
                     }
 
